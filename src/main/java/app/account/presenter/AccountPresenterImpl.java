@@ -1,0 +1,156 @@
+package app.account.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.contract.ActionCallback;
+import app.contract.UserDataCallback;
+
+import com.google.gson.Gson;
+import com.talriria.sdk.oversea.core.common.SDKConstants;
+import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
+import com.talriria.sdk.oversea.core.http.ApiClient;
+import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
+import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.manager.AccountManager;
+import com.talriria.sdk.oversea.core.utils.LogUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountPresenterImpl implements ActionCallback {
+
+    private UserDataCallback view;
+
+
+    public AccountPresenterImpl(Activity context, UserDataCallback view) {
+        this.view = view;
+    }
+    /**
+     * Queries the email and phone bound to the logged-in account.
+     * */
+
+    @Override
+    public void onCancel() {
+        // Assumes a login is held; unlike onRetry there is no null check, so calling this before
+        // login throws.
+        String account = AccountManager.getInstance().getLoginDate().getAccount();
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("act", account);
+
+        // The language is sent only when set, so the server falls back to its own default
+        // otherwise.
+        if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)){
+            paramMap.put("lang", SDKConstants.SDK_LANGUAGE);
+        }
+
+        ApiClient.getInstance().postForm(ApiUrl.API_QUERY_EMAIL_STATUS, paramMap, new ApiCallback() {
+            @Override
+            public void onFailure(Throwable e) {
+                // Failures and server errors both arrive as a bundle with only "msg", while
+                // success carries "email" and "phone", so the view tells them apart by which keys
+                // are present.
+                Bundle bundle = new Bundle();
+                bundle.putString("msg",e.getMessage());
+                view.onUserInfoBundle(bundle);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, ResponseDate responseDate) {
+                int ret = responseDate.getRet();
+                if (ret == 1) {//成功
+                        try {
+                            // A body that is not valid JSON is only logged, and the view then gets
+                            // no callback at all.
+                            JSONObject json = new JSONObject(responseDate.getDate());
+                            // optString yields an empty string for a missing key, so an unbound
+                            // email or phone reaches the view as "".
+                            String email = json.optString("email");
+                            String phone = json.optString("phone");
+                            Bundle bundle = new Bundle();
+                            bundle.putString("email", email);
+                            bundle.putString("phone", phone);
+                            view.onUserInfoBundle(bundle);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg",responseDate.getMsg());
+                    view.onUserInfoBundle(bundle);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes the account: the first argument goes out as "uid" and the second as "account", in
+     * that order. Success closes the view and any failure only warns.
+     */
+    @Override
+    public void onComplete(String passwd, String email) {
+        HashMap<String,String> paramMap = new HashMap<>();
+        paramMap.put("p_id", "" + TSdkCore.getInstance().productId);
+        paramMap.put("uid", passwd);
+        paramMap.put("account", email);
+        paramMap.put("third_account", SDKConstants.CHANNEL_UID);
+        paramMap.put("type",SDKConstants.LOGIN_TYPE);
+        ApiClient.getInstance().postForm(ApiUrl.API_DELETE_ACCOUNT, paramMap, new ApiCallback() {
+            @Override
+            public void onSuccess(int statusCode, ResponseDate responseDate) {
+                int ret = responseDate.getRet();
+                if (ret == 1) {//成功
+                    view.onClose();
+                } else {
+                    LogUtils.e(responseDate.getMsg());
+                    view.onWarn(responseDate.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                view.onWarn(e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void onRetry() {
+        // Without a stored login nothing is sent and the view is never called back.
+        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        if(loginDate!=null){
+            HashMap<String,String> paramMap = new HashMap<>();
+            paramMap.put("act", loginDate.getAccount());
+            if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)){
+                paramMap.put("lang", SDKConstants.SDK_LANGUAGE);
+            }
+            ApiClient.getInstance().postForm(ApiUrl.API_QUERY_USER_INFO, paramMap, new ApiCallback() {
+                @Override
+                public void onFailure(Throwable e) {
+                    // Reports e.toString(), which includes the exception class, unlike the other
+                    // failure paths that pass only the message.
+                    view.onUserInfoFailed(e.toString());
+                }
+
+                @Override
+                public void onSuccess(int statusCode, ResponseDate responseDate) {
+                    int ret = responseDate.getRet();
+                    if (ret == 1) {//成功
+                        // A null or empty body makes Gson return null, so the view can receive a
+                        // null UserDate on success.
+                        UserDate userDate = new Gson().fromJson(responseDate.getDate(), UserDate.class);
+                        view.onUserData(userDate);
+                    } else {
+                        view.onUserInfoFailed(responseDate.getMsg());
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.contract;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * 登录 接口
+ */
+public interface LoginActions {
+
+    /**
+     * platId is a platform name such as "Facebook", not a number. Unknown names map to login type
+     * 0.
+     */
+    void loginWithPlatform(Activity activity, String platId);
+
+    void loginGuest(Context activity);
+
+    void loginWithAccount(String account, String password);
+}

@@ -1,0 +1,21 @@
+package app.contract;
+
+import android.os.Bundle;
+
+import com.talriria.sdk.oversea.core.common.entity.UserDate;
+
+/**
+ * @描述:  用户管理 回调
+ */
+public interface UserDataCallback {
+
+    /**
+     * Delivers user data, a bundle of user info, events and warnings, and a close signal.
+     */
+    void onUserData(UserDate userData);
+    void onUserInfoBundle(Bundle bundle);
+    void onEvent(String event);
+    void onWarn(String msg);
+    void onClose();
+
+}

@@ -1,0 +1,26 @@
+package com.talriria.sdk.oversea.core.channel;
+
+/**
+ * Each constant's channel name equals its declared name; getChannle returns that string, which
+ * callers can compare with the channel keys in the channel config.
+ */
+public enum TRChannelType {
+    Google("Google"),
+    Facebook("Facebook"),
+    Kochava("Kochava"),
+    AllChannel("AllChannel"),
+    Appsflyer("Appsflyer");
+
+    /**
+     * Empty item list after the semicolon; no further constants are declared.
+     */
+    ;
+    private String channelName;
+    private TRChannelType(String type){
+        this.channelName=type;
+    }
+
+    public String getChannle() {
+        return channelName;
+    }
+}

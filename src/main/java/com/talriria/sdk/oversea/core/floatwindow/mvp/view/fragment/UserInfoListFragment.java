@@ -1,0 +1,88 @@
+package com.talriria.sdk.oversea.core.floatwindow.mvp.view.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.ui.base.BaseFragment;
+import app.support.adapter.DateListAdapter;
+
+import com.talriria.sdk.oversea.core.common.entity.LocationDate;
+import com.talriria.sdk.oversea.core.common.entity.TRListDate;
+import com.talriria.sdk.oversea.core.common.entity.TRLocationDate;
+import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UserInfoListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    public static int TYPE_LOCATION = 1;
+    public static int TYPE_PHONE_AREA_CODE = 2;
+    public static int TYPE_COMMUNICATION = 3;
+    public static String ARG_LIST_TYPE = "listType";
+    private TextView titleText;
+    private ListView listView;
+    private ArrayList<TRListDate> items = new ArrayList<>();
+    private DateListAdapter adapter;
+    private int listType;
+
+    public static UserInfoListFragment newInstance(Bundle bundle) {
+        UserInfoListFragment fragment = new UserInfoListFragment();
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_user_info_list", getActivity()), null);
+        titleText = rootView.findViewById(ResourcesUtils.getID("tr_info_title", getActivity()));
+        listView = rootView.findViewById(ResourcesUtils.getID("tr_info_list", getActivity()));
+        loadItems();
+        return rootView;
+    }
+
+    private void loadItems() {
+        Bundle arguments = getArguments();
+        listType = arguments.getInt(ARG_LIST_TYPE, 0);
+        if (listType == TYPE_LOCATION) {
+            titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
+            for (TRLocationDate s : LocationDate.getLocationDate()) {
+                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            }
+        } else if (listType == TYPE_PHONE_AREA_CODE) {
+            titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
+            for (TRLocationDate s : LocationDate.getLocationDate()) {
+                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            }
+        } else if (listType == TYPE_COMMUNICATION) {
+            titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
+            for (TRLocationDate s : LocationDate.getCommunication()) {
+                items.add(new TRListDate("", 0, s.getCommunication()));
+            }
+
+        }
+        adapter = new DateListAdapter(getActivity(), listType,items);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (listType == TYPE_LOCATION) {
+            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCountry(),listType));
+        }else if (listType == TYPE_PHONE_AREA_CODE) {
+            EventBus.getDefault().post(new ListDateEvent(items.get(i).getNumber()+"",listType));
+        }else if (listType == TYPE_COMMUNICATION) {
+            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCommunication(),listType));
+        }
+        goBack();
+    }
+}

@@ -1,0 +1,210 @@
+package com.talriria.sdk.oversea.core.floatwindow.mvp.view.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.account.presenter.AccountPresenterImpl;
+import app.contract.ActionCallback;
+import app.contract.UserDataCallback;
+import app.sdk.dialog.DeleteDialog;
+import app.ui.base.BaseFragment;
+
+import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
+import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
+import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
+import com.talriria.sdk.oversea.core.manager.AccountManager;
+import com.talriria.sdk.oversea.core.utils.LogUtils;
+import com.talriria.sdk.oversea.core.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Account center screen: shows a greeting and routes to user info, password change, binding,
+ * account switch and deletion.
+ */
+public class WelcomeFragment extends BaseFragment implements UserDataCallback {
+
+    private TextView accountNameView, deleteView;
+    private LinearLayout userInfoLayout, changePasswordLayout, bindAccountLayout, switchAccountLayout;
+    private ActionCallback presenter;
+    /**
+     * A single bundle is reused for every child screen, so keys put earlier, such as contact args
+     * or user info, carry over into later ones.
+     */
+    private Bundle extras = new Bundle();
+    private LoginDate loginData;
+
+    /**
+     * Empty values are skipped, so a previous non-empty email or phone stays in the shared bundle.
+     */
+    private void putContactArgs(String email, String tel) {
+        if (!TextUtils.isEmpty(email)) {
+            extras.putString(BindTypeFragment.ARG_BIND_EMAIL, email);
+        }
+        if (!TextUtils.isEmpty(tel)) {
+            extras.putString(BindTypeFragment.ARG_BIND_PHONE, tel);
+        }
+    }
+
+    public static WelcomeFragment newInstance(Bundle extras) {
+        WelcomeFragment f = new WelcomeFragment();
+        if (extras != null) {
+            f.setArguments(extras);
+        }
+        LogUtils.d("sam TRWelcomeFragment newInstance -->" + f.hashCode());
+        return f;
+    }
+
+    private void showWelcomeText() {
+        showGoBackImage2();
+        loginData = AccountManager.getInstance().getLoginDate();
+        // With no active login the greeting label keeps its layout text.
+        if (loginData != null) {
+            accountNameView.setText(ResourcesUtils.getString("tling_sdk_hello", getActivity()) + loginData.getName() + ResourcesUtils.getString("tling_sdk_come_back", getActivity()));
+        }
+    }
+
+    @Override
+    public void onUserInfoBundle(Bundle bundle) {
+        hideLoading2();
+        // Missing keys default to empty and are therefore not stored.
+        putContactArgs(bundle.getString("email", ""), bundle.getString("phone", ""));
+        addFragmentWithoutAnimation(BindTypeFragment.newInstance(extras));
+    }
+
+    public void setPresenter(ActionCallback presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onUserData(UserDate userDate) {
+        hideLoading2();
+        extras.putSerializable(UserInfoFragment.userInfoKey, userDate);
+        addFragmentWithoutAnimation(UserInfoFragment.newInstance(extras));
+    }
+
+    /**
+     * Closing logs the user out after leaving this screen and drops the cached login.
+     */
+    @Override
+    public void onClose() {
+        goBack();
+        TSdkCore.getInstance().userLogout();
+        loginData = null;
+    }
+
+    @Override
+    public void onEvent2(String message) {
+        hideLoading2();
+        showShortToast(message);
+    }
+
+    @Override
+    public void onWarn(String message) {
+        ToastUtils.showLong(message);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == userInfoLayout.getId()) {
+            showLoading2();
+            // Loads user data; the result arrives in onUserData, which opens the info form.
+            presenter.onRetry();
+
+        } else if (v.getId() == changePasswordLayout.getId()) {
+            addFragmentWithoutAnimation(ChangePasswordFragment.newInstance(null));
+
+        } else if (v.getId() == bindAccountLayout.getId()) {
+            showLoading2();
+            // Loads bind info; the result arrives in onUserInfoBundle, which opens the bind type
+            // screen.
+            presenter.onCancel();
+
+        } else if (v.getId() == switchAccountLayout.getId()) {
+            goBack();
+            TSdkCore.getInstance().userLogout();
+            loginData = null;
+
+        } else if (v.getId() == deleteView.getId()) {
+            DeleteDialog dialog = new DeleteDialog(getActivity());
+            dialog.setConfirmListener(new DeleteDialog.OnDeleteConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    // Reads the current login at confirm time, so it must still exist when the
+                    // dialog is confirmed.
+                    presenter.onComplete(AccountManager.getInstance().getLoginDate().getUid(),AccountManager.getInstance().getLoginDate().getAccount());
+                }
+            });
+            dialog.show();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPresenter(new AccountPresenterImpl(getActivity(), this));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_welcome", getActivity()), null);
+        accountNameView = rootView.findViewById(ResourcesUtils.getID("tr_wl_account_name_text", getActivity()));
+        userInfoLayout = rootView.findViewById(ResourcesUtils.getID("tr_wl_user_info_ll", getActivity()));
+        changePasswordLayout = rootView.findViewById(ResourcesUtils.getID("tr_wl_change_password_ll", getActivity()));
+        bindAccountLayout = rootView.findViewById(ResourcesUtils.getID("tr_wl_bind_account_ll", getActivity()));
+        switchAccountLayout = rootView.findViewById(ResourcesUtils.getID("tr_wl_switch_account_ll", getActivity()));
+
+        deleteView = rootView.findViewById(ResourcesUtils.getID("delete", getActivity()));
+
+        userInfoLayout.setOnClickListener(this);
+        changePasswordLayout.setOnClickListener(this);
+        bindAccountLayout.setOnClickListener(this);
+        switchAccountLayout.setOnClickListener(this);
+
+        deleteView.setOnClickListener(this);
+        showWelcomeText();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LogUtils.d("sam TRWelcomeFragment onDestroyView()");
+    }
+
+    /**
+     * Keeps the greeting name in step after a profile update. Fails if loginData was cleared by
+     * logout or was never set.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(WelcomeEvent event) {
+        loginData.setName(event.getName());
+        AccountManager.getInstance().setLoginDate(loginData);
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LogUtils.d("sam TRWelcomeFragment onPause()");
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.talriria.sdk.oversea.core.manager;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
+import com.talriria.sdk.oversea.core.utils.LogUtils;
+
+/**
+ * Glide target that hands the downloaded bitmap to the caller together with the status and remark
+ * values from the server.
+ */
+class BitmapTarget extends SimpleTarget<Bitmap> {
+    final int status;
+    final String remark;
+    final RoleImageDownloadCallback outer;
+
+    BitmapTarget(RoleImageDownloadCallback inner, int status, String remark) {
+        this.status = status;
+        this.remark = remark;
+        this.outer = inner;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        LogUtils.d("执行onResourceReady");
+        // Without a callback, the loaded bitmap is dropped and only logged.
+        if (outer.fileCallback != null) {
+            LogUtils.d("callback != null");
+            TSdkFileCallback callback = outer.fileCallback;
+            //resource, status, remark
+            callback.onLoad(resource, status, remark);
+        }
+    }
+}
