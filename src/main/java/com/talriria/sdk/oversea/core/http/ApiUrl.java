@@ -6,7 +6,7 @@ package com.talriria.sdk.oversea.core.http;
  * too.
  */
 public class ApiUrl {
-    public static String API_BASE_URL = "https://api.gamesdk.example";
+    public static String API_BASE_URL = System.getProperty("tsdk.api.base", "https://api.gamesdk.example");
     /**
      * Worked example: API_BASE_URL + "/MobileApi/" + "init?v=json" gives
      * ".../MobileApi/init?v=json".

@@ -1,391 +1,547 @@
 package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
-import android.app.AlertDialog;
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import app.account.presenter.FeedbackPresenterImpl;
+import app.ui.base.BaseDialog;
 import app.contract.CustomerServiceCallback;
 import app.contract.FeedbackActions;
-import app.sdk.dialog.CommentDialog;
-import app.sdk.dialog.FeedbackDialog;
-import app.support.adapter.ChatAdapter;
-import app.ui.base.BaseDialog;
+import app.account.presenter.FeedbackPresenterImpl;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
-import com.talriria.sdk.oversea.core.common.entity.ContentItem;
+import com.talriria.sdk.oversea.core.callback.Callback;
+import com.talriria.sdk.oversea.core.callback.RequestCodeOffset;
+import com.talriria.sdk.oversea.core.callback.TLCallbackManager;
 import com.talriria.sdk.oversea.core.common.entity.QuestionData;
+import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.common.entity.ServiceData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
+import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
+import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.manager.AccountManager;
+import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.DensityUtils;
+import com.talriria.sdk.oversea.core.utils.FileUtils;
+import com.talriria.sdk.oversea.core.utils.ImagePickerUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ScreenUtils;
+import com.talriria.sdk.oversea.core.utils.TaskManager;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
-public class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServiceCallback {
+class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServiceCallback {
+
+    private BaseTitleView titleView;
+    private EditText titleInput;
+    private EditText areaInput;
+    private EditText nameInput;
+    private EditText descInput;
+    private ImageView pic1View;
+    private ImageView pic2View;
+    private ImageView pic3View;
+    private RadioGroup typeGroup;
+    private ProgressBar progressBar;
+    private Button submitButton;
+
+    private int typeIndex = 1;
+    private File pic1File;
+    private File pic2File;
+    private File pic3File;
+
+    private OnCompleteListener listener;
+    private boolean submitting = false;
+    private FeedbackActions presenter;
+
+    public QuestionDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns the largest power of two that keeps the halved image within the requested size.
+     * Example: 4000x3000 with a 800x400 request gives halves of 2000x1500, which tries 1, then 2
+     * (1000x750), then stops at 4 (500x375) and returns 4. An image already within bounds returns
+     * 1.
+     */
+    private int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (width > reqWidth || height > reqHeight) {
+            int halfWidth = width / 2;
+            int halfHeight = height / 2;
+            while (halfWidth / inSampleSize > reqWidth
+                    || halfHeight / inSampleSize > reqHeight) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * Reads the DATA column of the first row for the Uri. The cursor is closed in finally even
+     * when the column lookup throws.
+     */
+    public static String getRealPath(Context context, Uri fileUrl) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            //好像是android多媒体数据库的封装接口，具体的看Android文档
+            cursor = context.getContentResolver().query(fileUrl, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+    /**
+     * Writes the image at filePath as a JPEG under app-specific external storage on API 26+, or
+     * under DCIM/Camera on older versions. Returns the final file and recurses while it is too
+     * large.
+     */
+    public File compressImage(Uri filePath, int quality) throws FileNotFoundException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int sdk = Build.VERSION.SDK_INT;
+        LogUtils.d("Build.VERSION.SDK_INT -->" + sdk);
+        String filePath2;
+        if (sdk >= 26){
+            filePath2 = mActivity.getExternalFilesDir("") + File.separator + "Media" + File.separator;
+        }else {
+            filePath2 = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
+        }
+        File m = new File(filePath2);
+        if (!m.exists()) { // 如果路径不存在
+            m.mkdirs();// 创建文件夹
+        }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        opts.inJustDecodeBounds = false;
+        int inSampleSize = 1;
+        if (quality>0) {
+            inSampleSize = 1;
+        }else {
+            // inSampleSize is only derived when quality is 0 or less. Positive qualities always
+            // decode at full size.
+            inSampleSize = calculateInSampleSize(opts, 800, 400);
+        }
+        opts.inSampleSize = inSampleSize;
+        Log.d("lkj","compress path -->"+filePath);
+        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(filePath), null, opts);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        File fi = null;
+        try {
+            // The millisecond timestamp keeps names unique between successive compressions, so
+            // each recursive pass writes a new file.
+            fi = new File(m, "tling_"+System.currentTimeMillis() + ".jpg");
+            FileOutputStream fos = new FileOutputStream(fi);
+            fos.write(baos.toByteArray());
+            fos.flush();
+            fos.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Log.d("lkj","compressFile is finish -->"+FileUtils.getFileSize(fi));
+
+        FileUtils.getFileSize(fi);
+        // Anything over 300*2*1024 = 614400 bytes is re-encoded from the file just written, at
+        // quality 10 lower each time (100, 90, 80, ...), until it fits. Either way, a file at the
+        // source Uri's path is deleted if it exists.
+        if (fi.length()>300*2*1024) {
+            fi = compressImage(Uri.fromFile(fi), quality-10);
+            File file1 = new File(filePath.getPath());
+            if (file1.exists()) {
+                file1.delete();
+            }
+        }else {
+            File file1 = new File(filePath.getPath());
+            if (file1.exists()) {
+                file1.delete();
+            }
+        }
+        return fi;
+    }
+    /**
+     * index picks the slot (1 to 3) that receives the compressed file, and any other value stores
+     * nothing. iv shows the preview.
+     */
+    public void pickImage(int index,ImageView iv){
+        int requestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
+        LogUtils.d("Build.VERSION.SDK_INT -->"+Build.VERSION.SDK_INT);
+        // Both result callbacks are registered before the picker opens, so whichever source
+        // returns finds a handler already in place.
+        TLCallbackManager.getInstance().registerCallbackImpl(ImagePickerUtils.cameraRequestCode, new Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                // Camera results only count on RESULT_OK. The photo is read through its content
+                // Uri on API 26+ and through the saved file path on older versions.
+                if (resultCode == Activity.RESULT_OK) {
+                    LogUtils.d("相机uri ->" + ImagePickerUtils.cameraUri);
+                    File file = null;
+                    Bitmap bitmap = null;
+                    String path =null;
+                    if (Build.VERSION.SDK_INT>=26) {
+                        path = getRealPath(mActivity,ImagePickerUtils.cameraUri);
+                        try {
+                            bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), ImagePickerUtils.cameraUri);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }else {
+                        path = ImagePickerUtils.cameraPath;
+                        bitmap = BitmapFactory.decodeFile(path);
+                    }
+                    LogUtils.d("相机path ->" + path);
+                    if (bitmap != null) {
+                        iv.setImageBitmap(bitmap);
+                    }
+                    // Compression runs only when a path was resolved, and a failed compression
+                    // leaves the slot set to null.
+                    if (!TextUtils.isEmpty(path)) {
+                        try {
+                            file = compressImage(ImagePickerUtils.cameraUri, 100);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        if (index == 1) {
+                            pic1File = file;
+                        } else if (index == 2) {
+                            pic2File = file;
+                        } else if (index == 3) {
+                            pic3File = file;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        TLCallbackManager.getInstance().registerCallbackImpl(ImagePickerUtils.albumRequestCode, new Callback() {
+            @Override
+            public boolean onActivityResult(int resultCode, Intent data) {
+                // Album results are keyed on a non-null Intent rather than on resultCode.
+                if (data != null) {
+                    final Uri uri = data.getData();
+                    LogUtils.d("相册uri ->" + uri);
+                    File file = null;
+                    Bitmap bitmap = null;
+                    String path =null;
+                    if (Build.VERSION.SDK_INT>=26) {
+                        path = getRealPath(mActivity,uri);
+                        try {
+                            bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }else {
+                        path = ImagePickerUtils.getPathFromUri(mActivity,uri);
+                        bitmap = BitmapFactory.decodeFile(path);
+                    }
+
+                    LogUtils.d("相册path ->" + path);
+                    if (bitmap != null) {
+                        iv.setImageBitmap(bitmap);
+                    }
+                    if (!TextUtils.isEmpty(path)) {
+                        try {
+                            file = compressImage(uri,100);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        if (index == 1) {
+                            pic1File = file;
+                        } else if (index == 2) {
+                            pic2File = file;
+                        } else if (index == 3) {
+                            pic3File = file;
+                        }
+                    }
+                }
+                    return true;
+            }
+        });
+        // Permissions are requested when either storage or camera access is missing, but the
+        // picker below is opened in both cases.
+        if (ContextCompat.checkSelfPermission(mActivity,
+                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(mActivity,
+                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            //申请Storage读取权限
+            ActivityCompat.requestPermissions(
+                    mActivity,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                    requestCode);
+        }
+        ImagePickerUtils.showPicker(mActivity, requestCode);
+
+    }
+
+    public void setPresenter(FeedbackActions presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onQuestion(QuestionData question) {
+
+    }
+
+    public void setListener(OnCompleteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNoServices() {
+
+    }
+
+    @Override
+    public void onServices(ArrayList<ServiceData> services) {
+
+    }
+
+    @Override
+    public void onQuestionsEmpty() {
+
+    }
+
+    @Override
+    public void onTicketCreated(final String content) {
+        // Clearing the flag lets the submit button work again if this dialog is reused.
+        submitting = false;
+        progressBar.setVisibility(View.GONE);
+        ToastUtils.showLong(content);
+        if (listener != null) {
+            listener.onComplete();
+        }
+
+        // Task id 1 polls messages. A ret of 1 turns the float window on, and any other ret turns
+        // it off. A ret of 10 also stops task 1, so polling ends.
+        TaskManager.getInstance().startTask(1, new Runnable() {
+            @Override
+            public void run() {
+                AccountManager.getInstance().refreshMessages(new ApiCallback() {
+                    @Override
+                    public void onFailure(Throwable e) {
+                    }
+
+                    @Override
+                    public void onSuccess(int code, ResponseDate responseDate) {
+                        if (responseDate.getRet() == 1) {
+                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                        } else  {
+                            if (responseDate.getRet() == 10){
+                                TaskManager.getInstance().stopTask(1);
+                            }
+                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                        }
+                    }
+                });
+            }
+        });
+        // Dismissed last, after the listener and the polling task have been started.
+        this.dismiss();
+    }
+
+    @Override
+    public void onTicketUpdated(String content) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == submitButton.getId()){
+            // Guards against a second submission while one is still in flight. The flag is reset
+            // in onTicketCreated and onFail.
+            if (submitting){
+                return;
+            }
+            RoleData roleData = AccountManager.getInstance().getRoleData();
+            // A role with a server id and a role id is required, since its name and area are sent
+            // with the ticket.
+            if (roleData == null || roleData.getSid()==0 || TextUtils.isEmpty(roleData.getRoleId())){
+                ToastUtils.showLong(ResourcesUtils.getString("tling_sdk_service_tip", mContext));
+                return;
+            }
+            if (TextUtils.isEmpty(titleInput.getText().toString())){
+                ToastUtils.showLong(ResourcesUtils.getString("tling_sdk_q_title_null", mContext));
+                return;
+            }
+            if (TextUtils.isEmpty(descInput.getText().toString())){
+                ToastUtils.showLong(ResourcesUtils.getString("tling_sdk_q_desc_null", mContext));
+                return;
+            }
+            int index = 0;
+            // typeIndex is 1-based, and the last checked child wins. If nothing is checked, the
+            // previous value stays, starting at 1. Every child of the group is cast to
+            // RadioButton.
+            for (index=0;index<typeGroup.getChildCount();index++){
+                RadioButton b = (RadioButton) typeGroup.getChildAt(index);
+                if (b.isChecked()){
+                    typeIndex = index+1;
+                }
+            }
+            DeviceIdStore deviceIdStore = new DeviceIdStore(mActivity);
+            submitting = true;
+            progressBar.setVisibility(View.VISIBLE);
+            // The current time in milliseconds is sent as a string as the first argument. Any
+            // picture slot that was never filled is passed as null.
+            presenter.submitFeedbackWithFiles(System.currentTimeMillis()+"",deviceIdStore.getKeyId(),
+                    titleInput.getText().toString(),typeIndex+"",roleData.getName(),roleData.getAreaName(),
+                    descInput.getText().toString(),pic1File,pic2File,pic3File);
+        }else if (v.getId() == pic1View.getId()){
+            pickImage(1,pic1View);
+        }else if (v.getId() == pic2View.getId()){
+            pickImage(2,pic2View);
+        }else if (v.getId() == pic3View.getId()){
+            pickImage(3,pic3View);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter gets this dialog as its callback, so results come back through
+        // onTicketCreated and onFail.
+        setPresenter(new FeedbackPresenterImpl(mActivity, this));
+    }
+
+    @Override
+    public View onCreateView() {
+        View view = LayoutInflater.from(mContext).inflate(
+                ResourcesUtils.getLayoutID( "tling_sdk_dialog_question", mContext), null);
+        titleView = (BaseTitleView)view.findViewById(ResourcesUtils.getID( "tr_title", mContext));
+        titleInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_title", mContext));
+        areaInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_area", mContext));
+        nameInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_name", mContext));
+        descInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_desc", mContext));
+        pic1View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic1", mContext));
+        pic2View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic2", mContext));
+        pic3View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic3", mContext));
+        submitButton = (Button)view.findViewById(ResourcesUtils.getID( "submit", mContext));
+        typeGroup = (RadioGroup)view.findViewById(ResourcesUtils.getID( "type_group", mContext));
+        progressBar = (ProgressBar)view.findViewById(ResourcesUtils.getID( "progress", mContext));
 
 
-	private String roleName;
+        return view;
+    }
 
-	private ArrayList<ContentItem> contentList = new ArrayList<>();
-	private String questionId;
-
-	private FeedbackActions feedbackActions;
-	private ChatAdapter adapter;
-	private TextView typeText;
-	private TextView titleText;
-	private TextView serverText;
-	private TextView roleText;
-	private TextView statusText;
-	private ImageView pic1View;
-	private ImageView pic2View;
-	private ImageView pic3View;
-	private RelativeLayout picLayout;
-	private ProgressBar progressBar;
-	private Button yesButton;
-	private Button noButton;
-	private Button deleteButton;
-	private RecyclerView recyclerView;
-	private BaseTitleView titleView;
-
-	private LinearLayout commentLayout;
-	private int type;
-
-	public QuestionDialog(Context context, String question_id) {
-		super(context);
-		this.questionId = question_id;
-	}
-
-	//String转码
-	private String decode(String str) {
-		// If decoding fails, an empty string is returned so the text views are cleared rather than
-		// showing the raw encoded value.
-		String s = "";
-		try {
-			s = URLDecoder.decode(str, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return s;
-	}
-
-	public void setFeedbackActions(FeedbackActions feedbackActions) {
-		this.feedbackActions = feedbackActions;
-	}
-
-	@Override
-	public void onQuestion(QuestionData question) {
-		// The title type is URL-decoded before comparing; for any value other than 1, 2 or 3 the
-		// type text keeps whatever it showed before.
-		if ("1".equals(decode(question.getTitle_type()))) {
-			typeText.setText(ResourcesUtils.getString("tling_sdk_question_game", mContext));
-		} else if ("2".equals(decode(question.getTitle_type()))) {
-			typeText.setText(ResourcesUtils.getString("tling_sdk_question_pay", mContext));
-		} else if ("3".equals(decode(question.getTitle_type()))) {
-			typeText.setText(ResourcesUtils.getString("tling_sdk_question_account", mContext));
-		}
-		titleText.setText(decode(question.getTitle()));
-		roleText.setText(decode(question.getRole_name()));
-		serverText.setText(decode(question.getServer_name()));
-
-		// Status 0 is the only state that allows deletion, and status 1 is the only state that
-		// shows the resolved and unresolved reply area.
-		if (question.getStatus() == 0) {//未处理
-			statusText.setText(ResourcesUtils.getString("tling_sdk_unhandle", mContext));
-			statusText.setTextColor(ResourcesUtils.getColor("tling_sdk_color_blue_bg", mContext));
-			commentLayout.setVisibility(View.GONE);
-			deleteButton.setVisibility(View.VISIBLE);
-		} else if (question.getStatus() == 1) {//处理中
-			statusText.setText(ResourcesUtils.getString("tling_sdk_handling", mContext));
-			statusText.setTextColor(ResourcesUtils.getColor("tling_sdk_color_blue_bg", mContext));
-			commentLayout.setVisibility(View.VISIBLE);
-			deleteButton.setVisibility(View.GONE);
-
-		} else if (question.getStatus() == 2) {//已处理
-			statusText.setText(ResourcesUtils.getString("tling_sdk_handled", mContext));
-			statusText.setTextColor(ResourcesUtils.getColor("tling_sdk_color_red_bg", mContext));
-			commentLayout.setVisibility(View.GONE);
-			deleteButton.setVisibility(View.GONE);
-		} else if (question.getStatus() == 3) {//已取消
-			statusText.setText(ResourcesUtils.getString("tling_sdk_canceled", mContext));
-			statusText.setTextColor(ResourcesUtils.getColor("tling_sdk_color_gray_bg", mContext));
-			commentLayout.setVisibility(View.GONE);
-			deleteButton.setVisibility(View.GONE);
-		}
-
-		// The picture area stays visible while at least one of the three URLs is non-empty, and
-		// the shared progress bar is shown until any one image loads or fails.
-		if (TextUtils.isEmpty(question.getPic1()) && TextUtils.isEmpty(question.getPic2()) && TextUtils.isEmpty(question.getPic3())) {
-			picLayout.setVisibility(View.GONE);
-		} else {
-			picLayout.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(View.VISIBLE);
-		}
-		loadImage(question.getPic1(), pic1View);
-		loadImage(question.getPic2(), pic2View);
-		loadImage(question.getPic3(), pic3View);
-
-		roleName = question.getRole_name();
-		contentList.clear();
-		// The adapter is handed the new list through setData, so clearing the old list first only
-		// empties the instance it held before; the new list from getContent() must not be null or
-		// the size check below throws.
-		contentList = question.getContent();
-
-		if (contentList.size() == 0) {
-			recyclerView.setVisibility(View.GONE);
-		} else recyclerView.setVisibility(View.VISIBLE);
-		adapter.setData(roleName, contentList);
-	}
-
-	public void loadImage(String url, final ImageView imageView) {
-		if (TextUtils.isEmpty(url)) {
-			imageView.setVisibility(View.GONE);
-		} else {
-			imageView.setVisibility(View.VISIBLE);
-
-			LogUtils.d("图片--》" + ApiUrl.API_BASE_URL + url);
-			Glide.with(mContext)
-					.load(ApiUrl.API_BASE_URL + url)
-					.listener(new RequestListener<Drawable>() {
-						@Override
-						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-							ToastUtils.showLong("图片加载失败，请稍后再试");
-							imageView.setVisibility(View.GONE);
-							// All three images share one progress bar, so the first image to fail
-							// or finish hides it even while the others are still loading.
-							progressBar.setVisibility(View.GONE);
-							// Returning false lets Glide continue its normal handling, such as
-							// showing an error drawable if one is set.
-							return false;
-						}
-
-						@Override
-						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-							progressBar.setVisibility(View.GONE);
-							return false;
-						}
-					}).into(imageView);
-		}
-	}
-
-	@Override
-	public void onServices(ArrayList<ServiceData> data) {
-	}
-
-	@Override
-	public void onQuestionsEmpty() {
-		// The question is fetched again after every successful upload, so the status, the buttons
-		// and the chat list reflect the server state before any rating dialog appears.
-		feedbackActions.submitFeedback(questionId);
-		LogUtils.d("onFinish() type =" + type);
-		// type为1：回复已解决，进行评价
-		if (type == 1) {
-			final CommentDialog commentDialog = new CommentDialog(mContext);
-			commentDialog.setListener(new CommentDialog.OnCommentListener() {
-
-				@Override
-				public void onSubmit(int rating, String desc) {//解析评价星数
-					// A rating of 0 means no star was chosen; the dialog stays open and nothing is
-					// sent until the user picks at least one star.
-					if (rating == 0) {
-						ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_evaluate_tip", mContext));
-						return;
-					}
-
-					feedbackActions.sendFeedbackType(questionId, rating, desc);
-					commentDialog.dismiss();
-				}
-			});
-			commentDialog.show();
-
-		} else {
-			// 回复成功
-			ToastUtils.showLong(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
-		}
-	}
-
-	@Override
-	public void onNoServices() {
-		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
-	}
-
-	@Override
-	public void onTicketUpdated(String ticketID) {
-		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_fail", mContext));
-	}
-
-	@Override
-	public void onTicketCreated(String ticketID) {
-	}
-
-	@Override
-	public void onRefresh() {
-		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
-		feedbackActions.submitFeedback(questionId);//刷新工单
-	}
-
-	@Override
-	public void onClick(View v) {
-
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// The presenter is created here and not in the constructor because it needs mActivity;
-		// every later call on feedbackActions depends on this having run first.
-		setFeedbackActions(new FeedbackPresenterImpl(mActivity, this));
-	}
-
-	@Override
-	public View onCreateView() {
-		View jsonData = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_question_content", mContext), null);
-		typeText = jsonData.findViewById(ResourcesUtils.getID("q_type", mContext));
-		titleText = jsonData.findViewById(ResourcesUtils.getID("q_title", mContext));
-		serverText = jsonData.findViewById(ResourcesUtils.getID("area", mContext));
-		roleText = jsonData.findViewById(ResourcesUtils.getID("name", mContext));
-		titleView = jsonData.findViewById(ResourcesUtils.getID("tr_title", mContext));
-		statusText = jsonData.findViewById(ResourcesUtils.getID("q_reply", mContext));
-		pic1View = jsonData.findViewById(ResourcesUtils.getID("pic1", mContext));
-		pic2View = jsonData.findViewById(ResourcesUtils.getID("pic2", mContext));
-		pic3View = jsonData.findViewById(ResourcesUtils.getID("pic3", mContext));
-		picLayout = jsonData.findViewById(ResourcesUtils.getID("pic_layout", mContext));
-		progressBar = jsonData.findViewById(ResourcesUtils.getID("progress", mContext));
-		yesButton = jsonData.findViewById(ResourcesUtils.getID("q_yes", mContext));
-		noButton = jsonData.findViewById(ResourcesUtils.getID("q_no", mContext));
-		recyclerView = jsonData.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
-		commentLayout = jsonData.findViewById(ResourcesUtils.getID("comment_layout", mContext));
-		deleteButton = jsonData.findViewById(ResourcesUtils.getID("delete", mContext));
-		// At this point roleName is still null and contentList is empty; real data only reaches
-		// the adapter in onQuestion through setData.
-		adapter = new ChatAdapter(mActivity, roleName, contentList);
-		//垂直布局
-		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setAdapter(adapter);
-		// Nested scrolling is turned off so the list scrolls together with the surrounding layout
-		// and not separately from it.
-		recyclerView.setNestedScrollingEnabled(false);
-
-		return jsonData;
-	}
-
-	@Override
-	public void onFail(String message) {
-		ToastUtils.showLong(message);
-	}
-
-	@Override
-	public void setUiBeforeShow() {
-		// Loading starts before the listeners are attached; the result comes back through
-		// onQuestion, which writes to the views found in onCreateView.
-		feedbackActions.submitFeedback(questionId);
-		titleView.setLeftShow(true);
-		titleView.setLeftButtonListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				dismiss();
-			}
-		});
-
-		// 回复 已解决
-		yesButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				type = 1;
-				// uploadLog takes the action code, here 1 for "resolved", and the reply is handled
-				// in onQuestionsEmpty using the same type field.
-				feedbackActions.uploadLog(type, questionId);
-			}
-		});
-		// 回复 未解决
-		noButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				final FeedbackDialog feedbackDialog = new FeedbackDialog(mActivity);
-				feedbackDialog.setListener(new FeedbackDialog.OnFeedbackListener() {
-
-					@Override
-					public void onFeedbackSubmitted(String desc) {//回复
-						feedbackActions.sendFeedbackDesc(questionId, desc);
-					}
-				});
-				feedbackDialog.show();
-			}
-		});
-		// 删除
-		deleteButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-				builder.setTitle(ResourcesUtils.getString("tling_sdk_cancel_title", mContext))
-						.setNegativeButton(ResourcesUtils.getString("tling_sdk_cancel", mContext), new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								dialog.dismiss();
-							}
-						})
-						.setPositiveButton(ResourcesUtils.getString("tling_sdk_determine", mContext), new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								// Deletion uses code 2, so onQuestionsEmpty skips the rating
-								// dialog and only shows the success message.
-								type = 2;
-								feedbackActions.uploadLog(type, questionId);
-							}
-						}).create().show();
-			}
-		});
-	}
+    /**
+     * Resets the in-flight state so the user can retry.
+     */
+    @Override
+    public void onFail(String msg) {
+        submitting = false;
+        progressBar.setVisibility(View.GONE);
+        ToastUtils.showLong(msg);
+    }
 
 
-	@Override
-	public void show() {
-		// The window size has to be set after super.show(), because the window attributes applied
-		// before showing may be replaced once the dialog is shown.
-		super.show();
-		int ori = mActivity.getResources().getConfiguration().orientation;
-		WindowManager.LayoutParams params = this.getWindow().getAttributes();
-		//获取当前Activity所在的窗体
-		if (Configuration.ORIENTATION_PORTRAIT == ori) {
-			// In portrait the size follows the screen, for example a 1080x1920 screen gives a
-			// 864x960 window.
-			params.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);
-			params.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.50f);
-		} else {
-			// In landscape a fixed size of 480x260 dp is used, whatever the screen size.
-			params.width = DensityUtils.dp2px(480.0F);
-			params.height = DensityUtils.dp2px(260.0F);
-		}
-		getWindow().setAttributes(params);
+    @Override
+    public void setUiBeforeShow() {
+        titleView.setLeftShow(true);
+        titleView.setLeftButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QuestionDialog.this.dismiss();
+            }
+        });
 
-	}
+        submitButton.setOnClickListener(this);
+
+        RoleData rd = AccountManager.getInstance().getRoleData();
+        // When role data exists, area and name come from it and are locked. Otherwise the user can
+        // type them.
+        if (rd != null) {
+            areaInput.setText(rd.getAreaName());
+            nameInput.setText(rd.getName());
+            areaInput.setTextColor(ResourcesUtils.getColor("tling_sdk_color_black_bg", mContext));
+            nameInput.setTextColor(ResourcesUtils.getColor("tling_sdk_color_black_bg", mContext));
+            areaInput.setEnabled(false);
+            nameInput.setEnabled(false);
+        }else {
+            areaInput.setEnabled(true);
+            nameInput.setEnabled(true);
+        }
+
+        pic1View.setOnClickListener(this);
+        pic2View.setOnClickListener(this);
+        pic3View.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void show() {
+        // The size is applied after super.show() so the window attributes set here are what the
+        // shown window uses.
+        super.show();
+
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        int width = 0;
+        int height = 0;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // Portrait uses 80% of the screen width and 50% of its height. Landscape uses a fixed
+        // 480x260 dp.
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
+            //竖屏
+            width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8F);
+            height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.5F);
+        }
+        else {
+            //横屏
+            width = DensityUtils.dp2px(480.0F);
+            height = DensityUtils.dp2px(260.0F);
+        }
+        params.width = width;
+        params.height = height;
+        getWindow().setAttributes(params);
+    }
+
+
+    /**
+     * Called once a ticket has been created, before the dialog dismisses itself.
+     */
+    public interface OnCompleteListener {
+        void onComplete();
+    }
 }
