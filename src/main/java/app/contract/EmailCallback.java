@@ -15,4 +15,5 @@ public interface EmailCallback {
     void onContent(EmailContent content);
     void onDeleteSuccess();
     void onFail(String msg);
+    void setPresenter(EmailActions presenter);
 }

@@ -14,7 +14,7 @@ public interface UserDataCallback {
      */
     void onUserData(UserDate userData);
     void onUserInfoBundle(Bundle bundle);
-    void onEvent(String event);
+    void onUserInfoFailed(String event);
     void onWarn(String msg);
     void onClose();
 

@@ -60,4 +60,71 @@ public class GlobalState {
 
     public static int intStateN = 0x1;
 
+    // Named state: the server's init switches (InitManager), the notice flag (NoticeManager),
+    // the exit image (TSdkCore) and the pay channels.
+
+    public static int accountSwitch = 0x0;
+
+    public static int fansSwitch = 0x0;
+
+    public static int packageSwitch = 0x0;
+
+    public static int serviceSwitch = 0x0;
+
+    public static int strategySwitch = 0x0;
+
+    public static int storedSwitch = 0x0;
+
+    public static int storedMinLevel = 0x0;
+
+    public static int floatWindowSwitch = 0x0;
+
+    public static int facebookLoginState = 0x0;
+
+    public static int googleLoginState = 0x0;
+
+    public static int captchaMode = 0x0;
+
+    public static int isGuestLogin = 0x0;
+
+    public static int updateMode = 0x0;
+
+    public static int noticeFlag = 0x0;
+
+    public static int noticeMode = 0x0;
+
+    public static int noticeType = 0x0;
+
+    public static int balancePayLevel = 0x0;
+
+    public static String fanUrl = "";
+
+    public static String gameName = "";
+
+    public static String updateUrl = "";
+
+    public static String updateContent = "";
+
+    public static String versionTimes = "";
+
+    public static String oneStoreKey = "";
+
+    public static String exitImageUrl = "";
+
+    public static String exitTargetUrl = "";
+
+    public static boolean googlePayEnabled = false;
+
+    public static boolean webPayEnabled = false;
+
+    public static boolean vivoPayEnabled = false;
+
+    public static boolean oppoPayEnabled = false;
+
+    public static boolean oneStorePayEnabled = false;
+
+    public static boolean balancePayEnabled = false;
+
+    public static boolean isDebug = false;
+
 }

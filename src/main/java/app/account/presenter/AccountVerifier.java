@@ -28,7 +28,7 @@ public class AccountVerifier implements AccountVerifyActions {
         LoginDate data = AccountManager.getInstance().getLoginDate();
         AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, platId, new AccountBindManager.BindCallback() {
             @Override
-            public void onSuccess(String account) {
+            public void onSuccess3(String account) {
                 callback.onCodeSent();
             }
 
@@ -44,7 +44,7 @@ public class AccountVerifier implements AccountVerifyActions {
         LoginDate data = AccountManager.getInstance().getLoginDate();
         AccountBindManager.getInstance().bindEmail(data.getAccount(), email, code, new AccountBindManager.BindCallback() {
             @Override
-            public void onSuccess(String account) {
+            public void onSuccess3(String account) {
                 callback.onSuccess();
 
             }

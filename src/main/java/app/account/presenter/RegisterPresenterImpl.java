@@ -61,7 +61,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
     @Override
     public void loginWithPassword(String account, String password) {
-        LoginManager2.getInstance().loginWithPassword(account, password, new LoginManager2.LoginOriginCallback() {
+        LoginManager2.getInstance().loginWithAccount(account, password, new LoginManager2.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 registerView.onRetry();
@@ -136,7 +136,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onBindSuccess(String account) {
+                    public void onSuccess3(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){
@@ -162,7 +162,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onBindSuccess(String account) {
+                    public void onSuccess3(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){

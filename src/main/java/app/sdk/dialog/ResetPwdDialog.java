@@ -104,7 +104,7 @@ public class ResetPwdDialog extends BaseDialog<ResetPwdDialog> implements Forget
         if (v.getId() == sendCodeView.getId()) {
             if (!TextUtils.isEmpty(accountEdit.getText().toString())) {
                 if (VerifyUtils.isEmail(emailEdit.getText().toString())) {
-                    presenter.sendCode(accountEdit.getText().toString(), emailEdit.getText().toString());
+                    presenter.sendResetCode(accountEdit.getText().toString(), emailEdit.getText().toString());
                     // The countdown starts as soon as the request is issued, not when onCodeSent
                     // arrives, so a failed send still locks resend for 60 s.
                     handler.post(countdownTask);

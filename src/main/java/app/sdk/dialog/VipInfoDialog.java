@@ -84,7 +84,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
                 popup.dismiss();
             }
         });
-        popup.initViews(accountsLayout);
+        popup.showBelow(accountsLayout);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.talriria.sdk.oversea.core.core.CoreManager;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.FloatWindowUtils;
 
 /**
@@ -81,7 +81,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog
         Window window = this.getWindow();
         if (window != null) {
             // Follow the host activity's fullscreen state
-            if (FloatWindowUtils.isFullScreen(CoreManager.getInstance().activity)) {
+            if (FloatWindowUtils.isFullScreen(TSdkCore.getInstance().activity)) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

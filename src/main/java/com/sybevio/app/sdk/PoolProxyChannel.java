@@ -104,7 +104,7 @@ public class PoolProxyChannel extends PoolProxy {
 			public void onResult(SDKResult sdkResult) {
 				PoolSdkLog.logError("sdkResult:"+sdkResult.code);
 				// Result codes group by thousands: 1xxx init and the exit dialog, 2xxx login and
-				// logout, 3xxx payment. Codes not listed are ignored.
+				// logout, 5xxx payment. Codes not listed are ignored.
 				switch (sdkResult.code){
 					case 1001:
 						//sdk 初始化成功
@@ -119,10 +119,8 @@ public class PoolProxyChannel extends PoolProxy {
 						PoolSdkLog.logError("sdk init error:"+sdkResult.msg);
 						callBackListener.poolSdkCallBack(-11,"sdk init fail");
 						break;
-					// Both 2001 and 2004 count as a successful login and go through the same
-					// server-side token check.
+					// A successful login goes through the server-side token check.
 					case 2001:
-					case 2004:
 						//第三方登陆成功
 						loginCheck(sdkResult);
 						break;
@@ -139,6 +137,8 @@ public class PoolProxyChannel extends PoolProxy {
 							loginListener.onLoginFailed("login cancel");
 						}
 						break;
+					// A switch (2004, no data) logs the account out; the new login follows as 2001.
+					case 2004:
 					case 2010:
 						//本地退出登陆
 						if(null != logoutListener){
@@ -153,16 +153,16 @@ public class PoolProxyChannel extends PoolProxy {
 							exitDialogListener.onDialogResult(1,"success");
 						}
 						break;
-					case 3001:
+					case 5001:
 						//支付成功
 						if(callBackListener != null){
 							callBackListener.poolSdkCallBack(1104,"success");
 						}
 						break;
-					// Cancel (3002) and failure (3003) are reported alike as 1204, so the game
+					// Failure (5002) and cancel (5003) are reported alike as 1204, so the game
 					// cannot tell them apart.
-					case 3002:
-					case 3003:
+					case 5002:
+					case 5003:
 						//支付取消/失败
 						if(callBackListener != null){
 							callBackListener.poolSdkCallBack(1204,"fail");

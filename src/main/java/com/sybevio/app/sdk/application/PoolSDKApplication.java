@@ -1,6 +1,7 @@
 package com.sybevio.app.sdk.application;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
@@ -10,8 +11,8 @@ import androidx.multidex.MultiDex;
 public class PoolSDKApplication extends Application {
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         MultiDex.install(this);
     }
 }

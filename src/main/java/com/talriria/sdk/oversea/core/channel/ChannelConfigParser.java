@@ -19,7 +19,7 @@ public final class ChannelConfigParser {
         ChannelConfig config = new ChannelConfig();
 
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(inStream, Xml.Encoding.UTF_8.name());
+        parser.setInput(inStream, "UTF-8");
         int eventType = parser.getEventType();
         // Kept across events so the END_TAG branch can store the component built at START_TAG.
         ChannelComponent comp = null;

@@ -74,7 +74,7 @@ import com.talriria.sdk.oversea.core.manager.InitManager;
 import com.talriria.sdk.oversea.core.manager.NoticeManager;
 import com.talriria.sdk.oversea.core.manager.PayManager;
 import com.talriria.sdk.oversea.core.manager.RoleImageManager;
-import com.talriria.sdk.oversea.core.manager.TLoginManager;
+import com.talriria.sdk.oversea.core.manager.LoginManager2;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.pay.TRPayType;
 import com.talriria.sdk.oversea.core.permission.PermissionManager;
@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * SDK核心处理类
  *
  */
-public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback {
+public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback {
     private static TSdkCore instance;
     public Activity activity;
     public int productId;
@@ -228,7 +228,7 @@ public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback 
             public void onSuccess() {
                 LogUtils.d("initApi  --->onSuccess");
 
-                LogUtils.d(new LogUtils.Config().setLogSwitch(GlobalState.logSwitch).toString());
+                LogUtils.d(new LogUtils.Config().setLogSwitch(GlobalState.isDebug).toString());
                 FloatWindowManager.getInstance().dismissPanel();
                 // Any updateMode other than 0 shows the update dialog; updateMode also controls
                 // whether the cancel button is visible.
@@ -392,7 +392,7 @@ public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback 
             LoginDialog loginDialog = new LoginDialog(activity);
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
-                public void onSuccess(int type, Bundle result) {
+                public void onSuccess2(int type, Bundle result) {
                     floatDialog = new ComeBackDialog(activity, result);
                     floatDialog.show();
                 }
@@ -408,26 +408,26 @@ public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback 
             //弹框显示登录中
             showLoginDialog();
             //账号登录
-            TLoginManager.getInstance().loginWithSavedAccount(this);
+            LoginManager2.getInstance().loginWithSavedAccount(this);
 
         } else if (loginType == 2) {
             //弹框显示登录中
             showLoginDialog();
             //手机一键登录
-            TLoginManager.getInstance().oneKeyLogin(activity, this);
+            LoginManager2.getInstance().oneKeyLogin(activity, this);
 
         } else if (loginType == 3) {
             showLoginDialog();
             //第三方登录
-            TLoginManager.getInstance().loginThirdParty(activity, "Facebook", this);
+            LoginManager2.getInstance().loginThirdParty(activity, "Facebook", this);
         }else if (loginType == 5){
             showLoginDialog();
             //LINE登录
-            TLoginManager.getInstance().loginThirdParty(activity,"Line",this);
+            LoginManager2.getInstance().loginThirdParty(activity,"Line",this);
         }else if (loginType == 6) {
             showLoginDialog();
             //第三方登录
-            TLoginManager.getInstance().loginThirdParty(activity,"Google",this);
+            LoginManager2.getInstance().loginThirdParty(activity,"Google",this);
         }
     }
     /**
@@ -1005,7 +1005,7 @@ public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback 
                             // flow.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                                ImagePickerUtils.photoUri = uri;
+                                ImagePickerUtils.photoUri = ImagePickerUtils.imageUri = uri;
                                 path = uri.toString();
 
                                 Intent intent = new Intent(currentActivity, CropActivity.class);
@@ -1428,15 +1428,15 @@ public class TSdkCore extends SdkAbsCore implements TLoginManager.LoginCallback 
     @Override
     public void onSuccess(String uid, int loginType) {
 
-        if (loginType == TLoginManager.TYPE_ACCOUNT) {
+        if (loginType == LoginManager2.TYPE_ACCOUNT) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ACCOUNT, uid, this.sdkCallback);
-        } else if (loginType == TLoginManager.TYPE_FACEBOOK) {
+        } else if (loginType == LoginManager2.TYPE_FACEBOOK) {
 
             onLoginSuccess(ComeBackDialog.TYPE_FACEBOOK, uid, this.sdkCallback);
-        } else if (loginType == TLoginManager.TYPE_GOOGLE) {
+        } else if (loginType == LoginManager2.TYPE_GOOGLE) {
             onLoginSuccess(ComeBackDialog.TYPE_GOOGLE, uid, this.sdkCallback);
-        }  else if (loginType == TLoginManager.TYPE_ONE_KEY) {
+        }  else if (loginType == LoginManager2.TYPE_ONE_KEY) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ONE_KEY, uid, this.sdkCallback);
         }

@@ -10,8 +10,8 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.SharedPrefs;
 import com.talriria.sdk.oversea.core.http.client.ClientHolder;
-import com.talriria.sdk.oversea.core.http.client.callback.BaseCallback;
-import com.talriria.sdk.oversea.core.http.client.progress.ProgressInfo;
+import com.talriria.sdk.oversea.core.http.internal.listener.BaseCallback;
+import com.talriria.sdk.oversea.core.http.internal.progress.ProgressInfo;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -120,8 +121,8 @@ public class ApiClient {
         return params;
     }
 
-    public void postForm(String url, HashMap<String, String> params, ApiCallback callback) {
-        params = ApiRequests.normalizeParams(params);
+    public void postForm(String url, Map<String, String> map, ApiCallback callback) {
+        HashMap<String, String> params = ApiRequests.normalizeParams(new HashMap<>(map));
         ApiRequests.logRequest(url, null, params);
         // 创建新的builder，设置url、参数和回调函数
         ClientHolder.newPostBuilder().url(url).params(params).enqueue(ApiRequests.createFilterCallback(url, callback));
@@ -211,19 +212,19 @@ public class ApiClient {
         }
 
         @Override
-        public void onProgress(ProgressInfo progressInfo) {
+        public void onData(ProgressInfo progressInfo) {
 
             TSdkCore.getInstance().activity.runOnUiThread(new ProgressTask(this, progressInfo));
         }
 
         @Override
-        public void onFailure(Exception exception) {
+        public void onError(Exception exception) {
 
             TSdkCore.getInstance().activity.runOnUiThread(new FailureTask(this, exception));
         }
 
         @Override
-        public void onResponse(final Response response) {
+        public void onBody(final Response response) {
             LogUtils.d("onSuccess -->" + response);
             // Starts empty, so if reading the body fails, parsing "" below throws JSONException
             // and the caller gets onFailure rather than onSuccess.
@@ -344,19 +345,19 @@ public class ApiClient {
         }
 
         @Override
-        public void onProgress(ProgressInfo progressInfo) {
+        public void onData(ProgressInfo progressInfo) {
 
             TSdkCore.getInstance().activity.runOnUiThread(new ProgressTask(this, progressInfo));
         }
 
         @Override
-        public void onFailure(Exception exception) {
+        public void onError(Exception exception) {
 
             TSdkCore.getInstance().activity.runOnUiThread(new FailureTask(this, exception));
         }
 
         @Override
-        public void onResponse(final Response response) {
+        public void onBody(final Response response) {
             LogUtils.d("onSuccess -->" + response);
             // Starts empty, so if reading the body fails, parsing "" below throws JSONException
             // and the caller gets onFailure.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ParamSigner;
-import com.talriria.sdk.oversea.core.http.client.callback.ResponseCallback;
+import com.talriria.sdk.oversea.core.http.internal.parsing.ResponseCallback;
 import com.talriria.sdk.oversea.core.http.client.parser.TextResponseParser;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -36,7 +36,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 callback.onFailureFilter(t);
             }
         };
@@ -54,7 +54,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 callback.onFailureFilter(t);
             }
         };
@@ -71,7 +71,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 callback.onFailureFilter(t);
             }
         };

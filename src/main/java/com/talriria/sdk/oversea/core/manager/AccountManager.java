@@ -108,7 +108,7 @@ public class AccountManager {
 
 
     /** Verify User rsp Cb() */
-    public void verifyUser( ApiCallback callback){
+    public void checkAccountStatus( ApiCallback callback){
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", ""+TSdkCore.getInstance().productId);
         params.put("uid", loginDate.getUid());

@@ -148,35 +148,35 @@ public class InitManager {
      */
     public void applyInitData(InitData data) {
 
-        GlobalState.isFb = data.getIs_fb();
-        GlobalState.isGoogle = data.getIs_google();
-        GlobalState.isFan = data.getIs_fan();
-        GlobalState.isUser = data.getIs_user();
-        GlobalState.isSuspension = data.getIs_suspension();
-        GlobalState.isPackage = data.getIs_package();
-        GlobalState.isCustomer = data.getIs_customer();
-        GlobalState.isRaider = data.getIs_raider();
+        GlobalState.facebookLoginState = data.getIs_fb();
+        GlobalState.googleLoginState = data.getIs_google();
+        GlobalState.fansSwitch = data.getIs_fan();
+        GlobalState.accountSwitch = data.getIs_user();
+        GlobalState.floatWindowSwitch = data.getIs_suspension();
+        GlobalState.packageSwitch = data.getIs_package();
+        GlobalState.serviceSwitch = data.getIs_customer();
+        GlobalState.strategySwitch = data.getIs_raider();
         GlobalState.fanUrl = data.getIs_fanurl();
         GlobalState.gameName = data.getGame_name();
 
-        GlobalState.versionType = data.getV_type();
-        GlobalState.versionUrl = data.getV_url();
+        GlobalState.updateMode = data.getV_type();
+        GlobalState.updateUrl = data.getV_url();
         GlobalState.oneStoreKey = data.getOnestorekey();
         GlobalState.versionTimes = data.getV_times();
-        GlobalState.isRecharge = data.getIs_recharge();
+        GlobalState.storedSwitch = data.getIs_recharge();
 
-        GlobalState.limitLevel = data.getLimit_level();
+        GlobalState.storedMinLevel = data.getLimit_level();
         GlobalState.isGuestLogin = data.getIs_guest_login();
-        GlobalState.isImageVerif = data.getIs_image_verif();
+        GlobalState.captchaMode = data.getIs_image_verif();
         // Only the exact value 1 enables debug; a missing key (0) or any other value disables it.
         if (data.getIs_debug() == 1) {
             GlobalState.isDebug = true;
         } else {
             GlobalState.isDebug = false;
         }
-        // "0" means no version text, so the previous versionContent is kept unchanged.
+        // "0" means no version text, so the previous updateContent is kept unchanged.
         if (!"0".equals(data.getV_content())) {
-            GlobalState.versionContent = data.getV_content();
+            GlobalState.updateContent = data.getV_content();
         }
 
         // in_permission is a free-form list matched by substring; each channel is enabled when its

@@ -69,9 +69,9 @@ public class NoticeManager {
 			@Override
 			public void onSuccess(int code, ResponseDate data) {
 				if (data.getRet() == 1 && parseNotices(data.getDate())) {
-					GlobalState.noticeFlag = 3;
+					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 3;
 				} else {
-					GlobalState.noticeFlag = 1;
+					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 1;
 				}
 				FloatWindowManager.getInstance().dismissPanel();
 			}

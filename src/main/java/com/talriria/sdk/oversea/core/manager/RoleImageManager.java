@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class RoleImageManager {
 
     /**
-     * Holds the callback from the last downloadRoleImage call. A later call overwrites it.
+     * Holds the callback from the last queryRoleImage call. A later call overwrites it.
      */
     private static RoleImageManager instance;
     private TSdkFileCallback callback;
@@ -87,7 +87,7 @@ public class RoleImageManager {
      * @param rid      角色id
      * @param callback 响应回调
      */
-    public void downloadRoleImage(final Activity activity, int pid, int sid, String rid, TSdkFileCallback callback) {
+    public void queryRoleImage(final Activity activity, int pid, int sid, String rid, TSdkFileCallback callback) {
         // Requires a current login. A null LoginDate throws here before any request is sent.
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         HashMap<String, String> params = new HashMap<>();

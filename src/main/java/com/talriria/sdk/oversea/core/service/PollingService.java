@@ -66,7 +66,7 @@ public class PollingService extends Service {
     @Override
     public void run() {
       LogUtils.d("Polling...");
-      Map<String, String> params = new HashMap<>();
+      HashMap<String, String> params = new HashMap<>();
       params.put("p_id", "" + TSdkCore.getInstance().productId);
       // getLoginDate() is dereferenced directly, so a login record must already exist before this
       // service is started.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.facebook.CallbackManager;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.core.SdkAbsCore;
-import com.talriria.sdk.oversea.facebook.track.FacebookTrackImpl;
+import com.talriria.sdk.oversea.facebook.track.FacebookEventTracker;
 
 /**
  * Process-wide singleton whose callbackManager is shared with login, so login results route
@@ -33,7 +33,7 @@ public class FacebookCoreImpl extends SdkAbsCore {
 
     @Override
     public void init(Activity activity, int gameId, String uuid, TSdkCallback callback) {
-        FacebookTrackImpl.getInstance().init(activity);
+        FacebookEventTracker.getInstance().init(activity);
     }
 
     @Override

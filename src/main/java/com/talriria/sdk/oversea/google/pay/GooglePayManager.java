@@ -831,7 +831,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
                 // An outdated Play Store shows a toast and returns without a result callback.
                 // payInProgress stays set.
-                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_VERSION_UPDATE_NEEDED){
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE){
                     ToastUtils.showLong("Please update your Google Store !");
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.talriria.sdk.oversea.core.http.client.body;
 
-import com.talriria.sdk.oversea.core.http.client.listener.UploadListener;
+import com.talriria.sdk.oversea.core.http.internal.listener.UploadListener;
 
 import okhttp3.RequestBody;
 

@@ -2,8 +2,8 @@ package com.talriria.sdk.oversea.core.http.client.body;
 
 import java.io.IOException;
 
-import com.talriria.sdk.oversea.core.http.client.listener.UploadListener;
-import com.talriria.sdk.oversea.core.http.client.model.ProgressInfo;
+import com.talriria.sdk.oversea.core.http.internal.listener.UploadListener;
+import com.talriria.sdk.oversea.core.http.internal.progress.ProgressInfo;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,7 +46,7 @@ public class ProgressRequestBody extends RequestBody {
                 if(listener != null){
                     // The done flag is true only when bytes written equal the total, so an unknown
                     // length (-1) never reports done.
-                    listener.onProgress(new ProgressInfo(bytesWritten, totalLength, bytesWritten == totalLength));
+                    listener.deliver(new ProgressInfo(bytesWritten, totalLength, bytesWritten == totalLength));
                 }
             }
         };

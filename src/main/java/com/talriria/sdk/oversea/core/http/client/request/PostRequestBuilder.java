@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import com.talriria.sdk.oversea.core.http.client.callback.ResponseCallback;
+import com.talriria.sdk.oversea.core.http.internal.parsing.ResponseCallback;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -25,12 +25,12 @@ public class PostRequestBuilder extends BaseRequestBuilder {
         super(client);
     }
 
-    public PostRequestBuilder setUrl(String url) {
+    public PostRequestBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    public PostRequestBuilder setParams(Map<String, String> params) {
+    public PostRequestBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }

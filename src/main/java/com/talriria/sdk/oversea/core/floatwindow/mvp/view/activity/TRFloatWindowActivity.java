@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import sdk.internal.core.floatwindow.mvp.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.state.GlobalState;
-import sdk.internal.core.floatwindow.mvp.view.dialog.SmileDialog;
-import sdk.internal.core.floatwindow.mvp.view.email.contract.FloatWindowPresenter;
-import sdk.internal.core.floatwindow.mvp.view.email.contract.FloatWindowView;
-import sdk.internal.core.floatwindow.mvp.view.email.presenter.FloatWindowPresenterImpl;
+import app.sdk.dialog.TipDialog;
+import app.contract.EmailActions;
+import app.contract.EmailCallback;
+import app.account.presenter.EmailClient;
 
 import com.talriria.sdk.oversea.core.api.TRFunctionViewType;
 import com.talriria.sdk.oversea.core.callback.TLCallbackManager;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Dialog-styled activity that hosts one SDK page fragment, chosen by the EXTRA_FLOW_VIEW_TYPE
  * extra, below a title bar. It also shows an unread marker on the mail button.
  */
-public class TRFloatWindowActivity extends BaseActivity implements FloatWindowView {
+public class TRFloatWindowActivity extends BaseActivity implements EmailCallback {
 
     public static final String EXTRA_KEY_URL = "url";
     public static final String EXTRA_KEY_ORDER = "order";
@@ -54,12 +54,12 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
     private static String TAG = "kim SecondActivity: ";
     private FrameLayout mFragmentContain;
     private BaseTitleView mTitleView;
-    private FloatWindowPresenter mPresenter;
+    private EmailActions mPresenter;
     private BaseFragment mFragment;
     private TRFunctionViewType mFunctionViewType;
     private ProgressBar mProgressBar;
     private int mOrientation;
-    private SmileDialog mSmileDialog;
+    private TipDialog mSmileDialog;
     private ImageView mEmail;
     private ImageView mPoint;
     private boolean hasEmail = false;
@@ -119,7 +119,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             mProgressBar.setTranslationZ(1);
         }
         initTitle();
-        mSmileDialog = new SmileDialog(this);
+        mSmileDialog = new TipDialog(this);
     }
 
     /**
@@ -167,7 +167,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         finish();
         // The float store is refreshed only for an authenticated session, and only after finish
         // has been requested.
-        if (TSdkCore.getInstance().isAuthenticated) {
+        if (TSdkCore.getInstance().authenticated) {
             TSdkCore.getInstance().refreshFloatStore();
         }
     }
@@ -277,7 +277,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         // must be set before loadEmails is called.
         initView();
         loadFragmentPage();
-        setPresenter(new FloatWindowPresenterImpl(this, this));
+        setPresenter(new EmailClient(this, this));
         mPresenter.loadEmails();
         LogUtils.d(TAG + "onCreate() hasCode -->" + hashCode());
     }
@@ -327,12 +327,12 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             // handling only for a logged-in user and is swallowed otherwise. When it cannot, the
             // activity closes after refreshing the float store for an authenticated session.
             if (mFragment.canGoBack2()) {
-                if (TSdkCore.getInstance().isLoggedIn == true) {
+                if (TSdkCore.getInstance().loggedIn == true) {
                     return super.onKeyDown(keyCode, event);
                 }
                 return false;
             } else {
-                if (TSdkCore.getInstance().isAuthenticated) {
+                if (TSdkCore.getInstance().authenticated) {
                     TSdkCore.getInstance().refreshFloatStore();
                 }
                 finish();
@@ -395,7 +395,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
     }
 
     @Override
-    public void setPresenter(FloatWindowPresenter presenter) {
+    public void setPresenter(EmailActions presenter) {
         mPresenter = presenter;
     }
 

@@ -39,6 +39,17 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
     public static int TYPE_BIND = 2;
     public static int TYPE_BIND_EMAIL = 3;
     public static int TYPE_SET_PWD = 4;
+    // The login kinds TSdkCore and LoginDialog pass as TYPE_KEY: an account login may switch, a
+    // Facebook login binds (bindFacebook), a Google login binds its email (bindGoogle) and a new
+    // one-key account sets its own password.
+    public static int TYPE_ACCOUNT = TYPE_SWITCH;
+    public static int TYPE_FACEBOOK = TYPE_BIND;
+    public static int TYPE_GOOGLE = TYPE_BIND_EMAIL;
+    public static int TYPE_ONE_KEY = TYPE_SET_PWD;
+    public static int typeNormal = TYPE_ACCOUNT;
+    public static int typeWithPassword = TYPE_ONE_KEY;
+    public static int typeDeepLink = TYPE_FACEBOOK;
+    public static int typeGuest = TYPE_GOOGLE;
     private BaseTitleView titleView;
     private TextView comeBackText;
     private Button switchButton;
@@ -174,7 +185,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
                         args.putString("account", account);
                         args.putString("name", name);
                         args.putInt("type", 2);
-                        new AccountBindDialog(mContext, args).show();
+                        new RegisterDialog(mContext, args).show();
                     }
 
 
@@ -192,7 +203,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
                 args.putString("account", account);
                 args.putString("name", name);
                 args.putInt("type", 1);
-                new AccountBindDialog(mContext, args).show();
+                new RegisterDialog(mContext, args).show();
             }
         } else if (v.getId() == enterButton.getId()) {
             refreshOnDismiss = true;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lists customer-service tickets and lets the user open a new one only when none are open.
  */
-public class ServiceListDialog extends BaseDialog<ServiceListDialog> implements CustomerServiceCallback {
+public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> implements CustomerServiceCallback {
 
   private BaseTitleView titleView;
   private ImageView writeView;
@@ -47,7 +47,7 @@ public class ServiceListDialog extends BaseDialog<ServiceListDialog> implements 
    */
   private boolean createEnabled;
 
-  public ServiceListDialog(Context context) {
+  public CustomerServiceDialog(Context context) {
     super(context);
     services = new ArrayList<>();
     createEnabled = true;

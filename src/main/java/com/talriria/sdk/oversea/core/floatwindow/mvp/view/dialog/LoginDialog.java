@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.sdk.dialog.ResetPwdDialog;
 import app.sdk.dialog.TipDialog;
 import app.contract.LoginActions;
-import app.sdk.oversea.core.lib.account.mvp.contract.LoginCallback;
+import app.contract.LoginCallback;
 import app.account.presenter.LoginClient;
 import app.account.popup.UserListPopup;
 import app.ui.base.BaseDialog;
@@ -265,9 +265,9 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
                 .getId()) {// 注册点击事件
 
             final RegisterDialog registerDialog = new RegisterDialog(mContext);
-            registerDialog.setOnRegisterListener(new RegisterDialog.OnRegisterListener() {
+            registerDialog.setListener(new RegisterDialog.RegisterListener() {
                 @Override
-                public void onRegisterSuccess() {
+                public void onSuccess() {
                     dismiss();
                     /** 刷新首页数据 **/
                     TSdkCore.getInstance().refreshFloatStore();

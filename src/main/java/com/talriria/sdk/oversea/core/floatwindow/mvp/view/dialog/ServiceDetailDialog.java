@@ -48,7 +48,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-public class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServiceCallback {
+public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> implements CustomerServiceCallback {
 
 
 	private String roleName;
@@ -77,7 +77,7 @@ public class QuestionDialog extends BaseDialog<QuestionDialog> implements Custom
 	private LinearLayout commentLayout;
 	private int type;
 
-	public QuestionDialog(Context context, String question_id) {
+	public ServiceDetailDialog(Context context, String question_id) {
 		super(context);
 		this.questionId = question_id;
 	}

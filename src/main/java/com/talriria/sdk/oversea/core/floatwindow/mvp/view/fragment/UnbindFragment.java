@@ -57,7 +57,7 @@ public class UnbindFragment extends BaseFragment {
             dialog.onMessageChanged(date);
             dialog.setCallback(new UnbindDialog.Callback2() {
                 @Override
-                public void onConfirm() {
+                public void onUnbind() {
                     Bundle bundle = new Bundle();
                     // The shown value is handed on as the email argument, so BindEmailFragment
                     // opens prefilled with it.

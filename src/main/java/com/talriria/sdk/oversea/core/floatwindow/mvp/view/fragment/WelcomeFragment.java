@@ -103,7 +103,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onEvent2(String message) {
+    public void onUserInfoFailed(String message) {
         hideLoading2();
         showShortToast(message);
     }

@@ -1,0 +1,74 @@
+package com.talriria.sdk.oversea.core.http.client.request;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import java.io.File;
+import java.util.Map;
+
+import com.talriria.sdk.oversea.core.http.client.body.ProgressBodyFactory;
+import com.talriria.sdk.oversea.core.http.internal.listener.BaseCallback;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Builds a multipart/form-data POST with the shared client: one text part per param and one file
+ * part per pair (part name, file). Upload progress goes to the callback.
+ */
+public class GetRequestBuilder extends BaseRequestBuilder {
+    private Pair<String, File>[] files;
+
+    public GetRequestBuilder(OkHttpClient client) {
+        super(client);
+    }
+
+    public GetRequestBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public GetRequestBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    public GetRequestBuilder files(Pair<String, File>[] files) {
+        this.files = files;
+        return this;
+    }
+
+    /**
+     * Throws IllegalArgumentException for a null or empty url.
+     */
+    public Call enqueue(BaseCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            throw new IllegalArgumentException("url can not be null !");
+        }
+        final Request.Builder builder = new Request.Builder().url(url);
+        if (tag != null) {
+            builder.tag(tag);
+        }
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                multipartBuilder.addFormDataPart(key, params.get(key));
+            }
+        }
+        if (files != null) {
+            for (Pair<String, File> file : files) {
+                multipartBuilder.addFormDataPart(file.first, file.second.getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file.second));
+            }
+        }
+        builder.post(ProgressBodyFactory.create(multipartBuilder.build(), callback));
+        final Call call = client.newCall(builder.build());
+        // The callback runs on an OkHttp worker thread; progress reaches it through its handler.
+        call.enqueue(callback);
+        return call;
+    }
+}
