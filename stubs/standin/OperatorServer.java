@@ -724,7 +724,10 @@ public class OperatorServer {
 
     // ---- pay, roles, VIP ---------------------------------------------------------------------
 
-    /** Priced from the pool order named in remark, else from the product list. */
+    /**
+     * Priced from the pool order named in remark, else from the product list; an order without a
+     * product (the top-up store of the floating ball) is priced on its web page, where the player picks.
+     */
     private Reply createOrder(Req r) {
         Account a = account(r.get("acc"));
         if (a == null) {
@@ -737,7 +740,7 @@ public class OperatorServer {
                 product = p;
             }
         }
-        if (pool == null && product == null) {
+        if (pool == null && product == null && !r.get("productId").isEmpty()) {
             return fail("unknown product " + r.get("productId"));
         }
         int pid, sid;
@@ -749,8 +752,8 @@ public class OperatorServer {
         }
         String index = r.get("index");
         int type = "3".equals(index) ? 2 : "4".equals(index) ? 4 : "7".equals(index) ? 7 : 1;
-        Order o = new Order("O" + (100000 + nextId++), a, r, pool != null ? pool.get("productName") : product.name,
-                pool != null ? pool.get("amount") : product.amount, pid, sid, type);
+        Order o = new Order("O" + (100000 + nextId++), a, r, pool != null ? pool.get("productName") : product != null ? product.name : "Top-up",
+                pool != null ? pool.get("amount") : product != null ? product.amount : "0", pid, sid, type);
         orders.put(o.id, o);
         return ok("order created", map("order_id", o.id, "type", o.type, "url", baseUrl() + "/pay/order/" + o.id,
                 "uid", a.uid, "token", a.tokens.isEmpty() ? "" : a.tokens.get(a.tokens.size() - 1), "account", a.account,
