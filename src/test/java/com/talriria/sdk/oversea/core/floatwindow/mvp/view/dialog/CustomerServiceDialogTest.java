@@ -1,0 +1,288 @@
+package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sybevio.app.sdk.example.GameActivity;
+import com.sybevio.app.sdk.example.Host;
+import com.talriria.sdk.oversea.core.common.entity.RoleData;
+import com.talriria.sdk.oversea.core.core.CoreCallsTest;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
+import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.OperatorServer;
+
+/** Customer-service tickets from the ball's service entry (P20). */
+/* A phone-sized screen: the dialogs take half its height. */
+@Config(qualifiers = "w360dp-h800dp")
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceDialogTest {
+
+    private GameActivity game;
+    private OperatorServer server;
+    private String uid;
+
+    /** The device's media store as the gallery and camera apps fill it: content://media/.../N is a JPEG file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(getContext().getCacheDir(), "media" + files.size() + ".jpg"));
+            return ContentUris.withAppendedId(uri, files.size() - 1);
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        static File file(Uri uri) { return files.get((int) ContentUris.parseId(uri)); }
+
+        /** The camera or the gallery writes a real JPEG of the given size at uri. */
+        static Uri write(Uri uri, int w, int h) {
+            try {
+                ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file(uri));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return uri;
+        }
+
+        /** Answers the picker the SDK opened on activity: a new gallery photo, or a shot taken into the camera's output. */
+        public static void answerPicker(Activity activity, boolean camera) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            if (camera) {
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+                write(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 900, 1200);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+            } else {
+                assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+                Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(write(photo, 1200, 900)));
+            }
+        }
+    }
+
+    @Before
+    public void start() {
+        server = Host.server();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        game = Host.startGame().get();
+        uid = CoreCallsTest.login(game);
+        TSdkCore.getInstance().createRole(CoreCallsTest.role("r" + System.nanoTime()));
+    }
+
+    private View view(View root, String name) {
+        return root.findViewById(ResourcesUtils.getID(name, game));
+    }
+
+    private View view(Dialog dialog, String name) {
+        return dialog.findViewById(ResourcesUtils.getID(name, game));
+    }
+
+    private void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+        Host.waitFor(() -> true);
+    }
+
+    private View ball(String name) {
+        View ball = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            ball = view(v, name) != null ? v : ball;
+        }
+        return view(ball, name);
+    }
+
+    private CustomerServiceDialog openTickets() {
+        ball("tr_fl_service_left").performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
+        return (CustomerServiceDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private QuestionDialog writeTicket(CustomerServiceDialog list, String title, String text) {
+        click(list, "write");
+        QuestionDialog form = (QuestionDialog) ShadowDialog.getLatestDialog();
+        ((TextView) view(form, "input_title")).setText(title);
+        ((TextView) view(form, "input_desc")).setText(text);
+        return form;
+    }
+
+    private OperatorServer.Ticket ticket() {
+        synchronized (server) {
+            for (OperatorServer.Ticket t : server.tickets) {
+                if (t.uid.equals(uid)) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ticketWithImageIsListedAnsweredAndRated() {
+        CustomerServiceDialog list = openTickets();
+        QuestionDialog form = writeTicket(list, "Lost sword", "My sword vanished after the update.");
+        click(form, "pic1");
+        MediaStoreProvider.answerPicker(game, false);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(form, "pic2");
+        MediaStoreProvider.answerPicker(game, true);
+        click(form, "submit");
+        Host.waitFor(() -> !form.isShowing());
+        assertEquals(2, ticket().pics.size());
+        // The unread-message poll restarts at once and finds the staff's reply.
+        Host.waitFor(() -> ball("tr_service_red_icon").getVisibility() == View.VISIBLE);
+        assertEquals("My sword vanished after the update.", ticket().content.get(0).get("content"));
+
+        RecyclerView tickets = (RecyclerView) view(list, "tr_recycler");
+        Host.waitFor(() -> tickets.getAdapter().getItemCount() == 1 && tickets.getChildCount() == 1);
+        assertEquals("Lost sword", ((TextView) view(tickets.getChildAt(0), "title")).getText().toString());
+        view(tickets.getChildAt(0), "item_layout").performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServiceDetailDialog);
+        ServiceDetailDialog detail = (ServiceDetailDialog) ShadowDialog.getLatestDialog();
+        RecyclerView chat = (RecyclerView) view(detail, "tr_recycler");
+        Host.waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        chat.scrollToPosition(1);
+        Host.waitFor(() -> chat.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(server.staffReply, ((TextView) view(chat.findViewHolderForAdapterPosition(1).itemView, "reply")).getText().toString());
+
+        click(detail, "q_yes");
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.sdk.dialog.CommentDialog);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        click(comment, "like");
+        ((TextView) view(comment, "input")).setText("Quick help");
+        click(comment, "submit");
+        Host.waitFor(() -> ticket().appraise == 1);
+        assertEquals(2, ticket().status);
+        assertEquals("Quick help", ticket().appraiseText);
+    }
+
+    private String toast(String name) {
+        return ResourcesUtils.getString(name, game);
+    }
+
+    private ServiceDetailDialog submitAndOpen(CustomerServiceDialog list, String title, String text) {
+        QuestionDialog form = writeTicket(list, title, text);
+        click(form, "submit");
+        Host.waitFor(() -> !form.isShowing());
+        RecyclerView tickets = (RecyclerView) view(list, "tr_recycler");
+        Host.waitFor(() -> tickets.getChildCount() == 1);
+        view(tickets.getChildAt(0), "item_layout").performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServiceDetailDialog);
+        return (ServiceDetailDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newTicketRefusesNoTextNoTitleOrNoRoleAndAnOpenTicketBlocksAnother() {
+        CustomerServiceDialog list = openTickets();
+        QuestionDialog form = writeTicket(list, "Lag", "");
+        click(form, "submit");
+        assertEquals(toast("tling_sdk_q_desc_null"), ShadowToast.getTextOfLatestToast());
+        ((TextView) view(form, "input_title")).setText("");
+        ((TextView) view(form, "input_desc")).setText("Lag in town");
+        click(form, "submit");
+        assertEquals(toast("tling_sdk_q_title_null"), ShadowToast.getTextOfLatestToast());
+        ((TextView) view(form, "input_title")).setText("Lag");
+        RoleData noServer = CoreCallsTest.role("r0");
+        noServer.setSid(0);
+        TSdkCore.getInstance().createRole(noServer);
+        click(form, "submit");
+        assertEquals(toast("tling_sdk_service_tip"), ShadowToast.getTextOfLatestToast());
+        assertNull(ticket());
+
+        TSdkCore.getInstance().createRole(CoreCallsTest.role("r1"));
+        click(form, "submit");
+        Host.waitFor(() -> ((RecyclerView) view(list, "tr_recycler")).getChildCount() == 1);
+        click(list, "write");
+        assertEquals(toast("tling_sdk_forbid_create_order"), ShadowToast.getTextOfLatestToast());
+        assertSame(form, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void detailSendsAReplyAndRefusesARatingWithoutAChoice() {
+        ServiceDetailDialog detail = submitAndOpen(openTickets(), "Lag", "Lag in town");
+        click(detail, "q_no");
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        ((TextView) view(feedback, "content")).setText("Still lagging");
+        click(feedback, "confirm");
+        Host.waitFor(() -> ticket().content.size() == 3);
+        assertEquals("Still lagging", ticket().content.get(2).get("content"));
+
+        click(detail, "q_yes");
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.sdk.dialog.CommentDialog);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        click(comment, "submit");
+        assertEquals(toast("tling_sdk_evaluate_tip"), ShadowToast.getTextOfLatestToast());
+        assertTrue(comment.isShowing());
+        assertEquals(0, ticket().appraise);
+    }
+
+    @Test
+    public void anUnansweredTicketCanBeCancelled() {
+        String reply = server.staffReply;
+        server.staffReply = null;
+        try {
+            ServiceDetailDialog detail = submitAndOpen(openTickets(), "Refund", "Please refund my order.");
+            Host.waitFor(() -> view(detail, "delete").getVisibility() == View.VISIBLE);
+            click(detail, "delete");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.waitFor(() -> ticket().status == 3);
+        } finally {
+            server.staffReply = reply;
+        }
+    }
+}
