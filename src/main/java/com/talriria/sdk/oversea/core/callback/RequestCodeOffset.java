@@ -2,12 +2,12 @@ package com.talriria.sdk.oversea.core.callback;
 
 /**
  * Request codes of the SDK's own activity results, laid out like Facebook's
- * CallbackManagerImpl.RequestCodeOffset on the same base (0xface). FBShare sits on Facebook's
- * own Share offset, because ShareDialog starts with that code and FacebookShareImpl hands the
- * result to the Facebook callbackManager under it.
+ * CallbackManagerImpl.RequestCodeOffset on the same base (0xface), each past the 100 codes
+ * Facebook reserves from that base: ShareDialog.registerCallback refuses a code in that range.
+ * FacebookShareImpl hands the FBShare result to the Facebook callbackManager under it.
  */
 public enum RequestCodeOffset {
-    FBShare(1),
+    FBShare(105),
     GGIabBilling(100),
     GGLogin(101),
     RequestPermission(102),
