@@ -44,7 +44,8 @@ public final class Host {
     public static ActivityController<GameActivity> startGame() {
         server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
 

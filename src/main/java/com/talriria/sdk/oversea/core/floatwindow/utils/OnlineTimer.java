@@ -134,7 +134,8 @@ public class OnlineTimer {
         }
         serviceState = 1;
         LogUtils.d(tag, "开始计时");
-        // 延时发消息
+        // 延时发消息 (a resume without a stop must not start a second loop)
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 }
