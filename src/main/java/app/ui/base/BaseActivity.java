@@ -29,7 +29,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Pops the given number of pages; popping all of them closes the activity.
+     * Pops the given number of pages; popping all of them closes the activity. The pops are queued
+     * like commits, so a page the caller adds right after lands on top of what is left.
      */
     public void popBack(int stack) {
         FragmentManager manager = getSupportFragmentManager();
@@ -38,7 +39,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             return;
         }
         for (int i = 0; i < stack; i++) {
-            manager.popBackStackImmediate();
+            manager.popBackStack();
         }
     }
 
