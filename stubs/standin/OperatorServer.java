@@ -348,11 +348,11 @@ public class OperatorServer {
         notices.add(new Page(1, "Server maintenance", "<h1>Server maintenance</h1><p>Tuesday 02:00-04:00, with gifts after.</p>", now()));
         notices.add(new Page(2, "New event", "<h1>New event</h1><p>Log in seven days in a row for a reward.</p>", now()));
         GuideGroup basics = new GuideGroup(1, "Beginner");
-        basics.items.add(new Page(1, "Getting started", "<h1>Getting started</h1><p>Finish the tutorial to unlock the map.</p>", day));
-        basics.items.add(new Page(2, "Combat basics", "<h1>Combat basics</h1><p>Dodge, then strike.</p>", day));
+        basics.items.add(new Page(1, "Getting started", "<h1>Getting started</h1><p>Finish the tutorial to unlock the map.</p>", now()));
+        basics.items.add(new Page(2, "Combat basics", "<h1>Combat basics</h1><p>Dodge, then strike.</p>", now()));
         GuideGroup advanced = new GuideGroup(2, "Advanced");
-        advanced.items.add(new Page(3, "Guilds", "<h1>Guilds</h1><p>Join a guild from level 10.</p>", day));
-        advanced.items.add(new Page(4, "Events", "<h1>Events</h1><p>Events run every weekend.</p>", day));
+        advanced.items.add(new Page(3, "Guilds", "<h1>Guilds</h1><p>Join a guild from level 10.</p>", now()));
+        advanced.items.add(new Page(4, "Events", "<h1>Events</h1><p>Events run every weekend.</p>", now()));
         guides.add(basics);
         guides.add(advanced);
         String close = LocalDate.now().plusDays(30) + " 23:59:59";
