@@ -92,7 +92,7 @@ public class CustomerServiceDialogTest {
         static File file(Uri uri) { return files.get((int) ContentUris.parseId(uri)); }
 
         /** The camera or the gallery writes a real JPEG of the given size at uri. */
-        static Uri write(Uri uri, int w, int h) {
+        public static Uri write(Uri uri, int w, int h) {
             try {
                 ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file(uri));
             } catch (IOException e) {
