@@ -1,0 +1,84 @@
+package com.talriria.sdk.oversea.core.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sybevio.app.sdk.example.Host;
+import com.talriria.sdk.oversea.core.http.ApiClient;
+import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
+import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.OperatorServer;
+
+/** Account login through LoginManager2 against the operator-server stand-in, with an account registered there. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginManager2Test {
+
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+
+    private final LoginManager2.LoginCallback callback = new LoginManager2.LoginCallback() {
+        @Override
+        public void onSuccess(String data, int loginType) {
+            answers.add(loginType + " " + data);
+        }
+
+        @Override
+        public void onFail(String message) {
+            answers.add("fail " + message);
+        }
+    };
+
+    private void post(String url, HashMap<String, String> params) {
+        ApiClient.getInstance().postForm(url, params, new ApiCallback() {
+            @Override
+            public void onFailure(Throwable e) {
+                answers.add("fail " + e);
+            }
+
+            @Override
+            public void onSuccess(int code, ResponseDate date) {
+                answers.add(date.getRet() + " " + date.getMsg());
+            }
+        });
+        Host.waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.toString(), answers.remove(0).startsWith("1 "));
+    }
+
+    @Test
+    public void registeredAccountLogsInAndAWrongPasswordFails() throws Exception {
+        OperatorServer server = Host.server();
+        Host.waitForResult(Host.startGame().get(), "callback 11 success");
+        String email = "m" + System.nanoTime() + "@mail.test", pwd = "pw" + System.nanoTime();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("act", email);
+        post(ApiUrl.API_REGISTER_VERIFY_CODE, params);
+        params.put("pwd", pwd);
+        params.put("code", server.lastCode(email));
+        post(ApiUrl.API_USER_REGISTER, ApiClient.getInstance().addCommonParams(params));
+
+        LoginManager2.getInstance().loginWithAccount(email, pwd, callback);
+        Host.waitFor(() -> answers.size() == 1);
+        assertTrue(answers.get(0), answers.get(0).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
+        JSONObject data = new JSONObject(answers.get(0).substring(2));
+        assertEquals(server.account(email).uid, data.getString("uid"));
+        assertTrue(server.checkToken(data.getString("uid"), data.getString("token")));
+        assertEquals(data.getString("uid"), AccountManager.getInstance().getLoginDate().getUid());
+        assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
+
+        LoginManager2.getInstance().loginWithAccount(email, pwd + "x", callback);
+        Host.waitFor(() -> answers.size() == 2);
+        assertEquals("fail wrong password", answers.get(1));
+        // a refused login keeps the saved password
+        assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
+    }
+}
