@@ -220,7 +220,12 @@ public class FloatWindowTest {
         idle(61000);
         Host.waitFor(() -> part(ball, "tr_service_red_icon").getVisibility() == View.VISIBLE);
         assertEquals("the collapsed ball shows it at its edge", View.VISIBLE, part(ball, "tr_float_left_red_icon").getVisibility());
+        part(ball, "tr_fl_service_left").performClick();
+        assertEquals("opening the service entry clears it", View.GONE, part(ball, "tr_service_red_icon").getVisibility());
+        assertEquals(View.GONE, part(ball, "tr_float_left_red_icon").getVisibility());
 
+        idle(61000);
+        Host.waitFor(() -> part(ball, "tr_service_red_icon").getVisibility() == View.VISIBLE);
         a.deleted = true;
         idle(61000);
         Host.waitFor(() -> part(ball, "tr_service_red_icon").getVisibility() == View.GONE);
