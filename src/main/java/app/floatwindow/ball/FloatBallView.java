@@ -165,11 +165,11 @@ public class FloatBallView implements View.OnClickListener{
                         }
                         hideTimer.start();
                     } else if (view.getId() == logoHideRight.getId()) {
-                        LogUtils.d(TAG, "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMove);
+                        LogUtils.d(TAG, "MotionEvent.ACTION_UP -->rightLogo isMove ==" + isMove);
                         if (!isMove) {
                             break;
                         }
-                        updatePosition(0, layoutParams.y);
+                        updatePosition(ScreenUtils.getScreenWidth(context), layoutParams.y);
                         setState(2);
                         if (hideTimer == null) {
                             break;
