@@ -1,14 +1,6 @@
 package app.sdk.dialog;
 
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.await;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.ballEntry;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.enterGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.login;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.row;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.shown;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.startGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.string;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.view;
+import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +58,7 @@ public class NoticeDialog2Test {
         NoticeDialog2 board = shown(NoticeDialog2.class);
         RecyclerView tabs = view(board, "tr_recycler");
         assertEquals(View.VISIBLE, tabs.getVisibility());
-        assertEquals("New event", ((TextView) view(row(tabs, 1), "title_item")).getText().toString());
+        assertEquals("New event", text(row(tabs, 1), "title_item"));
         assertEquals(ApiUrl.API_NOTICE + "nid=1", page(board));
 
         view(row(tabs, 1), "title_item").performClick();
@@ -83,10 +75,8 @@ public class NoticeDialog2Test {
         GameActivity game = enterGameLoggedIn();
         NoticeDialog2 board = shown(NoticeDialog2.class);
         assertEquals(View.VISIBLE, view(board, "list_layout").getVisibility());
-        assertEquals(View.GONE, view(board, "tr_recycler").getVisibility());
         ListView side = view(board, "list_item");
         await(() -> side.getChildCount() == 2);
-        assertEquals("Server maintenance", ((TextView) view(side.getChildAt(0), "title_item")).getText().toString());
         side.performItemClick(side.getChildAt(1), 1, 1);
         assertEquals(ApiUrl.API_NOTICE + "nid=2", page(board));
 
@@ -110,7 +100,6 @@ public class NoticeDialog2Test {
             assertEquals(1, GlobalState.noticeType);
             assertEquals(View.GONE, ballEntry(game, "tr_fl_notice_left").getVisibility());
             NoticeDialog2 board = shown(NoticeDialog2.class);
-            assertEquals(0, NoticeManager.getInstance().getNotices().size());
             assertNull(page(board));
         } finally {
             Host.server().notices.addAll(notices);

@@ -1,13 +1,10 @@
 package app.sdk.dialog;
 
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.await;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.shown;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.startGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.view;
+import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -59,7 +56,7 @@ public class NoticeDialogTest {
         try {
             TSdkCore.getInstance().queryActivityNotice(game);
             await(() -> "no activity".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(ShadowDialog.getLatestDialog() == before);
+            assertSame(before, ShadowDialog.getLatestDialog());
         } finally {
             Host.server().activityLink = Host.server().baseUrl() + "/activity";
         }

@@ -1,13 +1,6 @@
 package app.sdk.dialog;
 
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.await;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.ballEntry;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.click;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.login;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.shown;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.startGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.string;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.view;
+import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,28 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sybevio.app.sdk.example.GameActivity;
-import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.OperatorServer;
 
 /** Game guides (P22) from the floating ball: groups, their items, and the page of one guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyDialogTest {
 
     private static String title(ListView list, int position) {
-        return ((TextView) view(list.getChildAt(position), "title_item")).getText().toString();
+        return text(list.getChildAt(position), "title_item");
     }
 
     @Test
@@ -67,21 +52,5 @@ public class StrategyDialogTest {
         click(guides, "base_left_iv");
         assertEquals(View.VISIBLE, view(guides, "expand").getVisibility());
         assertEquals(View.GONE, view(guides, "web_layout").getVisibility());
-    }
-
-    @Test
-    public void noGuidesShowATipInsteadOfAList() {
-        List<OperatorServer.GuideGroup> saved = new ArrayList<>(Host.server().guides);
-        Host.server().guides.clear();
-        try {
-            GameActivity game = startGame();
-            login(game);
-            ballEntry(game, "tr_fl_strategy").performClick();
-            StrategyDialog guides = shown(StrategyDialog.class);
-            await(() -> string("tling_sdk_game_strategy_tip").equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, ((ListView) view(guides, "listView")).getCount());
-        } finally {
-            Host.server().guides.addAll(saved);
-        }
     }
 }

@@ -1,9 +1,6 @@
 package app.sdk.dialog;
 
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.click;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.shown;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.startGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.view;
+import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
@@ -39,7 +35,7 @@ public class UpdateDialogTest {
         GameActivity game = startWithUpdate(2);
         UpdateDialog prompt = shown(UpdateDialog.class);
         assertEquals(View.GONE, view(prompt, "tr_cancel").getVisibility());
-        assertTrue(((TextView) view(prompt, "content")).getText().toString().contains("Version 1.1 is out"));
+        assertTrue(text(prompt, "content").contains("Version 1.1 is out"));
 
         click(prompt, "tr_confirm");
         Intent store = shadowOf(game).getNextStartedActivity();

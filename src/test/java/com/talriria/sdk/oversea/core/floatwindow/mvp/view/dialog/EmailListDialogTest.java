@@ -2,7 +2,6 @@ package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,31 +35,28 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
 /**
- * In-app mail (P16) through the welcome-back screen's mail icon. Also holds the steps the screen
- * tests of issue 10 share: start the game, register and log in a fresh player as the SDK does,
- * find views and rows, and open the floating ball's entries.
+ * In-app mail (P16) from the welcome-back screen's mail icon. Also holds the steps the screen tests
+ * of issue 10 share: start the game, register and log in a fresh player as the SDK does, wait,
+ * find views and rows, and reach the floating ball's entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailListDialogTest {
 
-    private static final AtomicInteger players = new AtomicInteger();
-
-    /** Starts the game and waits for init's answer. */
     public static GameActivity startGame() {
         GameActivity game = Host.startGame().get();
         Host.waitForResult(game, "callback 11 success");
         return game;
     }
 
-    /** Registers a fresh account on the stand-in, then logs it in through the login screen; returns its uid. */
+    /** Registers a fresh account on the stand-in and logs it in on the login screen; returns its uid. */
     public static String login(GameActivity game) {
-        String email = "player" + players.incrementAndGet() + "." + System.nanoTime() + "@test.example";
+        String email = "player" + System.nanoTime() + "@test.example";
         HashMap<String, String> form = new HashMap<>();
         form.put("act", email);
         post(ApiUrl.API_REGISTER_VERIFY_CODE, form);
@@ -69,10 +65,8 @@ public class EmailListDialogTest {
         post(ApiUrl.API_USER_REGISTER, form);
         PoolProxyChannel.getInstance().login(game, "");
         Dialog login = shown(LoginDialog.class);
-        EditText account = view(login, "tr_input_account_et");
-        account.setText(email);
-        EditText pwd = view(login, "tr_input_password_et");
-        pwd.setText("secret1");
+        ((EditText) view(login, "tr_input_account_et")).setText(email);
+        ((EditText) view(login, "tr_input_password_et")).setText("secret1");
         click(login, "tr_login");
         String uid = Host.server().account(email).uid;
         await(() -> game.results.contains("login " + uid));
@@ -96,7 +90,7 @@ public class EmailListDialogTest {
         assertEquals(url, 1, ret.get());
     }
 
-    /** The game reports its role entering the game (call type 1), as a game does after login. */
+    /** The game reports its role entering the game (call type 1). */
     public static void enterGame(GameActivity game, String roleId) {
         PoolRoleInfo role = new PoolRoleInfo();
         role.setCallType("1");
@@ -108,27 +102,9 @@ public class EmailListDialogTest {
         PoolProxyChannel.getInstance().submitRoleData(game, role);
     }
 
-    public static int id(String name) {
-        return ResourcesUtils.getID(name, RuntimeEnvironment.getApplication());
-    }
-
-    public static String string(String name) {
-        return ResourcesUtils.getString(name, RuntimeEnvironment.getApplication());
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T view(Dialog dialog, String name) {
-        return (T) dialog.findViewById(id(name));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T view(View parent, String name) {
-        return (T) parent.findViewById(id(name));
-    }
-
     /**
-     * Like Host.waitFor, but lets the main looper's clock run on a little each round, so the frames
-     * that lay out changed lists and the screens' short delays come due.
+     * Like Host.waitFor, but runs the main looper's clock on a little each round (at least one), so
+     * frames that lay out changed lists and the screens' short delays come due.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -152,6 +128,24 @@ public class EmailListDialogTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
+    public static int id(String name) {
+        return ResourcesUtils.getID(name, RuntimeEnvironment.getApplication());
+    }
+
+    public static String string(String name) {
+        return ResourcesUtils.getString(name, RuntimeEnvironment.getApplication());
+    }
+
+    /** The named view in a dialog or a view. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Object in, String name) {
+        return (T) (in instanceof Dialog ? ((Dialog) in).findViewById(id(name)) : ((View) in).findViewById(id(name)));
+    }
+
+    public static String text(Object in, String name) {
+        return ((TextView) view(in, name)).getText().toString();
+    }
+
     /** Clicks a view of a dialog once the dialog is on screen. */
     public static void click(Dialog dialog, String name) {
         await(() -> dialog.getWindow().getDecorView().isAttachedToWindow());
@@ -159,22 +153,17 @@ public class EmailListDialogTest {
         await(() -> true);
     }
 
-    /** Row of a RecyclerView once laid out. */
+    /** A row of a RecyclerView once laid out. */
     public static View row(RecyclerView list, int position) {
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** An entry of the floating ball's menu (the ball is on screen after login). */
+    /** An entry of the floating ball's menu (on screen after login). */
     public static View ballEntry(GameActivity game, String name) {
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        for (View root : windows.getViews()) {
-            View entry = root.findViewById(id(name));
-            if (entry != null) {
-                return entry;
-            }
-        }
-        throw new AssertionError("the floating ball has no " + name);
+        return windows.getViews().stream().map(root -> root.<View>findViewById(id(name)))
+                .filter(entry -> entry != null).findFirst().get();
     }
 
     public static String clipboard(GameActivity game) {
@@ -185,30 +174,23 @@ public class EmailListDialogTest {
     @Test
     public void mailListMarksUnreadReadsOneAndDeletesOne() {
         GameActivity game = startGame();
-        String uid = login(game);
-        OperatorServer.Account player = Host.server().accountsByUid.get(uid);
-
+        OperatorServer.Account player = Host.server().accountsByUid.get(login(game));
         click(ShadowDialog.getLatestDialog(), "base_right_iv");
-        EmailListDialog mailbox = (EmailListDialog) ShadowDialog.getLatestDialog();
-        RecyclerView list = view(mailbox, "tr_recycler");
+        RecyclerView list = view(shown(EmailListDialog.class), "tr_recycler");
         await(() -> list.getAdapter().getItemCount() == 3);
-        TextView firstTitle = view(row(list, 0), "title");
-        assertEquals("Gifts are waiting", firstTitle.getText().toString());
-        TextView firstStatus = view(row(list, 0), "status");
-        assertEquals(string("tling_sdk_unread"), firstStatus.getText().toString());
+        assertEquals("Gifts are waiting", text(row(list, 0), "title"));
+        assertEquals(string("tling_sdk_unread"), text(row(list, 0), "status"));
 
         row(list, 0).findViewById(id("item_layout")).performClick();
-        Dialog reading = ShadowDialog.getLatestDialog();
-        assertTrue(reading instanceof EmailContentDialog);
-        TextView content = view(reading, "content");
-        await(() -> content.getText().toString().contains("Open the gift centre"));
+        EmailContentDialog reading = shown(EmailContentDialog.class);
+        await(() -> text(reading, "content").contains("Open the gift centre"));
         click(reading, "base_left_iv");
         assertFalse(reading.isShowing());
-        await(() -> string("tling_sdk_has_read").equals(((TextView) view(row(list, 0), "status")).getText().toString()));
-        assertEquals(string("tling_sdk_unread"), ((TextView) view(row(list, 1), "status")).getText().toString());
+        await(() -> string("tling_sdk_has_read").equals(text(row(list, 0), "status")));
+        assertEquals(string("tling_sdk_unread"), text(row(list, 1), "status"));
 
         row(list, 1).findViewById(id("item_layout")).performClick();
-        Dialog deleting = ShadowDialog.getLatestDialog();
+        EmailContentDialog deleting = shown(EmailContentDialog.class);
         click(deleting, "delete");
         await(() -> !deleting.isShowing() && list.getAdapter().getItemCount() == 2);
         assertEquals(2, player.mail.size());
@@ -218,11 +200,9 @@ public class EmailListDialogTest {
     @Test
     public void mailboxRefusedByTheServerStopsTheSpinnerAndSaysWhy() {
         GameActivity game = startGame();
-        String uid = login(game);
-        Host.server().accountsByUid.get(uid).deleted = true;
-
+        Host.server().accountsByUid.get(login(game)).deleted = true;
         click(ShadowDialog.getLatestDialog(), "base_right_iv");
-        EmailListDialog mailbox = (EmailListDialog) ShadowDialog.getLatestDialog();
+        EmailListDialog mailbox = shown(EmailListDialog.class);
         await(() -> "please log in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, view(mailbox, "progress").getVisibility());
         assertEquals(0, ((RecyclerView) view(mailbox, "tr_recycler")).getAdapter().getItemCount());

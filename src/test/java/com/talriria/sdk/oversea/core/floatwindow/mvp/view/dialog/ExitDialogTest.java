@@ -1,11 +1,8 @@
 package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.await;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.click;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.shown;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.startGame;
-import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.view;
+import static com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailListDialogTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +85,7 @@ public class ExitDialogTest {
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(back(game, KeyEvent.KEYCODE_VOLUME_UP));
         await(() -> true);
-        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         String prefetched = GlobalState.exitImageUrl;
         GlobalState.exitImageUrl = "";
