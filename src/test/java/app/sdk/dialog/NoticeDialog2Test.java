@@ -20,6 +20,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.manager.NoticeManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,11 @@ public class NoticeDialog2Test {
         login(game);
         enterGame(game, "r1");
         return game;
+    }
+
+    @After
+    public void offerVipAgain() {
+        Host.server().vipThreshold = 0;
     }
 
     @Test
