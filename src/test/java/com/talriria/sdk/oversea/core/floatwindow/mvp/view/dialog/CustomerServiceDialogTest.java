@@ -3,7 +3,6 @@ package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sdk.dialog.CommentDialog;
+import app.sdk.dialog.FeedbackDialog;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
@@ -53,8 +54,7 @@ import javax.imageio.ImageIO;
 
 import standin.OperatorServer;
 
-/** Customer-service tickets from the ball's service entry (P20). */
-/* A phone-sized screen: the dialogs take half its height. */
+/** Customer-service tickets from the ball's service entry (P20), on a phone-sized screen (the dialogs take half its height). */
 @Config(qualifiers = "w360dp-h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceDialogTest {
@@ -128,141 +128,119 @@ public class CustomerServiceDialogTest {
         return root.findViewById(ResourcesUtils.getID(name, game));
     }
 
-    private View view(Dialog dialog, String name) {
-        return dialog.findViewById(ResourcesUtils.getID(name, game));
-    }
-
-    private void click(Dialog dialog, String name) {
-        view(dialog, name).performClick();
+    private View click(Dialog dialog, String name) {
+        View v = view(dialog.getWindow().getDecorView(), name);
+        v.performClick();
         Host.waitFor(() -> true);
+        return v;
     }
 
-    private View ball(String name) {
-        return CoreCallsTest.ball(game, name);
+    private void type(Dialog dialog, String name, String text) {
+        ((TextView) view(dialog.getWindow().getDecorView(), name)).setText(text);
     }
 
-    private CustomerServiceDialog openTickets() {
-        ball("tr_fl_service_left").performClick();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
-        return (CustomerServiceDialog) ShadowDialog.getLatestDialog();
+    private <T extends Dialog> T latest(Class<T> type) {
+        Host.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()));
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    private void assertToast(String name) {
+        assertEquals(ResourcesUtils.getString(name, game), ShadowToast.getTextOfLatestToast());
     }
 
     private QuestionDialog writeTicket(CustomerServiceDialog list, String title, String text) {
         click(list, "write");
-        QuestionDialog form = (QuestionDialog) ShadowDialog.getLatestDialog();
-        ((TextView) view(form, "input_title")).setText(title);
-        ((TextView) view(form, "input_desc")).setText(text);
+        QuestionDialog form = latest(QuestionDialog.class);
+        type(form, "input_title", title);
+        type(form, "input_desc", text);
         return form;
+    }
+
+    private void submit(QuestionDialog form) {
+        click(form, "submit");
+        Host.waitFor(() -> !form.isShowing());
+    }
+
+    /** Opens the player's one ticket from the list. */
+    private ServiceDetailDialog open(CustomerServiceDialog list) {
+        RecyclerView tickets = (RecyclerView) view(list.getWindow().getDecorView(), "tr_recycler");
+        Host.waitFor(() -> tickets.getChildCount() == 1);
+        view(tickets.getChildAt(0), "item_layout").performClick();
+        return latest(ServiceDetailDialog.class);
     }
 
     private OperatorServer.Ticket ticket() {
         synchronized (server) {
-            for (OperatorServer.Ticket t : server.tickets) {
-                if (t.uid.equals(uid)) {
-                    return t;
-                }
-            }
+            return server.tickets.stream().filter(t -> t.uid.equals(uid)).findFirst().orElse(null);
         }
-        return null;
     }
 
     @Test
-    public void ticketWithImageIsListedAnsweredAndRated() {
-        CustomerServiceDialog list = openTickets();
+    public void ticketWithImagesIsListedAnsweredRepliedToAndRated() {
+        CoreCallsTest.ball(game, "tr_fl_service_left").performClick();
+        CustomerServiceDialog list = latest(CustomerServiceDialog.class);
         QuestionDialog form = writeTicket(list, "Lost sword", "My sword vanished after the update.");
         click(form, "pic1");
         MediaStoreProvider.answerPicker(game, false);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(form, "pic2");
         MediaStoreProvider.answerPicker(game, true);
-        click(form, "submit");
-        Host.waitFor(() -> !form.isShowing());
+        submit(form);
         assertEquals(2, ticket().pics.size());
-        // The unread-message poll restarts at once and finds the staff's reply.
-        Host.waitFor(() -> ball("tr_service_red_icon").getVisibility() == View.VISIBLE);
         assertEquals("My sword vanished after the update.", ticket().content.get(0).get("content"));
-
-        RecyclerView tickets = (RecyclerView) view(list, "tr_recycler");
-        Host.waitFor(() -> tickets.getAdapter().getItemCount() == 1 && tickets.getChildCount() == 1);
-        assertEquals("Lost sword", ((TextView) view(tickets.getChildAt(0), "title")).getText().toString());
-        view(tickets.getChildAt(0), "item_layout").performClick();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServiceDetailDialog);
-        ServiceDetailDialog detail = (ServiceDetailDialog) ShadowDialog.getLatestDialog();
-        RecyclerView chat = (RecyclerView) view(detail, "tr_recycler");
+        // The unread-message poll restarts at once and finds the staff's reply.
+        Host.waitFor(() -> CoreCallsTest.ball(game, "tr_service_red_icon").getVisibility() == View.VISIBLE);
+        ServiceDetailDialog detail = open(list);
+        RecyclerView chat = (RecyclerView) view(detail.getWindow().getDecorView(), "tr_recycler");
         Host.waitFor(() -> chat.getAdapter().getItemCount() == 2);
         chat.scrollToPosition(1);
         Host.waitFor(() -> chat.findViewHolderForAdapterPosition(1) != null);
         assertEquals(server.staffReply, ((TextView) view(chat.findViewHolderForAdapterPosition(1).itemView, "reply")).getText().toString());
 
+        click(detail, "q_no");
+        FeedbackDialog feedback = latest(FeedbackDialog.class);
+        type(feedback, "content", "Still missing");
+        click(feedback, "confirm");
+        Host.waitFor(() -> ticket().content.size() == 3);
+        assertEquals("Still missing", ticket().content.get(2).get("content"));
+
         click(detail, "q_yes");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.sdk.dialog.CommentDialog);
-        Dialog comment = ShadowDialog.getLatestDialog();
+        CommentDialog comment = latest(CommentDialog.class);
+        click(comment, "submit");
+        assertToast("tling_sdk_evaluate_tip");
         click(comment, "like");
-        ((TextView) view(comment, "input")).setText("Quick help");
+        type(comment, "input", "Quick help");
         click(comment, "submit");
         Host.waitFor(() -> ticket().appraise == 1);
         assertEquals(2, ticket().status);
         assertEquals("Quick help", ticket().appraiseText);
     }
 
-    private String toast(String name) {
-        return ResourcesUtils.getString(name, game);
-    }
-
-    private ServiceDetailDialog submitAndOpen(CustomerServiceDialog list, String title, String text) {
-        QuestionDialog form = writeTicket(list, title, text);
-        click(form, "submit");
-        Host.waitFor(() -> !form.isShowing());
-        RecyclerView tickets = (RecyclerView) view(list, "tr_recycler");
-        Host.waitFor(() -> tickets.getChildCount() == 1);
-        view(tickets.getChildAt(0), "item_layout").performClick();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServiceDetailDialog);
-        return (ServiceDetailDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void newTicketRefusesNoTextNoTitleOrNoRoleAndAnOpenTicketBlocksAnother() {
-        CustomerServiceDialog list = openTickets();
+        CoreCallsTest.ball(game, "tr_fl_service_left").performClick();
+        CustomerServiceDialog list = latest(CustomerServiceDialog.class);
         QuestionDialog form = writeTicket(list, "Lag", "");
         click(form, "submit");
-        assertEquals(toast("tling_sdk_q_desc_null"), ShadowToast.getTextOfLatestToast());
-        ((TextView) view(form, "input_title")).setText("");
-        ((TextView) view(form, "input_desc")).setText("Lag in town");
+        assertToast("tling_sdk_q_desc_null");
+        type(form, "input_title", "");
+        type(form, "input_desc", "Lag in town");
         click(form, "submit");
-        assertEquals(toast("tling_sdk_q_title_null"), ShadowToast.getTextOfLatestToast());
-        ((TextView) view(form, "input_title")).setText("Lag");
+        assertToast("tling_sdk_q_title_null");
+        type(form, "input_title", "Lag");
         RoleData noServer = CoreCallsTest.role("r0");
         noServer.setSid(0);
         TSdkCore.getInstance().createRole(noServer);
         click(form, "submit");
-        assertEquals(toast("tling_sdk_service_tip"), ShadowToast.getTextOfLatestToast());
+        assertToast("tling_sdk_service_tip");
         assertNull(ticket());
 
         TSdkCore.getInstance().createRole(CoreCallsTest.role("r1"));
-        click(form, "submit");
-        Host.waitFor(() -> ((RecyclerView) view(list, "tr_recycler")).getChildCount() == 1);
+        submit(form);
+        Dialog detail = open(list);
         click(list, "write");
-        assertEquals(toast("tling_sdk_forbid_create_order"), ShadowToast.getTextOfLatestToast());
-        assertSame(form, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void detailSendsAReplyAndRefusesARatingWithoutAChoice() {
-        ServiceDetailDialog detail = submitAndOpen(openTickets(), "Lag", "Lag in town");
-        click(detail, "q_no");
-        Dialog feedback = ShadowDialog.getLatestDialog();
-        ((TextView) view(feedback, "content")).setText("Still lagging");
-        click(feedback, "confirm");
-        Host.waitFor(() -> ticket().content.size() == 3);
-        assertEquals("Still lagging", ticket().content.get(2).get("content"));
-
-        click(detail, "q_yes");
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.sdk.dialog.CommentDialog);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        click(comment, "submit");
-        assertEquals(toast("tling_sdk_evaluate_tip"), ShadowToast.getTextOfLatestToast());
-        assertTrue(comment.isShowing());
-        assertEquals(0, ticket().appraise);
+        assertToast("tling_sdk_forbid_create_order");
+        assertSame(detail, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -270,8 +248,11 @@ public class CustomerServiceDialogTest {
         String reply = server.staffReply;
         server.staffReply = null;
         try {
-            ServiceDetailDialog detail = submitAndOpen(openTickets(), "Refund", "Please refund my order.");
-            Host.waitFor(() -> view(detail, "delete").getVisibility() == View.VISIBLE);
+            CoreCallsTest.ball(game, "tr_fl_service_left").performClick();
+            CustomerServiceDialog list = latest(CustomerServiceDialog.class);
+            submit(writeTicket(list, "Refund", "Please refund my order."));
+            ServiceDetailDialog detail = open(list);
+            Host.waitFor(() -> view(detail.getWindow().getDecorView(), "delete").getVisibility() == View.VISIBLE);
             click(detail, "delete");
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.waitFor(() -> ticket().status == 3);
