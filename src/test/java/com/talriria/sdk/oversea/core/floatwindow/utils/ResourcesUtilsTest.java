@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -46,14 +45,11 @@ public class ResourcesUtilsTest {
             return View.class;
         }
         Matcher imported = Pattern.compile("import ([\\w.]+\\." + name + ");").matcher(source);
-        for (String full : new String[]{imported.find() ? imported.group(1) : "", "android.widget." + name, "android.view." + name}) {
-            try {
-                return Class.forName(full);
-            } catch (ClassNotFoundException e) {
-                // next place
-            }
+        try {
+            return Class.forName(imported.find() ? imported.group(1) : "android.widget." + name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName("android.view." + name);
         }
-        throw new ClassNotFoundException(name);
     }
 
     @Test
@@ -68,7 +64,7 @@ public class ResourcesUtilsTest {
         Map<Path, List<View>> layoutsOf = new HashMap<>();
         for (Path file : sources) {
             List<View> own = new ArrayList<>();
-            for (Matcher m = LAYOUT.matcher(read(file)); m.find(); ) {
+            for (Matcher m = LAYOUT.matcher(Files.readString(file)); m.find(); ) {
                 String layout = m.group(1);
                 int res = ResourcesUtils.getLayoutID(layout, context);
                 assertTrue(file + " names a missing layout " + layout, res != 0);
@@ -79,7 +75,7 @@ public class ResourcesUtilsTest {
             layoutsOf.put(file, own);
         }
         for (Path file : sources) {
-            String source = read(file);
+            String source = Files.readString(file);
             for (Matcher m = ID.matcher(source); m.find(); ) {
                 String id = m.group(1);
                 int res = ResourcesUtils.getID(id, context);
@@ -95,9 +91,5 @@ public class ResourcesUtilsTest {
                         where.stream().anyMatch(root -> type.isInstance(root.findViewById(res))));
             }
         }
-    }
-
-    private static String read(Path file) throws IOException {
-        return new String(Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8);
     }
 }

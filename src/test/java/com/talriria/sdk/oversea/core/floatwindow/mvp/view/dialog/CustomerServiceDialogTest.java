@@ -217,17 +217,17 @@ public class CustomerServiceDialogTest {
     }
 
     @Test
-    public void newTicketRefusesNoTextNoTitleOrNoRoleAndAnOpenTicketBlocksAnother() {
+    public void newTicketRefusesNoTextTitleOrRoleAndAnOpenTicketBlocksAnotherUntilCancelled() {
         CoreCallsTest.ball(game, "tr_fl_service_left").performClick();
         CustomerServiceDialog list = latest(CustomerServiceDialog.class);
-        QuestionDialog form = writeTicket(list, "Lag", "");
+        QuestionDialog form = writeTicket(list, "Refund", "");
         click(form, "submit");
         assertToast("tling_sdk_q_desc_null");
         type(form, "input_title", "");
-        type(form, "input_desc", "Lag in town");
+        type(form, "input_desc", "Please refund my order.");
         click(form, "submit");
         assertToast("tling_sdk_q_title_null");
-        type(form, "input_title", "Lag");
+        type(form, "input_title", "Refund");
         RoleData noServer = CoreCallsTest.role("r0");
         noServer.setSid(0);
         TSdkCore.getInstance().createRole(noServer);
@@ -236,28 +236,20 @@ public class CustomerServiceDialogTest {
         assertNull(ticket());
 
         TSdkCore.getInstance().createRole(CoreCallsTest.role("r1"));
-        submit(form);
-        Dialog detail = open(list);
-        click(list, "write");
-        assertToast("tling_sdk_forbid_create_order");
-        assertSame(detail, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void anUnansweredTicketCanBeCancelled() {
         String reply = server.staffReply;
         server.staffReply = null;
         try {
-            CoreCallsTest.ball(game, "tr_fl_service_left").performClick();
-            CustomerServiceDialog list = latest(CustomerServiceDialog.class);
-            submit(writeTicket(list, "Refund", "Please refund my order."));
-            ServiceDetailDialog detail = open(list);
-            Host.waitFor(() -> view(detail.getWindow().getDecorView(), "delete").getVisibility() == View.VISIBLE);
-            click(detail, "delete");
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Host.waitFor(() -> ticket().status == 3);
+            submit(form);
         } finally {
             server.staffReply = reply;
         }
+        ServiceDetailDialog detail = open(list);
+        click(list, "write");
+        assertToast("tling_sdk_forbid_create_order");
+        assertSame(detail, ShadowDialog.getLatestDialog());
+        Host.waitFor(() -> view(detail.getWindow().getDecorView(), "delete").getVisibility() == View.VISIBLE);
+        click(detail, "delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> ticket().status == 3);
     }
 }
