@@ -75,14 +75,15 @@ import standin.OperatorServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
-    // HTTP(S) to any host but 127.0.0.1 goes to a closed local port, so nothing leaves this machine
+    // Connections to any host but 127.0.0.1 go to a closed local port, so nothing leaves this machine
     // (the captcha's fixed image host, the libraries' own servers).
     static {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                Proxy.Type closed = "socket".equals(uri.getScheme()) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
                 return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                        : new Proxy(closed, new InetSocketAddress("127.0.0.1", 9)));
             }
 
             @Override
@@ -323,17 +324,8 @@ public class LoginScreensTest {
 
     @Test
     public void emailRegistrationThenAutomaticLogin() {
-        String email = fresh("r") + "@mail.test", pwd = fresh("pw");
-        LoginDialog login = openLogin();
-        click(login, "tr_register");
-        RegisterDialog register = shown(RegisterDialog.class);
-        type(register, "tr_input_account_et", email);
-        click(register, "btn_send_code");
-        Host.waitFor(() -> server.lastCode(email) != null);
-        type(register, "tr_input_password_et", pwd);
-        type(register, "tr_confirm_password_et", pwd);
-        type(register, "tr_input_code_et", server.lastCode(email));
-
+        String email = fresh("r") + "@mail.test";
+        RegisterDialog register = fillRegistration(email);
         click(register, "tr_agreement_tv");
         Intent agreement = shadowOf(game).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
@@ -347,8 +339,21 @@ public class LoginScreensTest {
         assertEquals(2011, (int) codes().get(0));
         assertEquals(email, server.account(email).email);
         assertFalse(register.isShowing());
-        assertFalse(login.isShowing());
+        assertNull(showing(LoginDialog.class));
         assertTrue(TSdkCore.getInstance().loggedIn);
+    }
+
+    /** The registration screen opened from the login screen, filled in with the code the stand-in emailed. */
+    private RegisterDialog fillRegistration(String email) {
+        click(openLogin(), "tr_register");
+        RegisterDialog register = shown(RegisterDialog.class);
+        type(register, "tr_input_account_et", email);
+        click(register, "btn_send_code");
+        Host.waitFor(() -> server.lastCode(email) != null);
+        type(register, "tr_input_password_et", "secret1");
+        type(register, "tr_confirm_password_et", "secret1");
+        type(register, "tr_input_code_et", server.lastCode(email));
+        return register;
     }
 
     @Test
@@ -389,16 +394,8 @@ public class LoginScreensTest {
     public void registrationWithTheSlideCaptcha() throws Exception {
         server.initAnswer.put("is_image_verif", 1);
         launch();
-        String email = fresh("c") + "@mail.test", pwd = fresh("pw");
-        click(openLogin(), "tr_register");
-        RegisterDialog register = shown(RegisterDialog.class);
-        type(register, "tr_input_account_et", email);
-        click(register, "btn_send_code");
-        Host.waitFor(() -> server.lastCode(email) != null);
-        type(register, "tr_input_password_et", pwd);
-        type(register, "tr_confirm_password_et", pwd);
-        type(register, "tr_input_code_et", server.lastCode(email));
-        click(register, "tr_register_btn");
+        String email = fresh("c") + "@mail.test";
+        click(fillRegistration(email), "tr_register_btn");
 
         // its image comes from a fixed outside host, which these tests keep off: the puzzle has no picture
         Dialog captcha = shown(androidx.appcompat.app.AlertDialog.class);
@@ -481,7 +478,9 @@ public class LoginScreensTest {
         assertFalse(back.isShowing());
         assertNotNull(shown(NoticeDialog2.class));
 
-        server.account(a[0]).mail.forEach(m -> m.read = true);
+        synchronized (server) {
+            server.account(a[0]).mail.forEach(m -> m.read = true);
+        }
         loginOnScreen(a[0], a[1]);
         ComeBackDialog again = shown(ComeBackDialog.class);
         Host.waitFor(() -> view(again, "point").getVisibility() == View.GONE);
@@ -618,7 +617,9 @@ public class LoginScreensTest {
     public void savedLoginThatFailsOpensTheLoginScreen() {
         String[] a = register();
         loginOnScreen(a[0], a[1]);
-        server.account(a[0]).pwd = "changed elsewhere";
+        synchronized (server) {
+            server.account(a[0]).pwd = "changed elsewhere";
+        }
         launch();
         results.clear();
         TSdkAPI.getInstance().login(game);
@@ -637,6 +638,8 @@ public class LoginScreensTest {
         assertEquals(Collections.singletonList(2010), codes());
         Host.waitForResult(game, "logout");
         assertFalse(TSdkCore.getInstance().loggedIn);
+        // the next login asks again, whatever type was saved
+        assertEquals(1, TSdkCore.getInstance().sharedPrefs.getInt("login_type", 0));
         TSdkAPI.getInstance().login(game);
         assertNotNull(shown(LoginDialog.class));
     }
