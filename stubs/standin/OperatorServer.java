@@ -348,11 +348,11 @@ public class OperatorServer {
         notices.add(new Page(1, "Server maintenance", "<h1>Server maintenance</h1><p>Tuesday 02:00-04:00, with gifts after.</p>", now()));
         notices.add(new Page(2, "New event", "<h1>New event</h1><p>Log in seven days in a row for a reward.</p>", now()));
         GuideGroup basics = new GuideGroup(1, "Beginner");
-        basics.items.add(new Page(1, "Getting started", "<h1>Getting started</h1><p>Finish the tutorial to unlock the map.</p>", day));
-        basics.items.add(new Page(2, "Combat basics", "<h1>Combat basics</h1><p>Dodge, then strike.</p>", day));
+        basics.items.add(new Page(1, "Getting started", "<h1>Getting started</h1><p>Finish the tutorial to unlock the map.</p>", now()));
+        basics.items.add(new Page(2, "Combat basics", "<h1>Combat basics</h1><p>Dodge, then strike.</p>", now()));
         GuideGroup advanced = new GuideGroup(2, "Advanced");
-        advanced.items.add(new Page(3, "Guilds", "<h1>Guilds</h1><p>Join a guild from level 10.</p>", day));
-        advanced.items.add(new Page(4, "Events", "<h1>Events</h1><p>Events run every weekend.</p>", day));
+        advanced.items.add(new Page(3, "Guilds", "<h1>Guilds</h1><p>Join a guild from level 10.</p>", now()));
+        advanced.items.add(new Page(4, "Events", "<h1>Events</h1><p>Events run every weekend.</p>", now()));
         guides.add(basics);
         guides.add(advanced);
         String close = LocalDate.now().plusDays(30) + " 23:59:59";
@@ -724,7 +724,10 @@ public class OperatorServer {
 
     // ---- pay, roles, VIP ---------------------------------------------------------------------
 
-    /** Priced from the pool order named in remark, else from the product list. */
+    /**
+     * Priced from the pool order named in remark, else from the product list; an order without a
+     * product (the top-up store of the floating ball) is priced on its web page, where the player picks.
+     */
     private Reply createOrder(Req r) {
         Account a = account(r.get("acc"));
         if (a == null) {
@@ -737,7 +740,7 @@ public class OperatorServer {
                 product = p;
             }
         }
-        if (pool == null && product == null) {
+        if (pool == null && product == null && !r.get("productId").isEmpty()) {
             return fail("unknown product " + r.get("productId"));
         }
         int pid, sid;
@@ -749,8 +752,8 @@ public class OperatorServer {
         }
         String index = r.get("index");
         int type = "3".equals(index) ? 2 : "4".equals(index) ? 4 : "7".equals(index) ? 7 : 1;
-        Order o = new Order("O" + (100000 + nextId++), a, r, pool != null ? pool.get("productName") : product.name,
-                pool != null ? pool.get("amount") : product.amount, pid, sid, type);
+        Order o = new Order("O" + (100000 + nextId++), a, r, pool != null ? pool.get("productName") : product != null ? product.name : "Top-up",
+                pool != null ? pool.get("amount") : product != null ? product.amount : "0", pid, sid, type);
         orders.put(o.id, o);
         return ok("order created", map("order_id", o.id, "type", o.type, "url", baseUrl() + "/pay/order/" + o.id,
                 "uid", a.uid, "token", a.tokens.isEmpty() ? "" : a.tokens.get(a.tokens.size() - 1), "account", a.account,
