@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -548,7 +547,6 @@ public class LoginScreensTest {
 
     @Test
     public void facebookButtonRunsTheFacebookLibrary() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         LoginDialog login = openLogin();
         click(login, "tr_login_facebook_ll");
         // the library's activity opens its web login page (no network here); the player closes it
