@@ -191,6 +191,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
             bundle.putInt("type", ComeBackDialog.typeNormal);
             if (TextUtils.isEmpty(pwd)) {
                 bundle.putInt("type", ComeBackDialog.typeNormal);
+                listener.onSuccess2(type, bundle);
             } else {
                 bundle.putInt("type", ComeBackDialog.typeWithPassword);
                 final OneKeyLoginDialog dialog = new OneKeyLoginDialog(mContext);
