@@ -317,8 +317,16 @@ public class LoginScreensTest {
         assertEquals(guest.pwd, AccountManager.getInstance().findUser(account).getPwd());
 
         click(credentials, "tr_enter_game");
-        assertEquals(string("tling_sdk_set_pwd"), text(shown(ComeBackDialog.class), "tr_switch_account"));
+        ComeBackDialog back = shown(ComeBackDialog.class);
+        assertEquals(string("tling_sdk_set_pwd"), text(back, "tr_switch_account"));
         assertEquals(2, TSdkCore.getInstance().sharedPrefs.getInt("login_type", 0));
+
+        // the same device again: its guest account, without the credentials, welcomed back
+        click(back, "tr_enter_game");
+        click(openLogin(), "tr_login_one_key_ll");
+        assertEquals(guest.uid, uid(answer(2001)));
+        assertEquals(string("tling_sdk_switch_account"), text(shown(ComeBackDialog.class), "tr_switch_account"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OneKeyLoginDialog).count());
     }
 
     @Test
