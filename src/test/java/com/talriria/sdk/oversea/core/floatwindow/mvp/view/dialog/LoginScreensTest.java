@@ -316,7 +316,9 @@ public class LoginScreensTest {
         assertEquals(guest.uid, uid(answer(2001)));
         assertEquals(guest.pwd, AccountManager.getInstance().findUser(account).getPwd());
 
-        click(credentials, "tr_enter_game");
+        // it closes itself after five seconds
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(credentials.isShowing());
         ComeBackDialog back = shown(ComeBackDialog.class);
         assertEquals(string("tling_sdk_set_pwd"), text(back, "tr_switch_account"));
         assertEquals(2, TSdkCore.getInstance().sharedPrefs.getInt("login_type", 0));
