@@ -310,8 +310,8 @@ public class PoolProxyChannelTest {
 
     @Test
     public void aPaidWebOrderReachesTheGameAs1104() {
-        // Paid through the operator's web page: the stand-in answers an OPPO-channel order as one.
-        Object permission = Host.server().initAnswer.put("in_permission", "oppo");
+        // Paid through the operator's web page, the only pay method the server allows.
+        Object permission = Host.server().initAnswer.put("in_permission", "web");
         try {
             startGame();
         } finally {

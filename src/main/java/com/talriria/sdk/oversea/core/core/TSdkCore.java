@@ -859,9 +859,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             ToastUtils.showShort("please login first");
             return;
         }
-        // If none of these flags is set, payment is refused; balancePayEnabled alone still passes
-        // this check and then goes to payByChannel.
-        if (GlobalState.googlePayEnabled || GlobalState.oneStorePayEnabled || GlobalState.balancePayEnabled || GlobalState.oppoPayEnabled || GlobalState.vivoPayEnabled) {
+        // If none of these flags is set, payment is refused; web or balancePayEnabled alone still
+        // passes this check and then goes to payByChannel, whose last resort is the web page.
+        if (GlobalState.googlePayEnabled || GlobalState.oneStorePayEnabled || GlobalState.balancePayEnabled || GlobalState.oppoPayEnabled || GlobalState.vivoPayEnabled || GlobalState.webPayEnabled) {
             // 记录充值信息
             PayManager.getInstance().setPayInfo(payInfo);
             // Balance payment is offered only when balancePayLevel is positive and the role level
