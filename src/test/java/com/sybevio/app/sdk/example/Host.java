@@ -11,13 +11,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
 /**
  * What the start example and the tests share: one operator-server stand-in on 127.0.0.1 for the whole
- * run (the SDK reads its base once), the device's permission grants, and a started game.
+ * run (the SDK reads its base once), the device's permission grants, and a started game. Connections to
+ * any other host (the libraries' own servers, the captcha's image host) go to a closed local port, so
+ * nothing leaves this machine.
  */
 public final class Host {
 
@@ -34,6 +43,18 @@ public final class Host {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    Proxy.Type closed = "socket".equals(uri.getScheme()) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
+                    return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                            : new Proxy(closed, new InetSocketAddress("127.0.0.1", 9)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
             System.setProperty("tsdk.api.base", server.baseUrl());
             System.setProperty("pool.server.base", server.baseUrl());
         }
