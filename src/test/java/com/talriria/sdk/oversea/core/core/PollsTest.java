@@ -73,6 +73,8 @@ public class PollsTest {
     public void vipPollShowsThePopupOnceADayAndStopsThenOrWhenDismissed() {
         GameActivity game = Host.startGame().get();
         String uid = CoreCallsTest.login(game);
+        // A popup that an earlier test's game left open would make every poll skip.
+        TSdkCore.getInstance().vipDialogShowing = false;
         TSdkCore.getInstance().enterGame(CoreCallsTest.role("r1"));
         assertTrue(running(2));
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VipNoticeDialog);
