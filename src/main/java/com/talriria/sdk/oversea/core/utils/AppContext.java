@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class AppContext {
 
-  public static Context getContext() {
-    return ContextUtils.getContext();
-  }
+    public static Context getContext() {
+        return ContextUtils.getContext();
+    }
 }

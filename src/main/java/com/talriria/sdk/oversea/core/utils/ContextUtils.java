@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public final class ContextUtils {
 
-  private static Context context;
+    private static Context context;
 
-  public static void init(Context context) {
-    ContextUtils.context = context.getApplicationContext();
-  }
+    public static void init(Context context) {
+        ContextUtils.context = context.getApplicationContext();
+    }
 
-  public static Context getContext() {
-    return context;
-  }
+    public static Context getContext() {
+        return context;
+    }
 }

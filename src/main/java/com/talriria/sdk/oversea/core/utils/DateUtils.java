@@ -8,11 +8,11 @@ import java.util.Date;
  */
 public final class DateUtils {
 
-  public static long parseTime(String time) {
-    return TimeUtils.parseToMillis(time);
-  }
+    public static long parseTime(String time) {
+        return TimeUtils.parseToMillis(time);
+    }
 
-  public static String formatTime(long millis, SimpleDateFormat format) {
-    return format.format(new Date(millis));
-  }
+    public static String formatTime(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
 }

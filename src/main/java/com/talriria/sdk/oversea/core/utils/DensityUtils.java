@@ -7,11 +7,11 @@ import android.content.res.Resources;
  */
 public final class DensityUtils {
 
-  public static int dp2px(float dp) {
-    return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-  }
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 
-  public static int dpToPx(int dp) {
-    return dp2px(dp);
-  }
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
 }

@@ -7,10 +7,10 @@ import java.io.File;
  */
 public final class FileUtils {
 
-  /**
-   * Size in bytes; 0 when the file does not exist.
-   */
-  public static long getFileSize(File file) {
-    return file.length();
-  }
+    /**
+     * Size in bytes; 0 when the file does not exist.
+     */
+    public static long getFileSize(File file) {
+        return file.length();
+    }
 }

@@ -5,7 +5,7 @@ package com.talriria.sdk.oversea.core.utils;
  */
 public final class Md5Utils2 {
 
-  public static String md5(String str) {
-    return Md5Utils.md5HexOfString(str);
-  }
+    public static String md5(String str) {
+        return Md5Utils.md5HexOfString(str);
+    }
 }

@@ -9,18 +9,18 @@ import android.app.Activity;
  */
 public class OaidHelper {
 
-  private final OaidListener listener;
+    private final OaidListener listener;
 
-  public OaidHelper(OaidListener listener) {
-    this.listener = listener;
-  }
+    public OaidHelper(OaidListener listener) {
+        this.listener = listener;
+    }
 
-  public void requestOaid(Activity activity) {
-    LogUtils.d("OaidHelper", "no OAID provider available");
-    listener.onOaidResult("");
-  }
+    public void requestOaid(Activity activity) {
+        LogUtils.d("OaidHelper", "no OAID provider available");
+        listener.onOaidResult("");
+    }
 
-  public interface OaidListener {
-    void onOaidResult(String id);
-  }
+    public interface OaidListener {
+        void onOaidResult(String id);
+    }
 }

@@ -8,7 +8,7 @@ import android.util.Patterns;
  */
 public final class RegexUtils {
 
-  public static boolean isEmail(String input) {
-    return !TextUtils.isEmpty(input) && Patterns.EMAIL_ADDRESS.matcher(input).matches();
-  }
+    public static boolean isEmail(String input) {
+        return !TextUtils.isEmpty(input) && Patterns.EMAIL_ADDRESS.matcher(input).matches();
+    }
 }

@@ -7,15 +7,15 @@ import android.content.Context;
  */
 public final class ScreenUtils {
 
-  public static int getScreenWidth(Context context) {
-    return context.getResources().getDisplayMetrics().widthPixels;
-  }
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 
-  public static int getScreenHeight(Context context) {
-    return context.getResources().getDisplayMetrics().heightPixels;
-  }
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 
-  public static boolean isLandscape(Context context) {
-    return ResourceUtils.isScreenLandscape(context);
-  }
+    public static boolean isLandscape(Context context) {
+        return ResourceUtils.isScreenLandscape(context);
+    }
 }

@@ -13,67 +13,67 @@ import java.util.Map;
  */
 public class TaskManager {
 
-  public static final long PERIOD = 60 * 1000;
+    public static final long PERIOD = 60 * 1000;
 
-  private static TaskManager instance;
-  private final Handler handler = new Handler(Looper.getMainLooper());
-  private final Map<Integer, Runnable> tasks = new HashMap<>();
+    private static TaskManager instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<Integer, Runnable> tasks = new HashMap<>();
 
-  private TaskManager() {
-  }
-
-  public static TaskManager getInstance() {
-    synchronized (TaskManager.class) {
-      if (instance == null) {
-        instance = new TaskManager();
-      }
-      return instance;
+    private TaskManager() {
     }
-  }
 
-  public synchronized void startTask(final int id, final Runnable task) {
-    stopTask(id);
-    Runnable loop = new Runnable() {
-      @Override
-      public void run() {
-        task.run();
-        // A task that stopped itself while running is not scheduled again.
-        synchronized (TaskManager.this) {
-          if (tasks.get(id) == this) {
-            handler.postDelayed(this, PERIOD);
-          }
+    public static TaskManager getInstance() {
+        synchronized (TaskManager.class) {
+            if (instance == null) {
+                instance = new TaskManager();
+            }
+            return instance;
         }
-      }
-    };
-    tasks.put(id, loop);
-    handler.post(loop);
-    LogUtils.d("TaskManager", "startTask " + id);
-  }
-
-  public synchronized void stopTask(int id) {
-    Runnable loop = tasks.remove(id);
-    if (loop != null) {
-      handler.removeCallbacks(loop);
-      LogUtils.d("TaskManager", "stopTask " + id);
     }
-  }
 
-  public synchronized void stopAllTasks() {
-    for (Runnable loop : tasks.values()) {
-      handler.removeCallbacks(loop);
+    public synchronized void startTask(final int id, final Runnable task) {
+        stopTask(id);
+        Runnable loop = new Runnable() {
+            @Override
+            public void run() {
+                task.run();
+                // A task that stopped itself while running is not scheduled again.
+                synchronized (TaskManager.this) {
+                    if (tasks.get(id) == this) {
+                        handler.postDelayed(this, PERIOD);
+                    }
+                }
+            }
+        };
+        tasks.put(id, loop);
+        handler.post(loop);
+        LogUtils.d("TaskManager", "startTask " + id);
     }
-    tasks.clear();
-  }
 
-  public void postTask(int id, Runnable task) {
-    startTask(id, task);
-  }
+    public synchronized void stopTask(int id) {
+        Runnable loop = tasks.remove(id);
+        if (loop != null) {
+            handler.removeCallbacks(loop);
+            LogUtils.d("TaskManager", "stopTask " + id);
+        }
+    }
 
-  public void removeTask(int id) {
-    stopTask(id);
-  }
+    public synchronized void stopAllTasks() {
+        for (Runnable loop : tasks.values()) {
+            handler.removeCallbacks(loop);
+        }
+        tasks.clear();
+    }
 
-  public void cancelAll() {
-    stopAllTasks();
-  }
+    public void postTask(int id, Runnable task) {
+        startTask(id, task);
+    }
+
+    public void removeTask(int id) {
+        stopTask(id);
+    }
+
+    public void cancelAll() {
+        stopAllTasks();
+    }
 }

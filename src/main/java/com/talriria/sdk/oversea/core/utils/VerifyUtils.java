@@ -5,7 +5,7 @@ package com.talriria.sdk.oversea.core.utils;
  */
 public final class VerifyUtils {
 
-  public static boolean isEmail(String input) {
-    return RegexUtils.isEmail(input);
-  }
+    public static boolean isEmail(String input) {
+        return RegexUtils.isEmail(input);
+    }
 }

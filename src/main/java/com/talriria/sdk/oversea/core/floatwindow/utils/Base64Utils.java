@@ -7,11 +7,11 @@ import android.util.Base64;
  */
 public class Base64Utils {
 
-  public static String encode(byte[] data) {
-    return Base64.encodeToString(data, Base64.NO_WRAP);
-  }
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
 
-  public static byte[] decode(String text) {
-    return Base64.decode(text, Base64.DEFAULT);
-  }
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
 }

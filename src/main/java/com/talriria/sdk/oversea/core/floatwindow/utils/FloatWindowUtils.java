@@ -5,11 +5,11 @@ import android.view.WindowManager;
 
 public class FloatWindowUtils {
 
-  /**
-   * True when the activity's window has FLAG_FULLSCREEN set.
-   */
-  public static boolean isFullScreen(Activity activity) {
-    return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        == WindowManager.LayoutParams.FLAG_FULLSCREEN;
-  }
+    /**
+     * True when the activity's window has FLAG_FULLSCREEN set.
+     */
+    public static boolean isFullScreen(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                == WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    }
 }
