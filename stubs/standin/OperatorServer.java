@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +93,6 @@ public class OperatorServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
-    private final ExecutorService executor;
     private int nextUid = 100001, nextId = 1;
 
     public static OperatorServer start() throws IOException {
@@ -114,12 +112,11 @@ public class OperatorServer {
 
     private OperatorServer(HttpServer http) {
         this.http = http;
-        executor = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", this::exchange);
         seed();
         routes();
@@ -127,11 +124,6 @@ public class OperatorServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     // ---- what tests read and set -------------------------------------------------------------
@@ -157,19 +149,9 @@ public class OperatorServer {
         return null;
     }
 
-    public synchronized Order order(String orderId) {
-        return orders.get(orderId);
-    }
-
     /** 1 = unpaid/failed, 2 = paid but not delivered, 3 = paid (as orderStatus reports it). */
     public synchronized void setOrderStatus(String orderId, int status) {
         orders.get(orderId).status = status;
-    }
-
-    public synchronized Mail sendMail(String uid, String title, String html) {
-        Mail m = new Mail(nextId++, title, html, now());
-        accountsByUid.get(uid).mail.add(m);
-        return m;
     }
 
     // ---- state records -----------------------------------------------------------------------
@@ -267,14 +249,13 @@ public class OperatorServer {
     }
 
     public static class Order {
-        public final String id, uid, account, productId, productName, amount, currency, roleId, roleName, remark;
+        public final String id, uid, productId, productName, amount, currency, roleId, roleName, remark;
         public final int pid, sid, type;
         public int status = 1;
 
         Order(String id, Account a, Req r, String productName, String amount, int pid, int sid, int type) {
             this.id = id;
             this.uid = a.uid;
-            this.account = a.account;
             this.productId = r.get("productId");
             this.productName = productName;
             this.amount = amount;
@@ -290,7 +271,7 @@ public class OperatorServer {
 
     public static class Ticket {
         public final int id;
-        public final String uid, title, titleType, roleId, roleName, serverId, serverName, addTime;
+        public final String uid, title, titleType, roleName, serverName, addTime;
         public String reTime = "";
         /** 0 new, 1 answered (in progress), 2 resolved, 3 cancelled. */
         public int status;
@@ -306,9 +287,7 @@ public class OperatorServer {
             this.uid = r.get("uid");
             this.title = r.get("title");
             this.titleType = r.get("title_type");
-            this.roleId = r.get("role_id");
             this.roleName = r.get("role_name");
-            this.serverId = r.get("server_id");
             this.serverName = r.get("server_name");
             this.addTime = addTime;
         }
@@ -1124,12 +1103,11 @@ public class OperatorServer {
                 }
             }
         } else if (path.startsWith("/pay/order/") && orders.containsKey(path.substring(11))) {
+            // WebActivity catches the return link (/pay/.../s-<sid>/n-) and closes, so it is never fetched.
             Order o = orders.get(path.substring(11));
             html = "<h1>Order " + o.id + "</h1><p>" + esc(o.productName) + ": " + o.amount + " " + o.currency + "</p><p>Status: "
                     + (o.status == 3 ? "paid" : o.status == 2 ? "paid, not delivered" : "unpaid") + "</p><p><a href=\"" + baseUrl()
                     + "/pay/return/s-" + o.sid + "/n-" + enc(o.roleName) + "/\">Back to the game</a></p>";
-        } else if (path.startsWith("/pay/return/")) {
-            html = "<p>Back to the game.</p>";
         }
         return html == null ? null : new Answer("text/html; charset=utf-8", ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
