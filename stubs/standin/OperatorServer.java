@@ -457,9 +457,6 @@ public class OperatorServer {
     /** One guest account per device id; its generated password is shown only when it is made. */
     private Reply quickLogin(Req r) {
         String device = r.get("equipmentId");
-        if (device.isEmpty()) {
-            return fail("no device id");
-        }
         for (Account a : accountsByUid.values()) {
             if (!a.deleted && device.equals(a.deviceId)) {
                 return ok("login success", loginData(a, ""));
@@ -474,9 +471,6 @@ public class OperatorServer {
     /** A Facebook or Google id gets its own account; pwds is its password while still generated. */
     private Reply socialLogin(Req r, boolean facebook) {
         String id = r.get("uid");
-        if (id.isEmpty()) {
-            return fail("no " + (facebook ? "Facebook" : "Google") + " id");
-        }
         Account a = null;
         for (Account x : accountsByUid.values()) {
             if (!x.deleted && id.equals(facebook ? x.facebookId : x.googleId)) {
@@ -518,9 +512,6 @@ public class OperatorServer {
     }
 
     private Reply sendCode(String email) {
-        if (!email.contains("@")) {
-            return fail("not an email address");
-        }
         codes.put(email, String.format("%06d", random.nextInt(1000000)));
         return ok("a code was sent to " + email, null);
     }
@@ -538,9 +529,6 @@ public class OperatorServer {
         String act = r.get("act");
         if (account(act) != null) {
             return fail("this account already exists");
-        }
-        if (r.get("pwd").isEmpty()) {
-            return fail("no password");
         }
         if (!takeCode(act, r.get("code"))) {
             return fail("wrong verification code");
@@ -722,13 +710,8 @@ public class OperatorServer {
         if (pool == null && product == null && !r.get("productId").isEmpty()) {
             return fail("unknown product " + r.get("productId"));
         }
-        int pid, sid;
-        try {
-            pid = Integer.parseInt(r.get("p_id"));
-            sid = Integer.parseInt(r.get("s_id"));
-        } catch (NumberFormatException e) {
-            return fail("bad product or server id");
-        }
+        int pid = Integer.parseInt(r.get("p_id"));
+        int sid = Integer.parseInt(r.get("s_id"));
         String index = r.get("index");
         int type = "3".equals(index) ? 2 : "4".equals(index) ? 4 : "7".equals(index) ? 7 : 1;
         Order o = new Order("O" + (100000 + nextId++), a, r, pool != null ? pool.get("productName") : product != null ? product.name : "Top-up",
@@ -973,9 +956,6 @@ public class OperatorServer {
         if (byUid(r.get("uid")) == null) {
             return fail("please log in");
         }
-        if (r.get("description").isEmpty()) {
-            return fail("please describe the problem");
-        }
         Ticket t = new Ticket(nextId++, r, now());
         t.content.add(map("add_time", t.addTime, "content", r.get("description"), "type", 1));
         for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
@@ -1008,9 +988,6 @@ public class OperatorServer {
         if (t == null) {
             return fail("no such ticket");
         }
-        if (!r.get("appraise").matches("[1-5]")) {
-            return fail("rate from 1 to 5 stars");
-        }
         t.appraise = Integer.parseInt(r.get("appraise"));
         t.appraiseText = r.get("content");
         return ok("thank you for your rating", null);
@@ -1020,9 +997,6 @@ public class OperatorServer {
         Ticket t = ticket(r, "customer_id");
         if (t == null) {
             return fail("no such ticket");
-        }
-        if (r.get("description").isEmpty()) {
-            return fail("please write a reply");
         }
         t.content.add(map("add_time", now(), "content", r.get("description"), "type", 1));
         return ok("reply sent", null);
@@ -1074,11 +1048,6 @@ public class OperatorServer {
     }
 
     private Reply poolCreateOrder(Req r) {
-        for (String k : new String[]{"amount", "productName", "roleId", "serverId", "roleName", "custom", "userId"}) {
-            if (!r.p.containsKey(k)) {
-                return reply(0, "missing " + k, null);
-            }
-        }
         String queryId = "Q" + (100000 + nextId++);
         poolOrders.put(queryId, new HashMap<>(r.p));
         return reply(1, null, map("queryId", queryId, "postAmount", r.get("amount"), "serverId", r.get("serverId"), "roleId", r.get("roleId")));
