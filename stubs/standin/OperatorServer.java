@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 public class OperatorServer {
 
     /** The secret ParamSigner appends; the same placeholder literal as in the client. */
-    public static String signSecret = "YOUR_SIGN_SECRET";
+    private static final String signSecret = "YOUR_SIGN_SECRET";
 
     /** The init answer, under the keys InitManager reads; tests change it before the SDK inits. */
     public final Map<String, Object> initAnswer = new LinkedHashMap<>();
@@ -1191,7 +1191,7 @@ public class OperatorServer {
      * As ParamSigner with ApiRequests.addSignedParams: every field but sign, keys in ascending
      * order, key+value joined, the secret appended, spaces made "+", MD5 in upper-case hex.
      */
-    static boolean signOk(Map<String, String> params) {
+    private static boolean signOk(Map<String, String> params) {
         Map<String, String> sorted = new TreeMap<>(params);
         String sign = sorted.remove("sign");
         StringBuilder text = new StringBuilder();
@@ -1202,7 +1202,7 @@ public class OperatorServer {
         return sign != null && sign.equals(md5(text.toString().replace(" ", "+")).toUpperCase());
     }
 
-    static String md5(String text) {
+    private static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
