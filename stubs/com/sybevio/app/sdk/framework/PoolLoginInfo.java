@@ -32,10 +32,6 @@ public class PoolLoginInfo {
         this.openId = openId;
     }
 
-    public String getCustom() {
-        return custom;
-    }
-
     public void setCustom(String custom) {
         this.custom = custom;
     }
