@@ -36,16 +36,8 @@ public class SwipeCaptchaView extends ImageView {
     private int swipeValue;
     private int matchDeviation;
 
-    public SwipeCaptchaView(Context context) {
-        this(context, null);
-    }
-
     public SwipeCaptchaView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeCaptchaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setScaleType(ScaleType.FIT_XY);
         matchDeviation = (int) (3 * getResources().getDisplayMetrics().density);
         gapPaint.setColor(0x99000000);

@@ -40,16 +40,8 @@ public class CropImageView extends ImageView {
     private float cornerLength;
     private Handle pressedHandle;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         handleRadius = 24 * density;
         cornerLength = 16 * density;
