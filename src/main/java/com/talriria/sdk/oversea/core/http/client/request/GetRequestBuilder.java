@@ -1,6 +1,5 @@
 package com.talriria.sdk.oversea.core.http.client.request;
 
-import android.text.TextUtils;
 import android.util.Pair;
 
 import java.io.File;
@@ -9,7 +8,6 @@ import java.util.Map;
 import com.talriria.sdk.oversea.core.http.client.body.ProgressBodyFactory;
 import com.talriria.sdk.oversea.core.http.internal.listener.BaseCallback;
 
-import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -42,33 +40,18 @@ public class GetRequestBuilder extends BaseRequestBuilder {
         return this;
     }
 
-    /**
-     * Throws IllegalArgumentException for a null or empty url.
-     */
-    public Call enqueue(BaseCallback callback) {
-        if (TextUtils.isEmpty(url)) {
-            throw new IllegalArgumentException("url can not be null !");
-        }
-        final Request.Builder builder = new Request.Builder().url(url);
-        if (tag != null) {
-            builder.tag(tag);
-        }
+    public void enqueue(BaseCallback callback) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (params != null) {
-            for (String key : params.keySet()) {
-                multipartBuilder.addFormDataPart(key, params.get(key));
-            }
+        for (String key : params.keySet()) {
+            multipartBuilder.addFormDataPart(key, params.get(key));
         }
-        if (files != null) {
-            for (Pair<String, File> file : files) {
-                multipartBuilder.addFormDataPart(file.first, file.second.getName(),
-                        RequestBody.create(MediaType.parse("application/octet-stream"), file.second));
-            }
+        for (Pair<String, File> file : files) {
+            multipartBuilder.addFormDataPart(file.first, file.second.getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file.second));
         }
-        builder.post(ProgressBodyFactory.create(multipartBuilder.build(), callback));
-        final Call call = client.newCall(builder.build());
+        Request request = new Request.Builder().url(url)
+                .post(ProgressBodyFactory.create(multipartBuilder.build(), callback)).build();
         // The callback runs on an OkHttp worker thread; progress reaches it through its handler.
-        call.enqueue(callback);
-        return call;
+        client.newCall(request).enqueue(callback);
     }
 }
