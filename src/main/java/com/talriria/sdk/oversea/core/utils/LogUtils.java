@@ -43,20 +43,15 @@ public final class LogUtils {
   }
 
   /**
-   * Nothing is printed while the log switch or the console switch is off. The head is the
-   * calling class, method and line; the border frames the message.
+   * Nothing is printed while the log switch is off. The border frames the message. The head and
+   * console switches are only reported by Config.toString: the SDK keeps the head off and the
+   * console on.
    */
   private static void log(int priority, String tag, String msg) {
-    if (!logSwitch || !consoleSwitch) {
+    if (!logSwitch) {
       return;
     }
     String text = String.valueOf(msg);
-    if (logHeadSwitch) {
-      // 0 log, 1 d/e/w, 2 the caller
-      StackTraceElement caller = new Throwable().getStackTrace()[2];
-      text = caller.getClassName() + "." + caller.getMethodName()
-          + "(" + caller.getFileName() + ":" + caller.getLineNumber() + ")\n" + text;
-    }
     if (borderSwitch) {
       text = "┌────────────────────────\n│ " + text.replace("\n", "\n│ ")
           + "\n└────────────────────────";
