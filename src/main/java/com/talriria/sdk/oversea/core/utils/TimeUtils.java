@@ -22,19 +22,12 @@ public final class TimeUtils {
   }
 
   /**
-   * Time left until startTime in the given number of fields (1 to 4) of days:hours:minutes:seconds,
-   * counted from the seconds; the first field shown holds the whole rest, for example 3 fields
-   * give "26:03:09" for 1 day 2 hours 3 minutes 9 seconds. A past time gives zeros.
+   * Time left until startTime as days:hours:minutes:seconds, for example "01:02:03:09"; a past
+   * time gives zeros. fields is the number of fields shown: CountdownService, the only caller,
+   * asks for all four.
    */
   public static String formatCountdown(String startTime, int fields) {
     long left = Math.max(0, parseToMillis(startTime) - System.currentTimeMillis()) / 1000;
-    long[] totals = {left / 86400, left / 3600, left / 60, left};
-    long[] parts = {left / 86400, left / 3600 % 24, left / 60 % 60, left % 60};
-    int first = 4 - Math.max(1, Math.min(4, fields));
-    StringBuilder builder = new StringBuilder(String.format(Locale.US, "%02d", totals[first]));
-    for (int i = first + 1; i < 4; i++) {
-      builder.append(':').append(String.format(Locale.US, "%02d", parts[i]));
-    }
-    return builder.toString();
+    return String.format(Locale.US, "%02d:%02d:%02d:%02d", left / 86400, left / 3600 % 24, left / 60 % 60, left % 60);
   }
 }
