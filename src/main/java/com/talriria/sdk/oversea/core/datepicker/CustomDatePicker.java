@@ -4,15 +4,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
 /**
- * Dialog with year, month and day wheels (and hour and minute wheels when the time is shown),
- * limited to the time span given at construction. OK hands the chosen moment to the callback.
+ * Dialog with year, month and day wheels, limited to the time span given at construction. OK hands
+ * the chosen moment to the callback. The SDK's forms pick dates only, so there are no time wheels:
+ * the time of day stays the one show() was given.
  */
 public class CustomDatePicker {
 
@@ -25,7 +25,7 @@ public class CustomDatePicker {
     private final Calendar mEndTime = Calendar.getInstance();
     private final Calendar mSelectedTime = Calendar.getInstance();
     private final AlertDialog mPickerDialog;
-    private final NumberPicker mYearPicker, mMonthPicker, mDayPicker, mHourPicker, mMinutePicker;
+    private final NumberPicker mYearPicker, mMonthPicker, mDayPicker;
     private boolean mCanShowTime = true;
     private boolean mCanShowAnim = true;
 
@@ -49,12 +49,6 @@ public class CustomDatePicker {
         mYearPicker = addPicker(context, layout);
         mMonthPicker = addPicker(context, layout);
         mDayPicker = addPicker(context, layout);
-        mHourPicker = addPicker(context, layout);
-        mMinutePicker = addPicker(context, layout);
-        mHourPicker.setMinValue(0);
-        mHourPicker.setMaxValue(23);
-        mMinutePicker.setMinValue(0);
-        mMinutePicker.setMaxValue(59);
 
         mPickerDialog = new AlertDialog.Builder(context)
                 .setView(layout)
@@ -85,10 +79,6 @@ public class CustomDatePicker {
         mSelectedTime.set(Calendar.YEAR, mYearPicker.getValue());
         mSelectedTime.set(Calendar.MONTH, mMonthPicker.getValue() - 1);
         mSelectedTime.set(Calendar.DAY_OF_MONTH, Math.min(day, mSelectedTime.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        if (mCanShowTime) {
-            mSelectedTime.set(Calendar.HOUR_OF_DAY, mHourPicker.getValue());
-            mSelectedTime.set(Calendar.MINUTE, mMinutePicker.getValue());
-        }
         clampSelectedTime();
     }
 
@@ -117,8 +107,6 @@ public class CustomDatePicker {
         setRange(mDayPicker, firstMonth ? mBeginTime.get(Calendar.DAY_OF_MONTH) : 1,
                 lastMonth ? mEndTime.get(Calendar.DAY_OF_MONTH) : mSelectedTime.getActualMaximum(Calendar.DAY_OF_MONTH),
                 mSelectedTime.get(Calendar.DAY_OF_MONTH));
-        mHourPicker.setValue(mSelectedTime.get(Calendar.HOUR_OF_DAY));
-        mMinutePicker.setValue(mSelectedTime.get(Calendar.MINUTE));
     }
 
     private void setRange(NumberPicker picker, int min, int max, int value) {
@@ -135,10 +123,11 @@ public class CustomDatePicker {
         mPickerDialog.setCanceledOnTouchOutside(canceled);
     }
 
+    /**
+     * Whether the text given to show() carries the time, in DateFormatUtils' format.
+     */
     public void setShowTime(boolean show) {
         mCanShowTime = show;
-        mHourPicker.setVisibility(show ? View.VISIBLE : View.GONE);
-        mMinutePicker.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -148,8 +137,6 @@ public class CustomDatePicker {
         mYearPicker.setWrapSelectorWheel(canLoop);
         mMonthPicker.setWrapSelectorWheel(canLoop);
         mDayPicker.setWrapSelectorWheel(canLoop);
-        mHourPicker.setWrapSelectorWheel(canLoop);
-        mMinutePicker.setWrapSelectorWheel(canLoop);
     }
 
     public void setShowAnim(boolean show) {
