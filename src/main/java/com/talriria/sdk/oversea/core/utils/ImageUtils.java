@@ -14,19 +14,19 @@ import java.io.IOException;
  */
 public final class ImageUtils {
 
-  /**
-   * Draws the activity's window into a PNG written to file.
-   */
-  public static void saveScreenshot(Activity activity, File file) throws IOException {
-    View view = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-    view.draw(new Canvas(bitmap));
-    FileOutputStream out = new FileOutputStream(file);
-    try {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-      out.flush();
-    } finally {
-      out.close();
+    /**
+     * Draws the activity's window into a PNG written to file.
+     */
+    public static void saveScreenshot(Activity activity, File file) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
-  }
 }
