@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -48,12 +49,10 @@ public class FloatWindowTest {
     public static View ball() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(wm);
-        for (View v : windows.getViews()) {
-            if (v.findViewById(id("tr_fl_logo_show_left")) != null) {
-                return v;
-            }
-        }
-        return null;
+        // The current game's ball: an earlier test's game may have left its own in the window list.
+        Object ballView = ReflectionHelpers.getField(FloatWindowManager.getInstance(), "floatView");
+        View root = ballView == null ? null : ReflectionHelpers.getField(ballView, "rootView");
+        return windows.getViews().contains(root) ? root : null;
     }
 
     static View part(View ball, String name) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
+import com.talriria.sdk.oversea.core.manager.FloatWindowTest;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
@@ -28,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -161,9 +160,7 @@ public class EmailListDialogTest {
 
     /** An entry of the floating ball's menu (on screen after login). */
     public static View ballEntry(GameActivity game, String name) {
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        return windows.getViews().stream().map(root -> root.<View>findViewById(id(name)))
-                .filter(entry -> entry != null).findFirst().get();
+        return FloatWindowTest.ball().findViewById(id(name));
     }
 
     public static String clipboard(GameActivity game) {
