@@ -139,6 +139,14 @@ public class FloatWindowTest {
         assertEquals("collapsed at the right edge", View.VISIBLE, part(ball, "tr_fl_logo_hide_right").getVisibility());
         assertEquals(View.GONE, logo.getVisibility());
 
+        View edge = part(ball, "tr_fl_logo_hide_right");
+        touch(edge, MotionEvent.ACTION_DOWN, width, 140);
+        touch(edge, MotionEvent.ACTION_MOVE, width - 40, 180);
+        touch(edge, MotionEvent.ACTION_UP, width - 40, 180);
+        assertEquals("dragged from the right edge, it snaps back to it", width,
+                ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        idle(3000);
+
         touch(part(ball, "tr_fl_logo_hide_right"), MotionEvent.ACTION_DOWN, width, 140);
         touch(part(ball, "tr_fl_logo_hide_right"), MotionEvent.ACTION_UP, width, 140);
         assertEquals("touching the edge opens the menu", View.VISIBLE, part(ball, "tr_fl_contain_left").getVisibility());
