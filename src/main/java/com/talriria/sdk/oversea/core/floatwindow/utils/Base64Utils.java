@@ -2,8 +2,10 @@ package com.talriria.sdk.oversea.core.floatwindow.utils;
 
 import android.util.Base64;
 
+import com.talriria.sdk.oversea.core.utils.TextCodecUtils;
+
 /**
- * Standard Base64 without line breaks; decode also takes text without its '=' padding.
+ * Standard Base64 without line breaks; decode hands on to TextCodecUtils.
  */
 public class Base64Utils {
 
@@ -12,6 +14,6 @@ public class Base64Utils {
     }
 
     public static byte[] decode(String text) {
-        return Base64.decode(text, Base64.DEFAULT);
+        return TextCodecUtils.decodeBase64(text);
     }
 }
