@@ -357,14 +357,18 @@ public class PoolProxyChannelTest {
     }
 
     @Test
-    public void logoutAnswersTheLogoutListener() {
+    public void logoutAnswersTheLogoutListener() throws Exception {
         startGame();
         loggedIn();
+        idleFor(3);
         assertTrue(FloatWindowManager.getInstance().isFloatVisible());
         channel.logout(game);
         assertEquals(Collections.singletonList("logout"), game.results);
         assertFalse(TSdkCore.getInstance().loggedIn);
         assertFalse(FloatWindowManager.getInstance().isFloatVisible());
+        assertFalse("no unread-message poll for the old player", messagePollRunning());
+        idleFor(3);
+        assertEquals("the online timer has stopped", 0, onlineSeconds());
     }
 
     @Test

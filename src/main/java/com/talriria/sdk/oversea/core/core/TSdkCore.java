@@ -799,6 +799,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     }
     @Override
     public void userLogout() {
+        TaskManager.getInstance().stopAllTasks();
+        //停止统计
+        OnlineTimer.getInstance().stopService(-1);
         this.hideFloatWindow();
         //重置登陆标记
         this.loggedIn = false;

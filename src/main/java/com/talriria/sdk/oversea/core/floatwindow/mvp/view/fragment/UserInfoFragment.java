@@ -47,8 +47,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private boolean isFemale = false;
     private String selectedBirthday;
     /**
-     * Start empty and are only set from list selections, so an untouched picker submits an empty
-     * string, not the stored value.
+     * Start from the stored UserDate in fillUserInfo and change with list selections.
      */
     private String area = "", creaNum = "", communicationType = "";
     private UserDate userDate;
@@ -111,17 +110,21 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
                 birthdayView.setText(selectedBirthday);
             } else if (!TextUtils.isEmpty(userDate.getBirthday())) {
                 birthdayView.setText(userDate.getBirthday());
+                selectedBirthday = userDate.getBirthday();
             } else {
                 birthdayView.setText(ResourcesUtils.getString("tling_sdk_please_choose", getActivity()));
             }
             if (!TextUtils.isEmpty(userDate.getArea())) {
                 locationView.setText(userDate.getArea());
+                area = userDate.getArea();
             }
             if (!TextUtils.isEmpty(userDate.getCrea_num())) {
                 phoneView.setText(userDate.getCrea_num());
+                creaNum = userDate.getCrea_num();
             }
             if (!TextUtils.isEmpty(userDate.getCommunication_type())) {
                 messageTypeView.setText(userDate.getCommunication_type());
+                communicationType = userDate.getCommunication_type();
             }
             nameInput.setText(userDate.getName());
             messageIdInput.setText(userDate.getEmail());
@@ -227,9 +230,8 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             showSmileDialog2();
             setDialogMessage2(ResourcesUtils.getString("tling_sdk_update", getActivity()));
             params.put("address", cityInput.getText().toString());           //地址
-            // Sends the label text as shown, which may be the "please choose" prompt if no
-            // birthday was set.
-            params.put("birthday", birthdayView.getText().toString()); //生日
+            // Sends the picked or stored birthday, empty when there is neither.
+            params.put("birthday", selectedBirthday == null ? "" : selectedBirthday); //生日
             params.put("tel", phoneInput.getText().toString());              //电话
             params.put("third_name", facebookNameInput.getText().toString());  //FB
             params.put("email", messageIdInput.getText().toString());        //Email

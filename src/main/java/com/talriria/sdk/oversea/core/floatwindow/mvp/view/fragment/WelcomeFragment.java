@@ -1,7 +1,6 @@
 package com.talriria.sdk.oversea.core.floatwindow.mvp.view.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,15 +43,11 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     private LoginDate loginData;
 
     /**
-     * Empty values are skipped, so a previous non-empty email or phone stays in the shared bundle.
+     * Empty values are stored too, so an email or phone unbound since the last visit shows unbound.
      */
     private void putContactArgs(String email, String tel) {
-        if (!TextUtils.isEmpty(email)) {
-            extras.putString(BindTypeFragment.ARG_BIND_EMAIL, email);
-        }
-        if (!TextUtils.isEmpty(tel)) {
-            extras.putString(BindTypeFragment.ARG_BIND_PHONE, tel);
-        }
+        extras.putString(BindTypeFragment.ARG_BIND_EMAIL, email);
+        extras.putString(BindTypeFragment.ARG_BIND_PHONE, tel);
     }
 
     public static WelcomeFragment newInstance(Bundle extras) {
@@ -76,7 +71,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     @Override
     public void onUserInfoBundle(Bundle bundle) {
         hideLoading2();
-        // Missing keys default to empty and are therefore not stored.
+        // Missing keys default to empty.
         putContactArgs(bundle.getString("email", ""), bundle.getString("phone", ""));
         addFragmentWithoutAnimation(BindTypeFragment.newInstance(extras));
     }

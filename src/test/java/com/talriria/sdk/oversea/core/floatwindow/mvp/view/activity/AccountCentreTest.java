@@ -137,6 +137,9 @@ public class AccountCentreTest {
         OperatorServer.Account a = Host.server().account(account);
         a.info.put("address", "Lyon");
         a.info.put("tel", "5550100");
+        a.info.put("area", "Japan");
+        a.info.put("crea_num", "81");
+        a.info.put("communication_type", "Line");
         TRFloatWindowActivity centre = openAccountCentre();
         assertTrue(text(centre, "tr_wl_account_name_text").contains(account));
 
@@ -145,7 +148,13 @@ public class AccountCentreTest {
         assertEquals("Lyon", text(centre, "tr_info_city"));
         assertEquals("5550100", text(centre, "tr_info_input_phone"));
         assertEquals(string("tling_sdk_please_choose"), text(centre, "tr_info_birthday"));
+        type(centre, "tr_info_name", "Ann");
+        click(centre, "tr_info_update");
+        Host.waitFor(() -> "Ann".equals(a.info.get("name")));
+        assertEquals("untouched fields keep what was stored", "Japan|81|Line|",
+                a.info.get("area") + "|" + a.info.get("crea_num") + "|" + a.info.get("communication_type") + "|" + a.info.get("birthday"));
 
+        click(centre, "tr_wl_user_info_ll");
         TRListDate location = pick(centre, "tr_info_location", 2);
         TRListDate areaCode = pick(centre, "tr_info_move_phone", 3);
         TRListDate messenger = pick(centre, "tr_info_message_type", 1);
@@ -292,6 +301,8 @@ public class AccountCentreTest {
         click(centre, "tr_send_bind_btn");
         Host.waitFor(() -> a.email.isEmpty());
         Host.waitFor(() -> centre.findViewById(id("tr_wl_account_name_text")) != null);
+        click(centre, "tr_wl_bind_account_ll");
+        assertTrue(text(centre, "tr_bind_type_email_text").endsWith("(" + string("tling_sdk_unbind") + ")"));
     }
 
     @Test

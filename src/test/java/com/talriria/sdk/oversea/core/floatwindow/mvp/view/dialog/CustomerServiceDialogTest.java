@@ -214,6 +214,8 @@ public class CustomerServiceDialogTest {
         Host.waitFor(() -> ticket().appraise == 1);
         assertEquals(2, ticket().status);
         assertEquals("Quick help", ticket().appraiseText);
+        TextView status = (TextView) view(detail.getWindow().getDecorView(), "q_reply");
+        Host.waitFor(() -> "Resolved".equals(status.getText().toString()));
     }
 
     @Test
