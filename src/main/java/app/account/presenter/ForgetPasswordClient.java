@@ -68,14 +68,14 @@ public class ForgetPasswordClient implements ForgetPasswordActions {
                 if (responseData.getRet() == 1) {
                     // 重置密码成功，返回用户名，密码
                     try {
-                        // When the data is not a JSON object, only the stack trace prints and
-                        // neither callback fires. optString turns missing fields into "".
+                        // optString turns missing fields into "".
                         JSONObject json = new JSONObject(responseData.getDate());
                         String pwd = json.optString("pwd");
                         String uid = json.optString("uid");
                         callback.onResetSuccess(uid, pwd);
                     } catch (JSONException e){
                         e.printStackTrace();
+                        callback.onFail(responseData.getMsg());
                     }
                 } else {
                     callback.onFail(responseData.getMsg());

@@ -99,28 +99,29 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
         ApiClient.getInstance().postForm(ApiUrl.API_USER_REGISTER, p, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
-                // Unlike the other branches, this one calls the SDK callback without a null check.
-                TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, e.toString()));
                 registerView.onUserInfo(e.toString());
+                if (TSdkCore.getInstance().sdkCallback != null){
+                    TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, e.toString()));
+                }
             }
 
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
-                // With no SDK callback registered, a successful reply updates neither the view nor
-                // the login type.
-                if (TSdkCore.getInstance().sdkCallback != null){
-                    if (date.getRet() == 1) {
-                        // On success the login type is set to "2" and the registration is tracked
-                        // before the view and the SDK callback (2011) hear of it.
-                        SDKConstants.LOGIN_TYPE = "2";
-                        Map<String, Object> regParams = new HashMap<String, Object>();
-                        regParams.put("fb_registration_method", "email");
-                        TrackManager.getInstance().trackRegisterEvent(regParams);
-                        registerView.onAccountInfo(account, pwd);
+                if (date.getRet() == 1) {
+                    // On success the login type is set to "2" and the registration is tracked
+                    // before the view and the SDK callback (2011) hear of it.
+                    SDKConstants.LOGIN_TYPE = "2";
+                    Map<String, Object> regParams = new HashMap<String, Object>();
+                    regParams.put("fb_registration_method", "email");
+                    TrackManager.getInstance().trackRegisterEvent(regParams);
+                    registerView.onAccountInfo(account, pwd);
+                    if (TSdkCore.getInstance().sdkCallback != null){
                         TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2011, null, date.getMsg()));
-                    } else {
-                        registerView.onUserInfo(date.getMsg());
+                    }
+                } else {
+                    registerView.onUserInfo(date.getMsg());
+                    if (TSdkCore.getInstance().sdkCallback != null){
                         TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, date.getMsg()));
                     }
                 }

@@ -114,11 +114,11 @@ public class VipPresenterImpl implements RoleReportActions {
                     String data = null;
                     try {
                         JSONObject jsonObject = new JSONObject(date.getDate());
-                        // If the JSON parse fails, data stays null and the toString call below
-                        // throws.
                         data = jsonObject.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        vipView.onFail(date.getDate());
+                        return;
                     }
 
                     String str=data.toString();

@@ -104,9 +104,7 @@ public class NoticeDialog extends Dialog {
             layoutParams.height = (int) (layoutParams.width / radio);
         } else {
             layoutParams.width = (int) (ScreenUtils.getScreenHeight(context) * 0.9f);
-            // This branch scales the window's current height attribute, not the computed width, so
-            // the result depends on whatever height the window already had.
-            layoutParams.height = (int) (layoutParams.height * radio);
+            layoutParams.height = (int) (layoutParams.width / radio);
         }
         LogUtils.d("layoutParams.width -->" + layoutParams.width);
         LogUtils.d("layoutParams.height -->" + layoutParams.height);

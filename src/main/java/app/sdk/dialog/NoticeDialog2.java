@@ -1,5 +1,6 @@
 package app.sdk.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -252,7 +253,11 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
                 intent.setAction("android.intent.action.VIEW");
                 Uri contentUrl = Uri.parse(urlString);
                 intent.setData(contentUrl);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;

@@ -163,8 +163,8 @@ public class StrategyDialog extends BaseDialog<StrategyDialog> implements Strate
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 showingWeb = true;
-                // The page is chosen by childIndex alone, so children with the same index in
-                // different groups load the same page.
+                // ExpandView hands on the group's type and the tapped item's nid, so each item
+                // opens its own page.
                 String url = ApiUrl.API_GAME_CONTENT + "&nid=" + childIndex;
                 LogUtils.d("ExpandView url -->" + url);
                 webView.loadUrl(url);

@@ -32,9 +32,9 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog
     }
 
     public BaseDialog(Context context, boolean cancelable) {
-        // The cancelable flag is ignored; this behaves exactly like the single-argument
-        // constructor.
+        // As the single-argument constructor, then the flag decides back press and outside touch.
         this(context);
+        setCancelable(cancelable);
     }
 
     /**

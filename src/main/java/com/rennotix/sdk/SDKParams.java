@@ -60,7 +60,7 @@ public class SDKParams {
 
 	}
 
-	public int getInt(String i) {
+	public Integer getInt(String i) {
 		String s = getString(i);
 		return s == null ? null : Integer.parseInt(s);
 	}

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.sybevio.app.sdk.example.GameActivity;
@@ -19,6 +21,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,17 @@ public class NoticeDialogTest {
 
         view(popup, "cancel").performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeThePopupKeepsTheImagesShape() {
+        GameActivity game = startGame();
+        TSdkCore.getInstance().queryActivityNotice(game);
+        NoticeDialog popup = shown(NoticeDialog.class);
+        Bitmap image = ((BitmapDrawable) ((ImageView) view(popup, "content")).getDrawable()).getBitmap();
+        WindowManager.LayoutParams size = popup.getWindow().getAttributes();
+        assertEquals(size.width * image.getHeight() / (double) image.getWidth(), size.height, 1);
     }
 
     @Test

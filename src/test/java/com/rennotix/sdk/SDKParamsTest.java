@@ -26,7 +26,8 @@ public class SDKParamsTest {
         List<String> pay = params.getLikeKeys("pay_");
         Collections.sort(pay);
         assertEquals(List.of("pay_id", "pay_rate"), pay);
-        assertEquals(42, params.getInt("pay_id"));
+        assertEquals(42, (int) params.getInt("pay_id"));
+        assertNull(params.getInt("missing"));
         assertEquals(42L, (long) params.getLong("pay_id"));
         assertEquals(1.5f, params.getFloat("pay_rate"), 0f);
         assertEquals(true, params.getBoolean("debug"));

@@ -111,6 +111,9 @@ public class FacebookLoginImpl extends FacebookCoreBase {
     public void logOut2(TSdkCallback callback) {
         LogUtils.d("登出账号");
         LoginManager.getInstance().logOut();
+        if (callback != null) {
+            callback.onResult(new SDKResult(2010, null, "logout success"));
+        }
     }
 
 }

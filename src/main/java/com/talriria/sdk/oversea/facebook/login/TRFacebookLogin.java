@@ -16,7 +16,7 @@ public class TRFacebookLogin extends TLSdkAbsLogin {
 
     @Override
     public void loginOut(TSdkCallback callback) {
-        // The callback is passed on but logOut2 never invokes it.
+        // logOut2 answers the callback with 2010 once logged out.
         FacebookLoginImpl.getInstance().logOut2(callback);
     }
 }

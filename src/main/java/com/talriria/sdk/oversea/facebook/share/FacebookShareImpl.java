@@ -236,11 +236,11 @@ public class FacebookShareImpl extends FacebookCoreBase {
     }
 
     /**
-     * If isTokenExpired returns true, content is shared directly; otherwise a login is run first
-     * and the share proceeds only on login code 2001.
+     * With a token that has not expired, content is shared directly; otherwise a login is run
+     * first and the share proceeds only on login code 2001.
      */
     public void share(final Activity activity, final TRShareContent content, final TSdkCallback shareCallback) {
-        if (this.isTokenExpired()) {
+        if (!this.isTokenExpired()) {
             shareContent(activity, content, shareCallback);
         } else {
             new TRFacebookLogin().login(activity, new TSdkCallback() {

@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.talriria.sdk.oversea.core.api.SDKResult;
@@ -151,8 +152,15 @@ public class GoogleLoginImpl extends TLSdkAbsLogin {
     }
 
     @Override
-    public void loginOut(TSdkCallback callback) {
-        signInClient.signOut();
+    public void loginOut(final TSdkCallback callback) {
+        signInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (callback != null && task.isSuccessful()) {
+                    callback.onResult(new SDKResult(2010, null, "logout success"));
+                }
+            }
+        });
     }
 
     @Override

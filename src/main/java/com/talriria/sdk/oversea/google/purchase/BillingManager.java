@@ -67,6 +67,11 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
      * callback is not told.
      */
     private boolean reportDisconnect = false;
+    /**
+     * Tasks asked for while a setup is in progress; they run once it succeeds.
+     */
+    private final List<Runnable> pendingTasks = new ArrayList<>();
+    private boolean connecting;
 
     public BillingManager(Activity activity, BillingCallback callback) {
         LogUtils.d("Creating Billing client.");
@@ -114,12 +119,13 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
     }
 
     /**
-     * When not connected, each call starts a new connection attempt. Two calls made while
-     * disconnected start two setups.
+     * When not connected, the task waits for the setup in progress, or starts one.
      */
     private void runWhenReady(Runnable runnable) {
         if (connected) {
             runnable.run();
+        } else if (connecting) {
+            pendingTasks.add(runnable);
         } else {
             connect(runnable);
         }
@@ -130,11 +136,10 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
      */
     public void destroy() {
         LogUtils.d("Destroying the manager.");
-        // The client is only ended and nulled when it is ready. A client that is not ready stays
-        // non-null, and later calls still use it.
-        if (billingClient != null && billingClient.isReady()) {
+        if (billingClient != null) {
             billingClient.endConnection();
             billingClient = null;
+            connected = false;
         }
     }
 
@@ -238,10 +243,12 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
     public void connect(Runnable onConnected) {
         // There is no retry here. A disconnect leaves connected false, and the next runWhenReady
         // reconnects.
+        connecting = true;
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 connected = false;
+                connecting = false;
                 if (reportDisconnect) {
                     callback.onError(0, "BillingServiceDisconnected");
                 }
@@ -253,14 +260,20 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
                 // Saved on every setup result, failed ones too, but this class never reads it
                 // back.
                 responseCode = billingResult.getResponseCode();
-                // onConnected runs only on OK. On failure the task is dropped and the caller hears
-                // only onError code 4.
+                connecting = false;
+                // onConnected and the waiting tasks run only on OK. On failure they are dropped and
+                // the caller hears only onError code 4.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (onConnected != null) {
                         onConnected.run();
                     }
+                    for (Runnable task : pendingTasks) {
+                        task.run();
+                    }
+                    pendingTasks.clear();
                 } else {
+                    pendingTasks.clear();
                     callback.onError(4, "BillingClient.BillingResponseCode :"
                             + billingResult.getResponseCode() + billingResult.getDebugMessage());
                 }

@@ -52,9 +52,7 @@ public class GoogleTrackImpl extends TRAbsTrack {
                 sb.append("{ "+(String) entry.getKey()+ " : "+entry.getValue()+"}");
                 bundle.putString((String) entry.getKey(),String.valueOf(entry.getValue()));
             }
-            // Revenue is parsed as a float and widened to double, so "4.99" becomes about
-            // 4.9899998.
-            bundle.putDouble(FirebaseAnalytics.Param.VALUE,Float.valueOf(value.get("revenue").toString()));
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE,Double.valueOf(value.get("revenue").toString()));
             bundle.putString(FirebaseAnalytics.Param.CURRENCY,String.valueOf(value.get("currency")));
             analytics.logEvent(FirebaseAnalytics.Event.EARN_VIRTUAL_CURRENCY,bundle);
             LogUtils.d("Firebase 上报事件为 -->"+eventName+".Bundle数据-->"+sb.toString());

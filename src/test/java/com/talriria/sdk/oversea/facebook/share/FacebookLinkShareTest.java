@@ -1,6 +1,7 @@
 package com.talriria.sdk.oversea.facebook.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
@@ -20,6 +23,7 @@ import com.talriria.sdk.oversea.core.share.model.ShareLinkBuilder;
 import com.talriria.sdk.oversea.core.share.model.TRShareContent;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,6 +47,7 @@ public class FacebookLinkShareTest {
     @Test
     public void linkShareRunsThroughFacebookUntilItAnswers() {
         start();
+        loggedInToFacebook();
         PoolProxyChannel.getInstance().showShareView(Collections.singletonMap("facebook_link", ""));
         Host.waitFor(() -> true);
         Intent dialog = shadowOf(game).getNextStartedActivity();
@@ -61,8 +66,19 @@ public class FacebookLinkShareTest {
     }
 
     @Test
+    public void withoutAFacebookSessionTheShareLogsInFirst() {
+        start();
+        PoolProxyChannel.getInstance().showShareView(Collections.singletonMap("facebook_link", ""));
+        Host.waitFor(() -> true);
+        Intent login = shadowOf(game).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(String.valueOf(login.getExtras()).contains("link="));
+    }
+
+    @Test
     public void unknownContentAndAChannelWithoutShare() {
         start();
+        loggedInToFacebook();
         TSdkCore.getInstance().shareContent(game, "Facebook", new TRShareContent(null) {
         });
         assertEquals("[3002 Unknown share type.]", heard.toString());
@@ -84,8 +100,15 @@ public class FacebookLinkShareTest {
         };
     }
 
+    /** A Facebook session that is still valid: a share goes straight to the content, without a login. */
+    private static void loggedInToFacebook() {
+        AccessToken.setCurrentAccessToken(new AccessToken("t1", FacebookSdk.getApplicationId(), "u1", null, null, null,
+                null, new Date(System.currentTimeMillis() + 3600000), null, null));
+    }
+
     @After
     public void restore() {
+        AccessToken.setCurrentAccessToken(null);
         TSdkCore.getInstance().sdkCallback = gameCallback;
     }
 }

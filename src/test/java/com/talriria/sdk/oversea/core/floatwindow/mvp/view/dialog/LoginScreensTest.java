@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +56,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.account.presenter.RegisterPresenterImpl;
+import app.contract.UserInfoCallback;
 import app.sdk.dialog.NoticeDialog2;
 import app.sdk.dialog.PasswordDialog;
 import app.sdk.dialog.ResetPwdDialog;
@@ -374,6 +377,26 @@ public class LoginScreensTest {
         Host.waitFor(() -> "this account already exists".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(2012), codes());
         assertTrue(register.isShowing());
+    }
+
+    @Test
+    public void registrationAnswersTheScreenWhenTheGameSetNoCallback() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RegisterPresenterImpl presenter = new RegisterPresenterImpl(game, (UserInfoCallback) Proxy.newProxyInstance(
+                UserInfoCallback.class.getClassLoader(), new Class<?>[]{UserInfoCallback.class}, (p, m, a) -> heard.add(m.getName())));
+        String email = fresh("n") + "@mail.test";
+        TSdkCallback toGame = TSdkCore.getInstance().sdkCallback;
+        TSdkCore.getInstance().sdkCallback = null;
+        try {
+            presenter.sendToken(email);
+            Host.waitFor(() -> server.lastCode(email) != null);
+            presenter.register(email, "secret1", "000000");
+            Host.waitFor(() -> heard.contains("onUserInfo"));
+            presenter.register(email, "secret1", server.lastCode(email));
+            Host.waitFor(() -> heard.contains("onAccountInfo"));
+        } finally {
+            TSdkCore.getInstance().sdkCallback = toGame;
+        }
     }
 
     @Test
