@@ -10,11 +10,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.sybevio.app.sdk.example.GameActivity;
+import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.OperatorServer;
 
 /** Game guides (P22) from the floating ball: groups, their items, and the page of one guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,31 @@ public class StrategyDialogTest {
         click(guides, "base_left_iv");
         assertEquals(View.VISIBLE, view(guides, "expand").getVisibility());
         assertEquals(View.GONE, view(guides, "web_layout").getVisibility());
+    }
+
+    @Test
+    public void aFirstGroupWithoutItemsAndAShowAgainListEachGroupOnce() {
+        GameActivity game = startGame();
+        login(game);
+        OperatorServer.GuideGroup soon = new OperatorServer.GuideGroup(3, "Soon");
+        Host.server().guides.add(0, soon);
+        try {
+            ballEntry(game, "tr_fl_strategy").performClick();
+            StrategyDialog guides = shown(StrategyDialog.class);
+            ListView groups = view(guides, "listView");
+            ListView items = view(guides, "listView2");
+            await(() -> groups.getChildCount() == 3);
+            assertEquals(0, items.getChildCount());
+            assertEquals(View.VISIBLE, view(guides, "expand").getVisibility());
+
+            Host.server().guides.remove(soon);
+            guides.dismiss();
+            guides.show();
+            await(() -> groups.getChildCount() == 2 && items.getChildCount() == 2);
+            assertEquals(string("tling_sdk_game_guid"), title(groups, 0));
+            assertEquals("Getting started", title(items, 0));
+        } finally {
+            Host.server().guides.remove(soon);
+        }
     }
 }

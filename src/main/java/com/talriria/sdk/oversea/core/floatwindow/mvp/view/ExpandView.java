@@ -115,12 +115,15 @@ public class ExpandView extends LinearLayout {
     }
 
     /**
-     * Appends to groupNames and childItemsMap without clearing them, so a second call adds
-     * duplicate groups and keeps old items in childItems. The dataList.clear() empties the
-     * previous list before the reference is swapped to the caller's.
+     * Replaces the groups and items of an earlier call and selects the first group again. The
+     * caller's list is kept as dataList, not copied.
      */
     public void setData(ArrayList<StrategyData> data){
-        dataList.clear();
+        groupNames.clear();
+        childItems.clear();
+        childItemsMap.clear();
+        selectedGroup = 0;
+        leftAdapter.setSelectedPosition(0);
         this.dataList = data;
         for(int i = 0;i<data.size();i++){
             groupNames.add(getGroupName(data.get(i).getType()));
@@ -142,9 +145,9 @@ public class ExpandView extends LinearLayout {
 
         leftAdapter.setItems(groupNames);
         rightAdapter.setItems(childItems);
-        if (selectListener != null) {
-            // Reports the first item of the first group with resetView true. An empty data list,
-            // or an empty first group, throws here when a listener is set.
+        if (selectListener != null && !childItems.isEmpty()) {
+            // Reports the first item of the first group with resetView true; an empty data list,
+            // or an empty first group, reports nothing.
             selectListener.onSelected(data.get(0).getType(), childItemsMap.get(0).get(0).getNid(), true);
         }
     }
