@@ -63,6 +63,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
     private ImageView mEmail;
     private ImageView mPoint;
     private boolean hasEmail = false;
+    private Handler mHandler = new Handler();
 
     /**
      * 设置标题
@@ -73,9 +74,6 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
         } else {
             mTitleView.setLeftShow(true);
         }
-        // The left button is shown for every view type, since this call runs after the branch
-        // above.
-        mTitleView.setLeftShow(true);
         mTitleView.setLogoShow(true);
         mTitleView.setLeftButtonListener(new View.OnClickListener() {
             @Override
@@ -126,8 +124,8 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
      * 加载fragment页面
      */
     private void loadFragmentPage() {
-        // A view type with no matching branch, including SwitchAccount, leaves mFragment unset
-        // before it is added to the stack.
+        // A view type with no matching branch, including SwitchAccount, leaves mFragment unset,
+        // and the activity closes as it has no page to show.
         if (TRFunctionViewType.TRFunctionTypeWelcome == mFunctionViewType) {
             mFragment = WelcomeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeUserInfo == mFunctionViewType) {
@@ -157,6 +155,10 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             // Fans pages use a URL held in GlobalState rather than one from the intent.
             bundle.putString(WebFragment.urlKey, GlobalState.textStateA);
             mFragment = WebFragment.newInstance(bundle);
+        }
+        if (mFragment == null) {
+            finish();
+            return;
         }
         addFragmentToStackWithoutAnimation(mFragment);
     }
@@ -194,8 +196,9 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
     public void hideSmileDialog() {
         if (mSmileDialog != null && mSmileDialog.isShowing()) {
             // The dialog closes one second after the request, so a short-lived tip stays readable.
-            // The isShowing check happens now, not when the delayed dismiss runs.
-            new Handler().postDelayed(new Runnable() {
+            // The isShowing check happens now, not when the delayed dismiss runs; onDestroy drops a
+            // dismiss still pending and closes the dialog itself.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mSmileDialog.dismiss();
@@ -290,6 +293,10 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSmileDialog != null) {
+            mSmileDialog.dismiss();
+        }
         LogUtils.d(TAG + "onDestroy() hasCode -->" + hashCode());
     }
 
@@ -338,9 +345,9 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
                 finish();
             }
         } else {
-            // This debug log calls super.onKeyDown once, and the return below calls it a second
-            // time for the same event.
-            LogUtils.d(TAG + "onKeyDown -->" + super.onKeyDown(keyCode, event));
+            boolean handled = super.onKeyDown(keyCode, event);
+            LogUtils.d(TAG + "onKeyDown -->" + handled);
+            return handled;
         }
         return super.onKeyDown(keyCode, event);
     }

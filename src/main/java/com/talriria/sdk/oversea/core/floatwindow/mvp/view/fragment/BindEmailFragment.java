@@ -121,15 +121,15 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
         if (view.getId() == sendButton.getId()) {
             if (validateEmail()) {
                 if (!isRequesting) {
-                    showLoading2();
                     if(TextUtils.isEmpty(codeInput.getText().toString())){
                         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_text_input_code", getActivity()));
                         return;
                     }
+                    showLoading2();
                     if(isUnbind){
-                        presenter.verifyPassword(codeInput.getText().toString(), emailInput.getText().toString());
+                        presenter.verifyPassword(codeInput.getText().toString(), email);
                     }else {
-                        presenter.verifyPhone(codeInput.getText().toString(), emailInput.getText().toString());
+                        presenter.verifyPhone(codeInput.getText().toString(), email);
                     }
                     isRequesting = true;
                 }

@@ -186,13 +186,14 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     /**
-     * Keeps the greeting name in step after a profile update. Fails if loginData was cleared by
-     * logout or was never set.
+     * Keeps the stored name and the greeting in step after a profile update. Fails if loginData
+     * was cleared by logout or was never set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
         loginData.setName(event.getName());
         AccountManager.getInstance().setLoginDate(loginData);
+        showWelcomeText();
     }
 
 

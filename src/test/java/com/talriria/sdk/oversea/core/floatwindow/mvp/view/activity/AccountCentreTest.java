@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,18 +19,22 @@ import android.widget.TextView;
 import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
+import com.talriria.sdk.oversea.core.api.TRFunctionViewType;
 import com.talriria.sdk.oversea.core.common.entity.TRListDate;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
+import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.FloatWindowTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,13 +97,16 @@ public class AccountCentreTest {
         Host.waitFor(() -> !game.results.isEmpty());
     }
 
+    static ActivityController<TRFloatWindowActivity> centreController;
+
     /** The player taps the ball and its account entry; the centre opens on its welcome page. */
     static TRFloatWindowActivity openAccountCentre() {
         View ball = FloatWindowTest.ball();
         FloatWindowTest.tap(ball.findViewById(id("tr_fl_logo_show_left")));
         ball.findViewById(id("tr_fl_account_left")).performClick();
-        TRFloatWindowActivity centre = Robolectric.buildActivity(TRFloatWindowActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        centreController = Robolectric.buildActivity(TRFloatWindowActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TRFloatWindowActivity centre = centreController.get();
         Host.waitFor(() -> centre.findViewById(id("tr_wl_account_name_text")) != null);
         return centre;
     }
@@ -191,6 +199,24 @@ public class AccountCentreTest {
         click(centre, "base_left_iv");
         assertTrue(centre.isFinishing());
         assertNotNull("the ball is back once the centre closes", FloatWindowTest.ball());
+    }
+
+    @Test
+    public void theGreetingFollowsANameEventAndTheSaveTipGoesWithTheCentre() {
+        GameActivity game = Host.startGame().get();
+        loginNewAccount(game);
+        TRFloatWindowActivity centre = openAccountCentre();
+        EventBus.getDefault().post(new WelcomeEvent("Zed"));
+        assertTrue(text(centre, "tr_wl_account_name_text").contains("Zed"));
+
+        click(centre, "tr_wl_user_info_ll");
+        click(centre, "tr_info_update");
+        Dialog tip = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> centre.findViewById(id("tr_wl_account_name_text")) != null);
+        assertTrue("the tip stays a moment after the save", tip.isShowing());
+        click(centre, "base_left_iv");
+        centreController.pause().stop().destroy();
+        assertFalse(tip.isShowing());
     }
 
     @Test
@@ -320,12 +346,31 @@ public class AccountCentreTest {
 
         String email = "sec." + System.nanoTime() + "@example.com";
         type(centre, "tr_bind_input_et", email);
+        click(centre, "tr_send_bind_btn");
+        assertEquals(string("tling_sdk_text_input_code"), ShadowToast.getTextOfLatestToast());
+        assertEquals("no spinner without a code", View.GONE, centre.findViewById(id("tr_fl_progress")).getVisibility());
         click(centre, "tr_send_code");
         Host.waitFor(() -> Host.server().lastCode(email) != null);
         type(centre, "tr_code_et", "000000".equals(Host.server().lastCode(email)) ? "111111" : "000000");
         click(centre, "tr_send_bind_btn");
         Host.waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", a.email);
+    }
+
+    @Test
+    public void aViewTypeWithoutAPageClosesTheWindowAndTheLoginTypeShowsNoBack() {
+        Host.waitForResult(Host.startGame().get(), "callback 11 success");
+        for (TRFunctionViewType type : new TRFunctionViewType[]{null,
+                TRFunctionViewType.TRFunctionTypeSwitchAccount, TRFunctionViewType.TRFunctionTypeLogin}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRFloatWindowActivity.class);
+            if (type != null) {
+                intent.putExtra(TRFloatWindowActivity.EXTRA_FLOW_VIEW_TYPE, type);
+            }
+            TRFloatWindowActivity window = Robolectric.buildActivity(TRFloatWindowActivity.class, intent).setup().get();
+            assertTrue(String.valueOf(type), window.isFinishing());
+            assertEquals(type == TRFunctionViewType.TRFunctionTypeLogin ? View.GONE : View.VISIBLE,
+                    window.findViewById(id("base_left_iv")).getVisibility());
+        }
     }
 
     @Test
