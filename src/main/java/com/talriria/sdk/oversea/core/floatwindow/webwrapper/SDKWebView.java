@@ -67,7 +67,7 @@ public class SDKWebView extends WebView {
                     try {
                         defaultScale = WebView.class.getDeclaredField("mDefaultScale");
                         defaultScale.setAccessible(true);
-                        defaultScale.setFloat(this, 1.0F);
+                        defaultScale.setFloat(v, 1.0F);
                     } catch (Exception e) {}
                 }
             }

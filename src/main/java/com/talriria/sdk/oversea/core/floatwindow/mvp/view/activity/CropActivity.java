@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,13 +50,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
     /**
      * 从Uri中加载BitMap
      */
-    private Bitmap loadBitmapFromUri(Uri uri) throws FileNotFoundException {
+    private Bitmap loadBitmapFromUri(Uri uri) throws IOException {
         Bitmap bitmap;
         BitmapFactory.Options option = new BitmapFactory.Options();
         // The first decode only fills in the image bounds and returns no pixels, so the bitmap it
         // returns is not the one used.
         option.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, option);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, option);
+        }
         //inSampleSize  == 缩小多少倍
         option.inJustDecodeBounds = false;
         // A sample size of 2 halves each dimension, so a 4000x3000 photo decodes at 2000x1500, a
@@ -64,7 +67,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         option.inPreferredConfig = Bitmap.Config.ARGB_4444;
         // The stream is opened again because the bounds-only decode already consumed the first
         // one.
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, option);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, option);
+        }
         return bitmap;
     }
 
@@ -99,13 +104,13 @@ public class CropActivity extends Activity implements View.OnClickListener {
         LogUtils.d("压缩前图片大小==" + getAllocatedBytes(bitmap) / 1024);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        // Quality used for each retry. The first encode uses 50, and the first retry uses 90.
-        int options = 100;
+        // Quality used for each retry. The first encode uses 50, and the first retry uses 40.
+        int options = 50;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-        // Each retry lowers the quality by 10, so the attempts go 90, 80, 70 and so on until the
-        // JPEG is at most 100 KB (integer division by 1024). The stream is reset first so only the
-        // newest encode is kept.
-        while (outputStream.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Each retry lowers the quality by 10, so the attempts go 40, 30, 20 and so on until the
+        // JPEG is at most 100 KB (integer division by 1024) or the quality is 0. The stream is
+        // reset first so only the newest encode is kept.
+        while (outputStream.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             options -= 10;//每次都减少10
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
             outputStream.reset();
@@ -132,15 +137,16 @@ public class CropActivity extends Activity implements View.OnClickListener {
             fileOutputStream = new FileOutputStream(compressedFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         try {
-            // The bytes written are the last encoding produced by the loop above.
+            // The bytes written are the last encoding produced by the loop above; a failed write
+            // reaches the caller, which keeps the activity open.
             fileOutputStream.write(outputStream.toByteArray());
             fileOutputStream.flush();
+        } finally {
             fileOutputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         LogUtils.d("压缩后图片大小==" + compressedFile.length() / 1024);

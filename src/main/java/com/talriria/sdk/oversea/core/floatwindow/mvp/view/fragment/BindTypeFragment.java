@@ -84,7 +84,5 @@ public class BindTypeFragment extends BaseFragment {
         else{
             phoneText.setText(ResourcesUtils.getString("tling_sdk_phone_number", getActivity()) + "("+ ResourcesUtils.getString("tling_sdk_unbind", getActivity()) + ")");
         }
-
-        phoneText.setText(ResourcesUtils.getString("tling_sdk_phone_number", getActivity()) + "("+ ResourcesUtils.getString("tling_sdk_unbind", getActivity()) + ")");
     }
 }
