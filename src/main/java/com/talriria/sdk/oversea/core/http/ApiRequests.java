@@ -110,8 +110,7 @@ public class ApiRequests {
                 }
             }
         }
-        // Trimming happens after signing, so a value with outer spaces is signed untrimmed but
-        // sent trimmed.
+        // Every value is sent trimmed; addSignedParams signs the same trimmed values.
         Iterator<HashMap.Entry<String, String>> iterator = fParams.entrySet().iterator();
         while(iterator.hasNext()){
             HashMap.Entry<String,String> entry = iterator.next();
@@ -189,7 +188,7 @@ public class ApiRequests {
         // Needs TSdkCore's activity to be set before any request is signed.
         params.put("mcc", NetworkUtils.getMcc(TSdkCore.getInstance().activity.getApplicationContext()));
         ParamSigner signer = new ParamSigner();
-        String sign = signer.sign(params);
+        String sign = signer.sign(trimParams(params));
         // Spaces become "+" before hashing, so the digest matches a form where spaces were encoded
         // that way.
         sign = sign.replaceAll(" ", "+");

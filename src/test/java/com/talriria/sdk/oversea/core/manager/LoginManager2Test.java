@@ -80,5 +80,10 @@ public class LoginManager2Test {
         assertEquals("fail wrong password", answers.get(1));
         // a refused login keeps the saved password
         assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
+
+        // an account typed with an outer space is sent trimmed, signed as it is sent
+        LoginManager2.getInstance().loginWithAccount(" " + email, pwd, callback);
+        Host.waitFor(() -> answers.size() == 3);
+        assertTrue(answers.get(2), answers.get(2).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
     }
 }
