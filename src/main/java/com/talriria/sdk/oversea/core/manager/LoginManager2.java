@@ -38,10 +38,9 @@ public class LoginManager2 {
 	private static LoginManager2 instance = null;
 	private Gson gson = new Gson();
 	/**
-	 * Stored as a float, so a millisecond timestamp loses precision here. The 500 ms comparisons
-	 * below work on that rounded value.
+	 * The millisecond time of the last login start; the 500 ms comparisons below work on it.
 	 */
-	private float lastClickTime = 0;
+	private long lastClickTime = 0;
 	private boolean accountLoginInProgress = false;
 	private boolean thirdPartyLoginInProgress = false;
 	private boolean oneKeyLoginInProgress = false;

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,5 +86,18 @@ public class LoginManager2Test {
         LoginManager2.getInstance().loginWithAccount(" " + email, pwd, callback);
         Host.waitFor(() -> answers.size() == 3);
         assertTrue(answers.get(2), answers.get(2).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
+    }
+
+    @Test
+    public void tapsWhileALoginIsPendingOnlyAskToWait() throws Exception {
+        Host.waitForResult(Host.startGame().get(), "callback 11 success");
+        ShadowToast.reset();
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        Thread.sleep(600);
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        assertEquals(2, ShadowToast.shownToastCount());
+        Host.waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.toString(), answers.get(0).startsWith("fail "));
     }
 }
