@@ -24,14 +24,13 @@ public class LocationDate {
 
     /**
      * Built in a static initializer, so TSdkCore's activity must be set before this class is first
-     * used. chName has 15 entries while the other country arrays have 16; it has no Indonesia
-     * entry, so from index 4 on, chName[i] pairs with the country at index i+1 in the other
-     * arrays.
+     * used. Same order and length as the other country arrays.
      */
     private static String [] chName={ ResourcesUtils.getString("tling_sdk_text_Cambodia", TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_China",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_HongKong",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_India",TSdkCore.getInstance().activity),
+            ResourcesUtils.getString("tling_sdk_text_Indonesia",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_Japan",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_Laos",TSdkCore.getInstance().activity),
             ResourcesUtils.getString("tling_sdk_text_Aomen",TSdkCore.getInstance().activity),
@@ -70,8 +69,7 @@ public class LocationDate {
     }
 
     /**
-     * One entry per chName element. The loop runs 15 times, so the last entry of the 16 in the
-     * other arrays never appears.
+     * One entry per country, from chName and the parallel arrays.
      */
     public static ArrayList<TRLocationDate> getLocationDate(){
         ArrayList<TRLocationDate> zoneDates = new ArrayList<>();

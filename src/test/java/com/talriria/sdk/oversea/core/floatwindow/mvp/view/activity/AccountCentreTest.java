@@ -156,7 +156,8 @@ public class AccountCentreTest {
 
         click(centre, "tr_wl_user_info_ll");
         TRListDate location = pick(centre, "tr_info_location", 2);
-        TRListDate areaCode = pick(centre, "tr_info_move_phone", 3);
+        TRListDate areaCode = pick(centre, "tr_info_move_phone", 4);
+        assertEquals("Indonesia 62", areaCode.getCountry() + " " + areaCode.getNumber());
         TRListDate messenger = pick(centre, "tr_info_message_type", 1);
         click(centre, "tr_info_birthday");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
