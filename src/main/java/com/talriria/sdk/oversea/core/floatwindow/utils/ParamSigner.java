@@ -22,8 +22,8 @@ public class ParamSigner {
                         }
                         return -1;
                     }
-                    if (i == o1.length() - 1 && o1.getBytes()[o2.length() - 1] == o2.getBytes()[o2.length() - 1]) {
-                        return -1;
+                    if (i == o2.length() - 1 && o1.getBytes()[o2.length() - 1] == o2.getBytes()[o2.length() - 1]) {
+                        return 1;
                     }
                 }
             } else {
@@ -34,7 +34,7 @@ public class ParamSigner {
                         }
                         return -1;
                     }
-                    if (j == o1.length() - 1 && o1.getBytes()[o1.length() - 1] == o2.getBytes()[o1.length() - 1]) {
+                    if (j == o1.length() - 1 && o1.length() < o2.length() && o1.getBytes()[o1.length() - 1] == o2.getBytes()[o1.length() - 1]) {
                         return -1;
                     }
                 }
