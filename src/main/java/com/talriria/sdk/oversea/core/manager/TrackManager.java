@@ -297,8 +297,9 @@ public class TrackManager {
         }
         eventValue.put("uid", uid);
 
-        // The account always comes from login data, even when the role supplied its own uid.
-        eventValue.put("account", AccountManager.getInstance().getLoginDate().getAccount());
+        // The account comes from login data, even when the role supplied its own uid; with no login
+        // data it is empty.
+        eventValue.put("account", AccountManager.getInstance().getLoginDate() == null ? "" : AccountManager.getInstance().getLoginDate().getAccount());
         eventValue.put("role_id", data.getRoleId());
         eventValue.put("role_name", data.getName());
         // Numbers are sent as text.

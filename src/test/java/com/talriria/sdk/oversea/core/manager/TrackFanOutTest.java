@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.channel.TRChannelType;
+import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 
@@ -80,6 +81,22 @@ public class TrackFanOutTest {
         // the same role again is not new
         Host.waitFor(() -> count("角色上传成功") == 2);
         assertEquals(1, count("Firebase 上报事件为 -->createrole"));
+    }
+
+    @Test
+    public void aRoleWithItsOwnUidIsReportedWithoutLoginData() {
+        start(true);
+        LoginDate login = AccountManager.getInstance().getLoginDate();
+        RoleData role = new RoleData();
+        role.setRoleId("r" + System.nanoTime());
+        role.setUid(login.getUid());
+        AccountManager.getInstance().setLoginDate(null);
+        try {
+            TSdkCore.getInstance().createRole(role);
+            Host.waitFor(() -> reachedAll("createrole"));
+        } finally {
+            AccountManager.getInstance().setLoginDate(login);
+        }
     }
 
     @Test
