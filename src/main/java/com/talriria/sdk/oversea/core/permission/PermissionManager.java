@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
@@ -190,18 +189,18 @@ public class PermissionManager {
     }
 
     /**
-     * Only results carrying RC_REQUEST_PERMISSION are handled; the 888 code used by
-     * requestPermission is ignored here, so IPermissionsResult gets no answer through this path.
+     * Only results carrying RC_REQUEST_PERMISSION or the 888 code used by requestPermission are
+     * handled; either goes to the callback of the last request.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (RC_REQUEST_PERMISSION != requestCode) {
+        if (RC_REQUEST_PERMISSION != requestCode && 888 != requestCode) {
             return;
         }
 
         mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void requestPermission(Activity activity, String[] permission, IPermissionsResult ipermission) {
+    public void requestPermission(Activity activity, String[] permission, final IPermissionsResult ipermission) {
         int version = Build.VERSION.SDK_INT;
         if (version < Build.VERSION_CODES.M) {
             //获取Android的版本低于6.0时,不需要动态请求权限
@@ -217,7 +216,17 @@ public class PermissionManager {
             //同时需要请求多个权限
             if (permissions.size() > 0) {
                 // Requests the full input array, not only the missing ones collected above.
-                ActivityCompat.requestPermissions(activity, permission, 888);
+                mPermissionHelper.requestPermissions(activity, permission, 888, new PermissionHelper.PermissionCallback() {
+                    @Override
+                    public void onPermissionsAllGranted(int requestCode, List<String> perms) {
+                        ipermission.passPermissons();
+                    }
+
+                    @Override
+                    public void onPermissionsDenied(int requestCode, List<String> perms) {
+                        ipermission.forbitPermissons();
+                    }
+                });
             } else {
                 ipermission.passPermissons();
             }

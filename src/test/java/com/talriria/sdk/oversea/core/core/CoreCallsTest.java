@@ -137,6 +137,25 @@ public class CoreCallsTest {
     }
 
     @Test
+    public void aSinglePermissionAskedForIsAnsweredGrantedOrRefused() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        PermissionManager.IPermissionsResult result = new PermissionManager.IPermissionsResult() {
+            @Override public void passPermissons() { heard.add("pass"); }
+            @Override public void forbitPermissons() { heard.add("refused"); }
+        };
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            // a new game each time: an activity asks for one set of permissions at a time
+            GameActivity game = Host.startGame().get();
+            Host.waitForResult(game, "callback 11 success");
+            PermissionManager.getInstance().onPermission(game, Manifest.permission.CAMERA, result);
+            ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+            game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+            Host.waitFor(() -> true);
+        }
+        assertEquals("[refused, pass]", heard.toString());
+    }
+
+    @Test
     public void accountStatusFollowsDeletionAndNeedsALogin() {
         GameActivity game = Host.startGame().get();
         String uid = login(game);
