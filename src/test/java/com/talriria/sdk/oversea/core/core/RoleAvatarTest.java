@@ -15,6 +15,17 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.activity.CropActivity;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.CustomerServiceDialogTest.MediaStoreProvider;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.http.client.body.ProgressBodyFactory;
+import com.talriria.sdk.oversea.core.http.internal.listener.BaseCallback;
+import com.talriria.sdk.oversea.core.http.internal.progress.ProgressInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +97,25 @@ public class RoleAvatarTest {
         core.loadRoleImage(game, 7, roleId, load);
         Host.waitFor(() -> load.bitmap != null);
         core.clearRoleImageCache(game);
+    }
+
+    @Test
+    public void anUploadWrittenAgainGoesToTheNewSinkAndItsProgressStartsOnce() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        BaseCallback listener = new BaseCallback() {
+            @Override public void onBody(Response response) { }
+            @Override public void onError(Exception exception) { }
+            @Override public void onStart() { heard.add("start"); }
+            @Override public void onData(ProgressInfo p) { heard.add(p.getCurrentLength() + "/" + p.getTotalLength()); }
+        };
+        RequestBody body = ProgressBodyFactory.create(RequestBody.create(MediaType.parse("image/jpeg"), "avatar"), listener);
+        Buffer first = new Buffer(), second = new Buffer();
+        body.writeTo(first);
+        // OkHttp writes the body again to a new sink on a retry or a redirect
+        body.writeTo(second);
+        Host.waitFor(() -> true);
+        assertEquals("avatar|avatar", first.readUtf8() + "|" + second.readUtf8());
+        assertEquals("[start, 6/6, 6/6]", heard.toString());
     }
 
     @Test

@@ -64,11 +64,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is created once and kept, so a later writeTo reuses the first sink and
-        // its byte count.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo wraps the sink it is given, with its own byte count, as OkHttp writes a
+        // retried or redirected request to a new sink.
+        this.sink = Okio.buffer(wrapSink(sink));
         body.writeTo(this.sink);
         // Flush pushes any buffered bytes through the wrapper so the final progress is reported.
         this.sink.flush();

@@ -17,7 +17,7 @@ import okhttp3.Response;
  */
 public abstract class BaseCallback implements UploadListener, RequestListener, Callback {
     private final Handler handler = new ListenerHandler(this);
-    private boolean started = true;
+    private boolean started = false;
 /**
 * 获取Response结果
  * onBody
