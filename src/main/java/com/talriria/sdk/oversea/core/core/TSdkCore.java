@@ -206,9 +206,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             SDKConstants.SDK_LANGUAGE = "en";
         } else if ("TW".equals(aLocale.getCountry()) && "zh".equals(aLocale.getLanguage())) {
             SDKConstants.SDK_LANGUAGE = "zh-Hant";
+        } else {
+            SDKConstants.SDK_LANGUAGE = aLocale.getLanguage();
         }
-
-        SDKConstants.SDK_LANGUAGE = aLocale.getLanguage();
         LogUtils.d("本地语言 -->" + SDKConstants.SDK_LANGUAGE);
     }
     /**

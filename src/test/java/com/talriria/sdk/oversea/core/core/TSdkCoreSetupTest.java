@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
+import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.floatwindow.utils.SharedPrefs;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -22,6 +24,20 @@ public class TSdkCoreSetupTest {
     public void crashReportingStartsWithTheConfiguredAppId() {
         GameActivity game = startGame();
         assertEquals(game.getString(game.getResources().getIdentifier("bugly_app_id", "string", game.getPackageName())), CrashReport.getAppID());
+    }
+
+    @Test
+    public void aTaiwanChineseDeviceAsksForTraditionalChinese() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.TAIWAN);
+        try {
+            startGame();
+            assertEquals("zh-Hant", SDKConstants.SDK_LANGUAGE);
+        } finally {
+            Locale.setDefault(before);
+        }
+        startGame();
+        assertEquals(before.getLanguage(), SDKConstants.SDK_LANGUAGE);
     }
 
     @Test
