@@ -96,9 +96,9 @@ public class SDKUtils {
   }
 
   /**
-   * Compares segments numerically, so "1.2" to "1.10" is true. Any non-numeric segment returns
-   * false, as does an empty input. If all shared segments are equal, a longer newVersion counts as
-   * newer, so "1.2" to "1.2.1" is true.
+   * Compares segments numerically, so "1.2" to "1.10" is true and "2.0" to "1.5" is false. Any
+   * non-numeric segment returns false, as does an empty input. If all shared segments are equal, a
+   * longer newVersion counts as newer, so "1.2" to "1.2.1" is true.
    */
   public static boolean isNewVersion(String currentVersion, String newVersion) {
     boolean result = false;
@@ -125,6 +125,9 @@ public class SDKUtils {
 
       if (new_v > current_v) {
         return true;
+      }
+      if (new_v < current_v) {
+        return false;
       }
     }
 
