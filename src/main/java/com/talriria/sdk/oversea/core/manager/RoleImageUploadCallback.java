@@ -58,6 +58,7 @@ class RoleImageUploadCallback extends ApiCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e);
             }
         } else {
             ToastUtils.showShort(date.getMsg());

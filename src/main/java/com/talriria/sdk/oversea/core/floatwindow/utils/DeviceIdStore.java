@@ -79,9 +79,9 @@ public class DeviceIdStore {
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       try {
         File file = getOrCreateFile(fileName);
-        FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-        writer.write(value);
-        writer.close();
+        try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+          writer.write(value);
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }

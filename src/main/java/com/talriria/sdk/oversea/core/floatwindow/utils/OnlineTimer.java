@@ -120,6 +120,11 @@ public class OnlineTimer {
     public void stopService(int isContinue) {
         LogUtils.d(tag, "stopService");
         serviceState = isContinue;
+        if (isContinue == 1) {
+            // 继续计时: a paused loop has ended, so one tick starts it again
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
     }
 
     /**
