@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,5 +81,23 @@ public class LoginManager2Test {
         assertEquals("fail wrong password", answers.get(1));
         // a refused login keeps the saved password
         assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
+
+        // an account typed with an outer space is sent trimmed, signed as it is sent
+        LoginManager2.getInstance().loginWithAccount(" " + email, pwd, callback);
+        Host.waitFor(() -> answers.size() == 3);
+        assertTrue(answers.get(2), answers.get(2).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
+    }
+
+    @Test
+    public void tapsWhileALoginIsPendingOnlyAskToWait() throws Exception {
+        Host.waitForResult(Host.startGame().get(), "callback 11 success");
+        ShadowToast.reset();
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        Thread.sleep(600);
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        assertEquals(2, ShadowToast.shownToastCount());
+        Host.waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.toString(), answers.get(0).startsWith("fail "));
     }
 }
