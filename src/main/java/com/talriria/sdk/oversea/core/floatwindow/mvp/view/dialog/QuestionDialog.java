@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServiceCallback {
@@ -111,8 +112,8 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
     }
 
     /**
-     * Reads the DATA column of the first row for the Uri. The cursor is closed in finally even
-     * when the column lookup throws.
+     * Reads the DATA column of the first row for the Uri; null when there is no cursor, no such
+     * column or no row. The cursor is closed in finally.
      */
     public static String getRealPath(Context context, Uri fileUrl) {
         Cursor cursor = null;
@@ -120,8 +121,10 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             String[] proj = {MediaStore.Images.Media.DATA};
             //好像是android多媒体数据库的封装接口，具体的看Android文档
             cursor = context.getContentResolver().query(fileUrl, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -129,10 +132,24 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             }
         }
     }
+    /** Decodes the image at uri with opts and closes the stream it opened. */
+    private Bitmap decode(Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+        InputStream in = mContext.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Writes the image at filePath as a JPEG under app-specific external storage on API 26+, or
      * under DCIM/Camera on older versions. Returns the final file and recurses while it is too
-     * large.
+     * large; returns null when the file cannot be written.
      */
     public File compressImage(Uri filePath, int quality) throws FileNotFoundException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -150,6 +167,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        decode(filePath, opts);
         opts.inJustDecodeBounds = false;
         int inSampleSize = 1;
         if (quality>0) {
@@ -161,7 +179,10 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
         }
         opts.inSampleSize = inSampleSize;
         Log.d("lkj","compress path -->"+filePath);
-        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(filePath), null, opts);
+        Bitmap bitmap = decode(filePath, opts);
+        if (bitmap == null) {
+            throw new FileNotFoundException("not an image: " + filePath);
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         File fi = null;
         try {
@@ -169,22 +190,28 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             // each recursive pass writes a new file.
             fi = new File(m, "tling_"+System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(fi);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            fi.delete();
+            return null;
         }
 
         Log.d("lkj","compressFile is finish -->"+FileUtils.getFileSize(fi));
 
         FileUtils.getFileSize(fi);
         // Anything over 300*2*1024 = 614400 bytes is re-encoded from the file just written, at
-        // quality 10 lower each time (100, 90, 80, ...), until it fits. Either way, a file at the
-        // source Uri's path is deleted if it exists.
-        if (fi.length()>300*2*1024) {
+        // quality 10 lower each time (100, 90, 80, ...), until it fits or quality 0 (downscaled)
+        // is done. Either way, a file at the source Uri's path is deleted if it exists.
+        if (fi.length()>300*2*1024 && quality > 0) {
             fi = compressImage(Uri.fromFile(fi), quality-10);
             File file1 = new File(filePath.getPath());
             if (file1.exists()) {

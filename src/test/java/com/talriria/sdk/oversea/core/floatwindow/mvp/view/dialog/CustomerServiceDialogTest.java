@@ -3,6 +3,7 @@ package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -49,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -112,6 +115,21 @@ public class CustomerServiceDialogTest {
                 Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(write(photo, 1200, 900)));
             }
+        }
+    }
+
+    /** A photo app's provider: image 0 has no cursor, 1 no row, 2 no file path column. */
+    public static class PhotosProvider extends MediaStoreProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            long id = ContentUris.parseId(uri);
+            if (id == 0) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{id == 1 ? MediaStore.Images.Media.DATA : "_display_name"});
+            if (id == 2) {
+                cursor.addRow(new Object[]{"photo.jpg"});
+            }
+            return cursor;
         }
     }
 
@@ -216,6 +234,30 @@ public class CustomerServiceDialogTest {
         assertEquals("Quick help", ticket().appraiseText);
         TextView status = (TextView) view(detail.getWindow().getDecorView(), "q_reply");
         Host.waitFor(() -> "Resolved".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathGivesNoPathAndALargePhotoIsScaledDownToFit() throws Exception {
+        Robolectric.setupContentProvider(PhotosProvider.class, "photos");
+        for (int i = 0; i < 3; i++) {
+            assertNull(QuestionDialog.getRealPath(game, Uri.parse("content://photos/" + i)));
+        }
+
+        Uri photo = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        BufferedImage noise = new BufferedImage(2000, 2000, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 2000; x++) {
+            for (int y = 0; y < 2000; y++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(noise, "jpg", MediaStoreProvider.file(photo));
+        File small = new QuestionDialog(game).compressImage(photo, 100);
+        assertTrue(small.length() <= 600 * 1024);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(small.getPath(), size);
+        assertEquals(500, size.outWidth);
     }
 
     @Test
