@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -58,8 +59,9 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
 
     public static File createCacheFile(Context context, String relativePath)
             throws IOException {
-        File externalCacheDir = context.getExternalCacheDir();
-        File cacheFile = new File(externalCacheDir, relativePath);
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        picturesDir.mkdirs();
+        File cacheFile = new File(picturesDir, relativePath);
         if (!cacheFile.exists()) {
             cacheFile.createNewFile();
         }

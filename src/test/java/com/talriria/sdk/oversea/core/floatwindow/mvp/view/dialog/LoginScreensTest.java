@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -306,6 +307,17 @@ public class LoginScreensTest {
         assertEquals(guest.uid, uid(answer(2001)));
         assertEquals(string("tling_sdk_switch_account"), text(shown(ComeBackDialog.class), "tr_switch_account"));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OneKeyLoginDialog).count());
+    }
+
+    @Test
+    public void oneKeyCredentialsScreenshotGoesToThePictures() {
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        click(openLogin(), "tr_login_one_key_ll");
+        shown(OneKeyLoginDialog.class);
+        Host.waitFor(() -> pictures.list() != null && pictures.list().length == 1);
+        assertTrue(pictures.listFiles()[0].getName().endsWith(".png"));
+        assertTrue(pictures.listFiles()[0].length() > 0);
     }
 
     @Test
