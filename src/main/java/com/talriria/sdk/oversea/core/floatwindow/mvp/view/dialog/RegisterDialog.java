@@ -312,11 +312,11 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
   }
 
   /**
-   * INVISIBLE still hides the bar, so "showing" it has no visible effect; only hideProgressBar
-   * gives GONE.
+   * Shows the bar while a bind or platform registration runs; its result callbacks give GONE
+   * through hideProgressBar.
    */
   private void showProgressBar() {
-    progressBar.setVisibility(View.INVISIBLE);
+    progressBar.setVisibility(View.VISIBLE);
   }
 
   @Override

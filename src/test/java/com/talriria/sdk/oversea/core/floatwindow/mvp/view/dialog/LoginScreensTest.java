@@ -502,7 +502,9 @@ public class LoginScreensTest {
         type(bind, "tr_input_password_et", pwd);
         type(bind, "tr_confirm_password_et", pwd);
         results.clear();
-        click(bind, "tr_register_btn");
+        view(bind, "tr_register_btn").performClick();
+        // the bar shows while the bind runs
+        assertEquals(View.VISIBLE, view(bind, "tr_fl_progress").getVisibility());
         String uid = uid(answer(2001));
         assertFalse(bind.isShowing());
         assertEquals(fb, server.account(email).facebookId);
