@@ -119,9 +119,9 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
         for (Map.Entry<String, ?> entry : allContent.entrySet()) {
           if (entry.getKey().equals(userId)) {
             for (String item : (Set<String>) entry.getValue()) {
-              // The entry format is "giftId_code", the same one onRedeemResult writes: data[0] is
-              // the id and data[1] is the code.
-              String[] data = item.split("_");
+              // The entry format is "giftId_code", the same one onRedeemResult writes: split at the
+              // first "_", data[0] is the id and data[1] is the code.
+              String[] data = item.split("_", 2);
 
               if (gift.getId().equals(data[0])) {
                 code = data[1];

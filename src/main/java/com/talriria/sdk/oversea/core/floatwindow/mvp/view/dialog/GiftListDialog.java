@@ -90,9 +90,9 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
           for (Map.Entry<String, ?> entry : allContent.entrySet()) {
             if (entry.getKey().equals(userId)) {
               for (String item : (Set<String>) entry.getValue()) {
-                // Splits each cached entry at "_". For "12_ABC", data[0] is "12" and data[1] is
-                // "ABC"; the last matching entry wins.
-                String[] data = item.split("_");
+                // Splits each cached entry at its first "_". For "12_ABC", data[0] is "12" and
+                // data[1] is "ABC"; the last matching entry wins.
+                String[] data = item.split("_", 2);
 
                 if (id.equals(data[0])) {
                   code = data[1];

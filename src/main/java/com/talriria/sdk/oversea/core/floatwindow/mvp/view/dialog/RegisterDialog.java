@@ -307,6 +307,12 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     getWindow().setAttributes(lp);
   }
 
+  @Override
+  public void dismiss() {
+    handler.removeCallbacks(countdownRunnable);
+    super.dismiss();
+  }
+
   private void hideProgressBar() {
     progressBar.setVisibility(View.GONE);
   }
