@@ -307,16 +307,22 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     getWindow().setAttributes(lp);
   }
 
+  @Override
+  public void dismiss() {
+    handler.removeCallbacks(countdownRunnable);
+    super.dismiss();
+  }
+
   private void hideProgressBar() {
     progressBar.setVisibility(View.GONE);
   }
 
   /**
-   * INVISIBLE still hides the bar, so "showing" it has no visible effect; only hideProgressBar
-   * gives GONE.
+   * Shows the bar while a bind or platform registration runs; its result callbacks give GONE
+   * through hideProgressBar.
    */
   private void showProgressBar() {
-    progressBar.setVisibility(View.INVISIBLE);
+    progressBar.setVisibility(View.VISIBLE);
   }
 
   @Override

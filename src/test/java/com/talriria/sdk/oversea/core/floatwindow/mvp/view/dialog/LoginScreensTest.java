@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -312,6 +313,17 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void oneKeyCredentialsScreenshotGoesToThePictures() {
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        click(openLogin(), "tr_login_one_key_ll");
+        shown(OneKeyLoginDialog.class);
+        Host.waitFor(() -> pictures.list() != null && pictures.list().length == 1);
+        assertTrue(pictures.listFiles()[0].getName().endsWith(".png"));
+        assertTrue(pictures.listFiles()[0].length() > 0);
+    }
+
+    @Test
     public void emailRegistrationThenAutomaticLogin() {
         String email = fresh("r") + "@mail.test";
         RegisterDialog register = fillRegistration(email);
@@ -513,7 +525,9 @@ public class LoginScreensTest {
         type(bind, "tr_input_password_et", pwd);
         type(bind, "tr_confirm_password_et", pwd);
         results.clear();
-        click(bind, "tr_register_btn");
+        view(bind, "tr_register_btn").performClick();
+        // the bar shows while the bind runs
+        assertEquals(View.VISIBLE, view(bind, "tr_fl_progress").getVisibility());
         String uid = uid(answer(2001));
         assertFalse(bind.isShowing());
         assertEquals(fb, server.account(email).facebookId);
