@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
@@ -38,6 +39,7 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.TaskManager;
+import com.talriria.sdk.oversea.facebook.share.FacebookLinkShareTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -439,6 +441,7 @@ public class PoolProxyChannelTest {
         startGame();
         // Android grants INTERNET at install; Facebook's dialogs check it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        FacebookLinkShareTest.loggedInToFacebook();
         Map<Object, Object> share = new HashMap<>();
         share.put("facebook_link", "");
         assertEquals("", channel.showShareView(share));
@@ -459,5 +462,6 @@ public class PoolProxyChannelTest {
         // hears nothing (no pay result).
         assertEquals(Collections.singletonList(3003), sdkCodes);
         assertTrue(game.results.isEmpty());
+        AccessToken.setCurrentAccessToken(null);
     }
 }

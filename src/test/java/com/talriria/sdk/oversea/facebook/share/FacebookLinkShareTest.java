@@ -101,7 +101,7 @@ public class FacebookLinkShareTest {
     }
 
     /** A Facebook session that is still valid: a share goes straight to the content, without a login. */
-    private static void loggedInToFacebook() {
+    public static void loggedInToFacebook() {
         AccessToken.setCurrentAccessToken(new AccessToken("t1", FacebookSdk.getApplicationId(), "u1", null, null, null,
                 null, new Date(System.currentTimeMillis() + 3600000), null, null));
     }
