@@ -9,7 +9,7 @@ import app.contract.UserDataCallback;
 
 import com.google.gson.Gson;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.UserDate;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
@@ -40,7 +40,7 @@ public class AccountPresenterImpl implements ActionCallback {
     public void onCancel() {
         // Assumes a login is held; unlike onRetry there is no null check, so calling this before
         // login throws.
-        String account = AccountManager.getInstance().getLoginDate().getAccount();
+        String account = AccountManager.getInstance().getLoginData().getAccount();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("act", account);
 
@@ -123,10 +123,10 @@ public class AccountPresenterImpl implements ActionCallback {
     @Override
     public void onRetry() {
         // Without a stored login nothing is sent and the view is never called back.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-        if(loginDate!=null){
+        LoginData loginData = AccountManager.getInstance().getLoginData();
+        if(loginData!=null){
             HashMap<String,String> paramMap = new HashMap<>();
-            paramMap.put("act", loginDate.getAccount());
+            paramMap.put("act", loginData.getAccount());
             if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)){
                 paramMap.put("lang", SDKConstants.SDK_LANGUAGE);
             }

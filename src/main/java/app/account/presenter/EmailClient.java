@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talriria.sdk.oversea.core.common.entity.EmailContent;
 import com.talriria.sdk.oversea.core.common.entity.EmailData;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
@@ -41,11 +41,11 @@ public class EmailClient implements EmailActions {
 
         HashMap<String, String> params = new HashMap<>();
 
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         // 产品ID
         params.put("p_id", "" + TSdkCore.getInstance().productId);
         // 用户ID
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         ApiClient.getInstance().postJson(ApiUrl.API_MSG_LIST, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable t) {
@@ -87,7 +87,7 @@ public class EmailClient implements EmailActions {
     public void loadEmailContent(String emailId) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        params.put("uid", AccountManager.getInstance().getLoginData().getUid());
         params.put("id", emailId);
 
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_CONTENT, params, new ApiCallback() {
@@ -124,7 +124,7 @@ public class EmailClient implements EmailActions {
     public void deleteEmail(String emailId) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        params.put("uid", AccountManager.getInstance().getLoginData().getUid());
         params.put("id", emailId);
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_DELETE, params, new ApiCallback() {
 

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.QuestionData;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.common.entity.ServiceData;
@@ -43,9 +43,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     public void cancelFeedback() {
         HashMap<String, String> formMap = new HashMap<>();
         // Each request needs a logged-in user, because the uid is read from the stored login data.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         // The question list is the only request here sent as JSON; the others are form posts.
         ApiClient.getInstance().postJson(ApiUrl.API_QUESTION_LIST, formMap, new ApiCallback() {
@@ -81,9 +81,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void uploadLog(int command, String customerId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         // The command number is sent as the "type" field, as a decimal string.
@@ -107,9 +107,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void submitFeedback(String contentId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("id", contentId);
         ApiClient.getInstance().postForm(ApiUrl.API_QUESTION_CONTENT, formMap, new ApiCallback() {
@@ -135,9 +135,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void sendFeedbackType(String customerId, int evaluateType, String evaluateDes) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("appraise", evaluateType + "");
@@ -163,9 +163,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void sendFeedbackDesc(String customerId, String message) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("description", message);
@@ -194,13 +194,13 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                                         String serverName, String message,
                                         File file0, File file1, File file2) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         RoleData roleData = AccountManager.getInstance().getRoleData();
         // The device id store needs the activity passed in at construction.
         DeviceIdStore did = new DeviceIdStore(activity);
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
-        formMap.put("account", loginDate.getAccount());
+        formMap.put("uid", loginData.getUid());
+        formMap.put("account", loginData.getAccount());
         // Both timestamps are read separately in milliseconds, so they may differ by a few ms.
         formMap.put("question_time", System.currentTimeMillis() + "");
         formMap.put("imei_num", did.getKeyId());

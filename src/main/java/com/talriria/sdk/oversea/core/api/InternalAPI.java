@@ -1,6 +1,6 @@
 package com.talriria.sdk.oversea.core.api;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.PurchaseData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
@@ -23,8 +23,8 @@ public class InternalAPI {
         TSdkCore.getInstance().runOnMainThread(runnable);
     }
 
-    public static LoginDate getLoginDate() {
-        return AccountManager.getInstance().getLoginDate();
+    public static LoginData getLoginDate() {
+        return AccountManager.getInstance().getLoginData();
     }
 
     public static String getPid() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.RespondTransData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
@@ -201,7 +201,7 @@ public class AccountBindManager {
                 if (date.getRet() == 1) {
                     try {
                         // On success the session is replaced before the caller is notified.
-                        // setLoginDate runs before onSuccess3, so callbacks already see the new
+                        // setLoginData runs before onSuccess3, so callbacks already see the new
                         // uid and token.
                         JSONObject jsonObject = new JSONObject(date.getDate());
                         String account = jsonObject.optString("account");
@@ -209,14 +209,14 @@ public class AccountBindManager {
                         // non-numeric uid becomes "0" through optInt's default.
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid + "");
-                        loginDate.setToken(token);
+                        LoginData loginData = new LoginData();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid + "");
+                        loginData.setToken(token);
                         // Stores the display name passed in by the caller, not a name from the
                         // server response.
-                        loginDate.setName(name);
-                        AccountManager.getInstance().setLoginDate(loginDate);
+                        loginData.setName(name);
+                        AccountManager.getInstance().setLoginData(loginData);
                         // date.getDate() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
                         String transData = buildTransData(date);
@@ -276,12 +276,12 @@ public class AccountBindManager {
                         String account = jsonObject.optString("account");
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid + "");
-                        loginDate.setToken(token);
-                        loginDate.setName(name);
-                        AccountManager.getInstance().setLoginDate(loginDate);
+                        LoginData loginData = new LoginData();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid + "");
+                        loginData.setToken(token);
+                        loginData.setName(name);
+                        AccountManager.getInstance().setLoginData(loginData);
                         String transData = buildTransData(date);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();

@@ -14,7 +14,7 @@ import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.api.TRFunctionViewType;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.channel.TRChannelType;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.OrderData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.activity.TRFloatWindowActivity;
@@ -262,9 +262,9 @@ public class FloatWindowManager {
                         break;
                     case 4:
                         // gift
-                        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-                        if (loginDate != null) {
-                            new GiftListDialog(context, TSdkCore.getInstance().productId, loginDate.getUid()).show();
+                        LoginData loginData = AccountManager.getInstance().getLoginData();
+                        if (loginData != null) {
+                            new GiftListDialog(context, TSdkCore.getInstance().productId, loginData.getUid()).show();
                         } else {
                             ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_login_first", context));
                         }

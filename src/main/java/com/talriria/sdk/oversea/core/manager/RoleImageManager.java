@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -88,10 +88,10 @@ public class RoleImageManager {
      * @param callback 响应回调
      */
     public void queryRoleImage(final Activity activity, int pid, int sid, String rid, TSdkFileCallback callback) {
-        // Requires a current login. A null LoginDate throws here before any request is sent.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        // Requires a current login. A null LoginData throws here before any request is sent.
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         params.put("role_id", rid);
         params.put("p_id", pid + "");
         params.put("s_id", sid + "");
@@ -114,7 +114,7 @@ public class RoleImageManager {
      * @param callback 响应回调
      */
     public void uploadRoleImage(final Activity activity, int pid, int sid, String rid, File file, final TSdkFileCallback callback) {
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginData date = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", date.getUid());
         params.put("role_id", rid);

@@ -3,7 +3,7 @@ package com.talriria.sdk.oversea.core.floatwindow.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
@@ -89,7 +89,7 @@ public class OnlineTimer {
      */
     private void reportOnlineEvent(int type) {
         LogUtils.d(tag, "上报在线事件 type=" + type);
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginData date = AccountManager.getInstance().getLoginData();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", date.getUid());
         switch (type) {

@@ -18,7 +18,7 @@ import app.ui.base.BaseDialog;
 
 import com.talriria.sdk.oversea.core.common.entity.EmailContent;
 import com.talriria.sdk.oversea.core.common.entity.EmailData;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -102,7 +102,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
 
     private void initContent() {
         initTitle();
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginData date = AccountManager.getInstance().getLoginData();
         name = date.getName();
         account = date.getAccount();
         bindStatus = date.getBind_status();
@@ -127,14 +127,14 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
             accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + account);
         } else if (type == TYPE_BIND_EMAIL) {
             emailBindMode = true;
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginData loginData = AccountManager.getInstance().getLoginData();
             if ("1".equals(bindStatus)) {
                 switchButton.setVisibility(View.GONE);
-                accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + loginDate.getEmail());
+                accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + loginData.getEmail());
             } else {
                 // An account status of "1" turns the main button into set-password, matching the
                 // ChangePwdDialog branch in onClick.
-                if ("1".equals(loginDate.getAccount_status())) {
+                if ("1".equals(loginData.getAccount_status())) {
                     switchButton.setText(ResourcesUtils.getString("tling_sdk_set_pwd", mContext));
                 } else {
                     switchButton.setText(ResourcesUtils.getString("tling_sdk_bind_account", mContext));
@@ -177,7 +177,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
             // opens the password change; any remaining mode logs out.
             if (!bindMode) {
                 if (emailBindMode) {
-                    if ("1".equals(AccountManager.getInstance().getLoginDate().getAccount_status())) {
+                    if ("1".equals(AccountManager.getInstance().getLoginData().getAccount_status())) {
                         ChangePwdDialog changePwdDialog = new ChangePwdDialog(mContext);
                         changePwdDialog.show();
                     } else {

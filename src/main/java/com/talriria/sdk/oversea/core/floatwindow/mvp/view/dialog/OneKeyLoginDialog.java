@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.ui.base.BaseDialog;
 import app.state.GlobalState;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
@@ -115,7 +115,7 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
         enterButton.setOnClickListener(this);
         enterButton.setText(ResourcesUtils.getString("tling_sdk_entering_game", mActivity) + "(" + countdown + ")");
         countDownTimer.start();
-        LoginDate loginInfo = AccountManager.getInstance().getLoginDate();
+        LoginData loginInfo = AccountManager.getInstance().getLoginData();
         String account = loginInfo.getAccount();
         String password = loginInfo.getPwd();
         accountText.setText(ResourcesUtils.getString("tling_sdk_account", mActivity) + ":" + account);

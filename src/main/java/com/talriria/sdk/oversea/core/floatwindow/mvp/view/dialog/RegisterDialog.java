@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.talriria.sdk.oversea.core.captcha.SwipeCaptchaView;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
@@ -274,8 +274,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     }
     // Type 2 pre-fills the saved login email and locks the field, so the bind uses that address.
     if (type == 2) {
-      LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-      accountInput.setText(loginDate.getEmail());
+      LoginData loginData = AccountManager.getInstance().getLoginData();
+      accountInput.setText(loginData.getEmail());
       accountInput.setEnabled(false);
     }
 

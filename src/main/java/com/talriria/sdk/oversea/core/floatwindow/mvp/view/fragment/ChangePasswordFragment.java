@@ -13,7 +13,7 @@ import app.contract.PasswordChangeActions;
 import app.contract.PasswordChangeCallback;
 import app.account.presenter.PasswordChanger;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
@@ -71,7 +71,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
 
     @Override
     public void onClick(View view) {
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         String repeatPassword = repeatPasswordInput.getText().toString();
@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
         }
         else {
             showLoading2();
-            presenter.changePassword(loginDate.getAccount(), oldPasswordInput.getText().toString(),newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
+            presenter.changePassword(loginData.getAccount(), oldPasswordInput.getText().toString(),newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
         }
     }
 }

@@ -15,7 +15,7 @@ import app.contract.ConfigCallback;
 import app.contract.TokenCallback;
 import app.ui.base.BaseFragment;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.UserDate;
 import com.talriria.sdk.oversea.core.datepicker.CustomDatePicker;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
@@ -96,11 +96,11 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         Bundle bundle = getArguments();
         userDate = (UserDate) bundle.getSerializable(userInfoKey);
         if (userDate != null) {
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginData loginData = AccountManager.getInstance().getLoginData();
             // The account from the active login takes priority over the one in the passed
             // UserDate.
-            if (!TextUtils.isEmpty(loginDate.getAccount())) {
-                accountView.setText(loginDate.getAccount());
+            if (!TextUtils.isEmpty(loginData.getAccount())) {
+                accountView.setText(loginData.getAccount());
             } else {
                 accountView.setText(userDate.getAccount());
             }

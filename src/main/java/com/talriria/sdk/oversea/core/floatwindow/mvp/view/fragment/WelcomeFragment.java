@@ -13,7 +13,7 @@ import app.contract.UserDataCallback;
 import app.sdk.dialog.DeleteDialog;
 import app.ui.base.BaseFragment;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.UserDate;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
@@ -40,7 +40,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
      * or user info, carry over into later ones.
      */
     private Bundle extras = new Bundle();
-    private LoginDate loginData;
+    private LoginData loginData;
 
     /**
      * Empty values are stored too, so an email or phone unbound since the last visit shows unbound.
@@ -61,7 +61,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     private void showWelcomeText() {
         showGoBackImage2();
-        loginData = AccountManager.getInstance().getLoginDate();
+        loginData = AccountManager.getInstance().getLoginData();
         // With no active login the greeting label keeps its layout text.
         if (loginData != null) {
             accountNameView.setText(ResourcesUtils.getString("tling_sdk_hello", getActivity()) + loginData.getName() + ResourcesUtils.getString("tling_sdk_come_back", getActivity()));
@@ -136,7 +136,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
                 public void onConfirm() {
                     // Reads the current login at confirm time, so it must still exist when the
                     // dialog is confirmed.
-                    presenter.onComplete(AccountManager.getInstance().getLoginDate().getUid(),AccountManager.getInstance().getLoginDate().getAccount());
+                    presenter.onComplete(AccountManager.getInstance().getLoginData().getUid(),AccountManager.getInstance().getLoginData().getAccount());
                 }
             });
             dialog.show();
@@ -192,7 +192,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
         loginData.setName(event.getName());
-        AccountManager.getInstance().setLoginDate(loginData);
+        AccountManager.getInstance().setLoginData(loginData);
         showWelcomeText();
     }
 

@@ -4,7 +4,7 @@ package com.talriria.sdk.oversea.core.common.entity;
  * Holds one account's login state. Nothing here checks values: every string stays null and
  * bind_channel stays 0 until a setter or the constructor fills it.
  */
-public class LoginDate {
+public class LoginData {
     private String account;
     private String pwd;
     private String name;
@@ -17,13 +17,13 @@ public class LoginDate {
 
     private int bind_channel;//客户登录时所使用的账号渠道
 
-    public LoginDate() {}
+    public LoginData() {}
 
     /**
      * Fills only account, pwd, name and uid. Token, email, tel and both status fields stay null
      * until their setters run.
      */
-    public LoginDate(String account, String pwd, String name, String uid) {
+    public LoginData(String account, String pwd, String name, String uid) {
         this.account = account;
         this.pwd = pwd;
         this.name = name;
@@ -119,7 +119,7 @@ public class LoginDate {
      */
     @Override
     public String toString() {
-        return "LoginDate{" +
+        return "LoginData{" +
                 "account='" + account + '\'' +
                 ", pwd='" + pwd + '\'' +
                 ", name='" + name + '\'' +
