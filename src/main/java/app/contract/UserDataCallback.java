@@ -2,7 +2,7 @@ package app.contract;
 
 import android.os.Bundle;
 
-import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.common.entity.UserData;
 
 /**
  * @描述:  用户管理 回调
@@ -12,7 +12,7 @@ public interface UserDataCallback {
     /**
      * Delivers user data, a bundle of user info, events and warnings, and a close signal.
      */
-    void onUserData(UserDate userData);
+    void onUserData(UserData userData);
     void onUserInfoBundle(Bundle bundle);
     void onUserInfoFailed(String event);
     void onWarn(String msg);

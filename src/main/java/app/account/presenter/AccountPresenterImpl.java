@@ -10,7 +10,7 @@ import app.contract.UserDataCallback;
 import com.google.gson.Gson;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.common.entity.LoginData;
-import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.common.entity.UserData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
@@ -143,9 +143,9 @@ public class AccountPresenterImpl implements ActionCallback {
                     int ret = responseDate.getRet();
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a
-                        // null UserDate on success.
-                        UserDate userDate = new Gson().fromJson(responseDate.getDate(), UserDate.class);
-                        view.onUserData(userDate);
+                        // null UserData on success.
+                        UserData userData = new Gson().fromJson(responseDate.getDate(), UserData.class);
+                        view.onUserData(userData);
                     } else {
                         view.onUserInfoFailed(responseDate.getMsg());
                     }

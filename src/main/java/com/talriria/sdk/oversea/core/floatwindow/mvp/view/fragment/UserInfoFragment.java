@@ -16,7 +16,7 @@ import app.contract.TokenCallback;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.common.entity.LoginData;
-import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.common.entity.UserData;
 import com.talriria.sdk.oversea.core.datepicker.CustomDatePicker;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
 import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class UserInfoFragment extends BaseFragment implements TokenCallback, CustomDatePicker.Callback {
 
     /**
-     * Argument key under which the caller stores a serializable UserDate to prefill the form.
+     * Argument key under which the caller stores a serializable UserData to prefill the form.
      */
     public static String userInfoKey = "userInfo";
     private TextView accountView, birthdayView, locationView, phoneView, messageTypeView;
@@ -47,10 +47,10 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private boolean isFemale = false;
     private String selectedBirthday;
     /**
-     * Start from the stored UserDate in fillUserInfo and change with list selections.
+     * Start from the stored UserData in fillUserInfo and change with list selections.
      */
     private String area = "", creaNum = "", communicationType = "";
-    private UserDate userDate;
+    private UserData userData;
     private CustomDatePicker datePicker;
 
     public static UserInfoFragment newInstance(Bundle extras) {
@@ -82,7 +82,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private void setupViews() {
         initDatePicker();
         // Shows today's date as a default; fillUserInfo runs next and overwrites it whenever a
-        // UserDate argument exists.
+        // UserData argument exists.
         birthdayView.setText(DateFormatUtils.formatDate(System.currentTimeMillis(), false));
 
         fillUserInfo();
@@ -94,47 +94,47 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private void fillUserInfo() {
         // Arguments must be present; a null bundle throws here.
         Bundle bundle = getArguments();
-        userDate = (UserDate) bundle.getSerializable(userInfoKey);
-        if (userDate != null) {
+        userData = (UserData) bundle.getSerializable(userInfoKey);
+        if (userData != null) {
             LoginData loginData = AccountManager.getInstance().getLoginData();
             // The account from the active login takes priority over the one in the passed
-            // UserDate.
+            // UserData.
             if (!TextUtils.isEmpty(loginData.getAccount())) {
                 accountView.setText(loginData.getAccount());
             } else {
-                accountView.setText(userDate.getAccount());
+                accountView.setText(userData.getAccount());
             }
             // A birthday already picked in this fragment wins over the stored one, so a recreated
             // view keeps the user's choice.
             if (!TextUtils.isEmpty(selectedBirthday)) {
                 birthdayView.setText(selectedBirthday);
-            } else if (!TextUtils.isEmpty(userDate.getBirthday())) {
-                birthdayView.setText(userDate.getBirthday());
-                selectedBirthday = userDate.getBirthday();
+            } else if (!TextUtils.isEmpty(userData.getBirthday())) {
+                birthdayView.setText(userData.getBirthday());
+                selectedBirthday = userData.getBirthday();
             } else {
                 birthdayView.setText(ResourcesUtils.getString("tling_sdk_please_choose", getActivity()));
             }
-            if (!TextUtils.isEmpty(userDate.getArea())) {
-                locationView.setText(userDate.getArea());
-                area = userDate.getArea();
+            if (!TextUtils.isEmpty(userData.getArea())) {
+                locationView.setText(userData.getArea());
+                area = userData.getArea();
             }
-            if (!TextUtils.isEmpty(userDate.getCrea_num())) {
-                phoneView.setText(userDate.getCrea_num());
-                creaNum = userDate.getCrea_num();
+            if (!TextUtils.isEmpty(userData.getCrea_num())) {
+                phoneView.setText(userData.getCrea_num());
+                creaNum = userData.getCrea_num();
             }
-            if (!TextUtils.isEmpty(userDate.getCommunication_type())) {
-                messageTypeView.setText(userDate.getCommunication_type());
-                communicationType = userDate.getCommunication_type();
+            if (!TextUtils.isEmpty(userData.getCommunication_type())) {
+                messageTypeView.setText(userData.getCommunication_type());
+                communicationType = userData.getCommunication_type();
             }
-            nameInput.setText(userDate.getName());
-            messageIdInput.setText(userDate.getEmail());
-            cityInput.setText(userDate.getAddress());
-            phoneInput.setText(userDate.getTel());
-            facebookNameInput.setText(userDate.getThird_name());
+            nameInput.setText(userData.getName());
+            messageIdInput.setText(userData.getEmail());
+            cityInput.setText(userData.getAddress());
+            phoneInput.setText(userData.getTel());
+            facebookNameInput.setText(userData.getThird_name());
 
             // Gender "1" means male; every other value, including null or empty, is shown as
             // female.
-            if ("1".equals(userDate.getGender())) {
+            if ("1".equals(userData.getGender())) {
                 isFemale = false;
                 manImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_btn_checked", getActivity()));
                 womanImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_btn_unchecked", getActivity()));
@@ -292,24 +292,24 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemClickEvent(ListDateEvent event) {
-        // Selections are ignored when no UserDate was passed in, so area, creaNum and
+        // Selections are ignored when no UserData was passed in, so area, creaNum and
         // communicationType stay empty.
         if (event.getType() == UserInfoListFragment.TYPE_LOCATION) {
-            if (userDate != null) {
-                userDate.setArea(event.getDate());
+            if (userData != null) {
+                userData.setArea(event.getDate());
                 area = event.getDate();
             }
 
 
         } else if (event.getType() == UserInfoListFragment.TYPE_PHONE_AREA_CODE) {
-            if (userDate != null) {
-                userDate.setCrea_num(event.getDate());
+            if (userData != null) {
+                userData.setCrea_num(event.getDate());
                 creaNum = event.getDate();
             }
 
         } else if (event.getType() == UserInfoListFragment.TYPE_COMMUNICATION) {
-            if (userDate != null) {
-                userDate.setCommunication_type(event.getDate());
+            if (userData != null) {
+                userData.setCommunication_type(event.getDate());
                 communicationType = event.getDate();
             }
         }

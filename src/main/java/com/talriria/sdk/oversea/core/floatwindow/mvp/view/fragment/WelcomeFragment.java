@@ -14,7 +14,7 @@ import app.sdk.dialog.DeleteDialog;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.common.entity.LoginData;
-import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.common.entity.UserData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -81,9 +81,9 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onUserData(UserDate userDate) {
+    public void onUserData(UserData userData) {
         hideLoading2();
-        extras.putSerializable(UserInfoFragment.userInfoKey, userDate);
+        extras.putSerializable(UserInfoFragment.userInfoKey, userData);
         addFragmentWithoutAnimation(UserInfoFragment.newInstance(extras));
     }
 

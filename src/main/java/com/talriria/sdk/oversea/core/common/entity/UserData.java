@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The player's profile as the server returns it from selectInfo. Serializable so the welcome page
  * can hand it to the profile page in a Bundle.
  */
-public class UserDate implements Serializable {
+public class UserData implements Serializable {
     private String account;
     private String name;
     private String gender;
