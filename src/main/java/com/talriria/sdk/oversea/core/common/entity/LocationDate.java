@@ -58,11 +58,11 @@ public class LocationDate {
      * One entry per contact method, carrying only its display name; the other fields are empty
      * strings and the code is 0.
      */
-    public static ArrayList<TRLocationDate> getCommunication(){
-        ArrayList<TRLocationDate> zoneDates = new ArrayList<>();
+    public static ArrayList<TRLocationData> getCommunication(){
+        ArrayList<TRLocationData> zoneDates = new ArrayList<>();
         if(communication.length>0){
             for (int i = 0; i < communication.length; i++) {
-                zoneDates.add(new TRLocationDate("", "", "", "", "", 0, communication[i]));
+                zoneDates.add(new TRLocationData("", "", "", "", "", 0, communication[i]));
             }
         }
         return zoneDates;
@@ -71,11 +71,11 @@ public class LocationDate {
     /**
      * One entry per country, from chName and the parallel arrays.
      */
-    public static ArrayList<TRLocationDate> getLocationDate(){
-        ArrayList<TRLocationDate> zoneDates = new ArrayList<>();
+    public static ArrayList<TRLocationData> getLocationDate(){
+        ArrayList<TRLocationData> zoneDates = new ArrayList<>();
         if(chName.length>0){
             for (int i = 0; i < chName.length; i++) {
-                zoneDates.add(new TRLocationDate(simpleNameDates[i], internationalCode[i],
+                zoneDates.add(new TRLocationData(simpleNameDates[i], internationalCode[i],
                         enNameLarge[i], enNameSmall[i], chName[i], areaCode[i], ""));
             }
         }

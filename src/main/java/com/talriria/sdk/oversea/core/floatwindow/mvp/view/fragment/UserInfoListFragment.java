@@ -13,7 +13,7 @@ import app.support.adapter.DateListAdapter;
 
 import com.talriria.sdk.oversea.core.common.entity.LocationDate;
 import com.talriria.sdk.oversea.core.common.entity.TRListDate;
-import com.talriria.sdk.oversea.core.common.entity.TRLocationDate;
+import com.talriria.sdk.oversea.core.common.entity.TRLocationData;
 import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
@@ -54,17 +54,17 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         listType = arguments.getInt(ARG_LIST_TYPE, 0);
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
+            for (TRLocationData s : LocationDate.getLocationDate()) {
                 items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
+            for (TRLocationData s : LocationDate.getLocationDate()) {
                 items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
-            for (TRLocationDate s : LocationDate.getCommunication()) {
+            for (TRLocationData s : LocationDate.getCommunication()) {
                 items.add(new TRListDate("", 0, s.getCommunication()));
             }
 

@@ -5,7 +5,7 @@ package com.talriria.sdk.oversea.core.common.entity;
  * internationalCode, enNameLarge, enNameSmall, chName, areaCode, communication. Six are strings,
  * so swapping two of them still compiles.
  */
-public class TRLocationDate {
+public class TRLocationData {
     private String simpleName;
     private String internationalCode;
     private String enNameLarge;
@@ -18,7 +18,7 @@ public class TRLocationDate {
     private int areaCode;
     private String communication;
 
-    public TRLocationDate(String simpleName, String internationalCode, String enNameLarge, String enNameSmall, String chName, int areaCode, String communication) {
+    public TRLocationData(String simpleName, String internationalCode, String enNameLarge, String enNameSmall, String chName, int areaCode, String communication) {
         this.simpleName = simpleName;
         this.internationalCode = internationalCode;
         this.enNameLarge = enNameLarge;
@@ -86,7 +86,7 @@ public class TRLocationDate {
 
     @Override
     public String toString() {
-        return "TRLocationDate{" +
+        return "TRLocationData{" +
                 "simpleName='" + simpleName + '\'' +
                 ", internationalCode='" + internationalCode + '\'' +
                 ", enNameLarge='" + enNameLarge + '\'' +
