@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui.base.BaseFragment;
 import app.support.adapter.DateListAdapter;
 
-import com.talriria.sdk.oversea.core.common.entity.LocationDate;
+import com.talriria.sdk.oversea.core.common.entity.LocationData;
 import com.talriria.sdk.oversea.core.common.entity.TRListDate;
 import com.talriria.sdk.oversea.core.common.entity.TRLocationData;
 import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
@@ -54,17 +54,17 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         listType = arguments.getInt(ARG_LIST_TYPE, 0);
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
-            for (TRLocationData s : LocationDate.getLocationDate()) {
+            for (TRLocationData s : LocationData.getLocationData()) {
                 items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
-            for (TRLocationData s : LocationDate.getLocationDate()) {
+            for (TRLocationData s : LocationData.getLocationData()) {
                 items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
-            for (TRLocationData s : LocationDate.getCommunication()) {
+            for (TRLocationData s : LocationData.getCommunication()) {
                 items.add(new TRListDate("", 0, s.getCommunication()));
             }
 

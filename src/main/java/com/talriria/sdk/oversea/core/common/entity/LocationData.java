@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * removing or reordering a country requires the same change in all of them. Example: index 13 is
  * US, USA, 1.
  */
-public class LocationDate {
+public class LocationData {
 
-    private static String [] simpleNameDates={"KH","CN","HK","IN","ID","JP","LA","MO","MY","MM","PH","SG","TH","US","VN","TW"};
+    private static String [] simpleName={"KH","CN","HK","IN","ID","JP","LA","MO","MY","MM","PH","SG","TH","US","VN","TW"};
 
     private static String [] internationalCode={"KHM","CHN","HKG","IND","IDN","JPN","LAO","MAC","MYS","MMR","PHL","SGP","THA","USA","VNM","TWN"};
 
@@ -44,7 +44,7 @@ public class LocationDate {
             ResourcesUtils.getString("tling_sdk_text_Taiwan",TSdkCore.getInstance().activity)};
 
     /**
-     * Telephone country calling codes, in the same order as simpleNameDates.
+     * Telephone country calling codes, in the same order as simpleName.
      */
     private static int[] areaCode={855,86,852,91,62,81,856,853,60,95,63,65,66,1,84,886};
 
@@ -59,26 +59,26 @@ public class LocationDate {
      * strings and the code is 0.
      */
     public static ArrayList<TRLocationData> getCommunication(){
-        ArrayList<TRLocationData> zoneDates = new ArrayList<>();
+        ArrayList<TRLocationData> zoneData = new ArrayList<>();
         if(communication.length>0){
             for (int i = 0; i < communication.length; i++) {
-                zoneDates.add(new TRLocationData("", "", "", "", "", 0, communication[i]));
+                zoneData.add(new TRLocationData("", "", "", "", "", 0, communication[i]));
             }
         }
-        return zoneDates;
+        return zoneData;
     }
 
     /**
      * One entry per country, from chName and the parallel arrays.
      */
-    public static ArrayList<TRLocationData> getLocationDate(){
-        ArrayList<TRLocationData> zoneDates = new ArrayList<>();
+    public static ArrayList<TRLocationData> getLocationData(){
+        ArrayList<TRLocationData> zoneData = new ArrayList<>();
         if(chName.length>0){
             for (int i = 0; i < chName.length; i++) {
-                zoneDates.add(new TRLocationData(simpleNameDates[i], internationalCode[i],
+                zoneData.add(new TRLocationData(simpleName[i], internationalCode[i],
                         enNameLarge[i], enNameSmall[i], chName[i], areaCode[i], ""));
             }
         }
-        return zoneDates;
+        return zoneData;
     }
 }
