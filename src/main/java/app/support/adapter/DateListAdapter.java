@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talriria.sdk.oversea.core.common.entity.TRListDate;
+import com.talriria.sdk.oversea.core.common.entity.TRListData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.fragment.UserInfoListFragment;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class DateListAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<TRListDate> items = new ArrayList<TRListDate>();
+    private ArrayList<TRListData> items = new ArrayList<TRListData>();
     /**
      * Only the holder of the most recent getView call is kept here. It is reassigned on every
      * call, so it never refers to a particular row.
@@ -27,14 +27,14 @@ public class DateListAdapter extends BaseAdapter {
     private DateViewHolder holder;
     private int type;
 
-    public DateListAdapter(Context context, int type, ArrayList<TRListDate> items) {
+    public DateListAdapter(Context context, int type, ArrayList<TRListData> items) {
         this.context = context;
         this.type = type;
         this.items = items;
     }
 
     @Override
-    public TRListDate getItem(int position) {
+    public TRListData getItem(int position) {
         return items.get(position);
     }
 

@@ -12,7 +12,7 @@ import app.ui.base.BaseFragment;
 import app.support.adapter.DateListAdapter;
 
 import com.talriria.sdk.oversea.core.common.entity.LocationData;
-import com.talriria.sdk.oversea.core.common.entity.TRListDate;
+import com.talriria.sdk.oversea.core.common.entity.TRListData;
 import com.talriria.sdk.oversea.core.common.entity.TRLocationData;
 import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -28,7 +28,7 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     public static String ARG_LIST_TYPE = "listType";
     private TextView titleText;
     private ListView listView;
-    private ArrayList<TRListDate> items = new ArrayList<>();
+    private ArrayList<TRListData> items = new ArrayList<>();
     private DateListAdapter adapter;
     private int listType;
 
@@ -55,17 +55,17 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
             for (TRLocationData s : LocationData.getLocationData()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
             for (TRLocationData s : LocationData.getLocationData()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
             for (TRLocationData s : LocationData.getCommunication()) {
-                items.add(new TRListDate("", 0, s.getCommunication()));
+                items.add(new TRListData("", 0, s.getCommunication()));
             }
 
         }

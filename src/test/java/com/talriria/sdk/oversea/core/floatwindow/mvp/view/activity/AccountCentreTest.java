@@ -20,7 +20,7 @@ import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.example.GameActivity;
 import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.api.TRFunctionViewType;
-import com.talriria.sdk.oversea.core.common.entity.TRListDate;
+import com.talriria.sdk.oversea.core.common.entity.TRListData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
 import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
@@ -128,11 +128,11 @@ public class AccountCentreTest {
     }
 
     /** Opens the list behind a profile field and picks its row; returns the row. */
-    static TRListDate pick(TRFloatWindowActivity centre, String field, int row) {
+    static TRListData pick(TRFloatWindowActivity centre, String field, int row) {
         click(centre, field);
         Host.waitFor(() -> centre.findViewById(id("tr_info_list")) != null);
         ListView list = centre.findViewById(id("tr_info_list"));
-        TRListDate item = (TRListDate) list.getAdapter().getItem(row);
+        TRListData item = (TRListData) list.getAdapter().getItem(row);
         list.performItemClick(null, row, row);
         Host.waitFor(() -> centre.findViewById(id("tr_info_update")) != null);
         return item;
@@ -163,10 +163,10 @@ public class AccountCentreTest {
                 a.info.get("area") + "|" + a.info.get("crea_num") + "|" + a.info.get("communication_type") + "|" + a.info.get("birthday"));
 
         click(centre, "tr_wl_user_info_ll");
-        TRListDate location = pick(centre, "tr_info_location", 2);
-        TRListDate areaCode = pick(centre, "tr_info_move_phone", 4);
+        TRListData location = pick(centre, "tr_info_location", 2);
+        TRListData areaCode = pick(centre, "tr_info_move_phone", 4);
         assertEquals("Indonesia 62", areaCode.getCountry() + " " + areaCode.getNumber());
-        TRListDate messenger = pick(centre, "tr_info_message_type", 1);
+        TRListData messenger = pick(centre, "tr_info_message_type", 1);
         click(centre, "tr_info_birthday");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

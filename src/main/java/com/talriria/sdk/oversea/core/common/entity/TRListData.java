@@ -4,12 +4,12 @@ package com.talriria.sdk.oversea.core.common.entity;
  * A country entry with a number and a communication string, all set by the single constructor.
  * There is no no-argument constructor.
  */
-public class TRListDate {
+public class TRListData {
     private String country;
     private int number;
     private String communication;
 
-    public TRListDate(String country, int number, String communication) {
+    public TRListData(String country, int number, String communication) {
         this.country = country;
         this.number = number;
         this.communication = communication;
@@ -44,7 +44,7 @@ public class TRListDate {
      */
     @Override
     public String toString() {
-        return "TRListDate{" +
+        return "TRListData{" +
                 "country='" + country + '\'' +
                 ", number='" + number + '\'' +
                 ", communication='" + communication + '\'' +
