@@ -8,7 +8,7 @@ import com.talriria.sdk.oversea.core.http.internal.parsing.ResponseCallback;
 import com.talriria.sdk.oversea.core.http.client.parser.TextResponseParser;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
-import com.talriria.sdk.oversea.core.utils.Md5Utils2;
+import com.talriria.sdk.oversea.core.utils.Md5Utils;
 import com.talriria.sdk.oversea.core.utils.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -192,7 +192,7 @@ public class ApiRequests {
         // Spaces become "+" before hashing, so the digest matches a form where spaces were encoded
         // that way.
         sign = sign.replaceAll(" ", "+");
-        sign = Md5Utils2.md5(sign);
+        sign = Md5Utils.md5(sign);
         // The sign is stored uppercase and only in fParams, not in params.
         fParams.put("sign", sign.toUpperCase());
     }

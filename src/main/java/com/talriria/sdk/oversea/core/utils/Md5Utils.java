@@ -71,4 +71,8 @@ public final class Md5Utils {
   public static String md5Hex(byte[] data) {
     return toHexString(md5(data));
   }
+
+  public static String md5(String str) {
+    return md5HexOfString(str);
+  }
 }
