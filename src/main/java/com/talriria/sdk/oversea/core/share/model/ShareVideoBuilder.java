@@ -9,10 +9,9 @@ public class ShareVideoBuilder
     extends TRShareContent.Builder<TRShareVideoContent, ShareVideoBuilder> {
 
   /**
-   * Despite its name, this field holds the video URI: setVideoUri writes it, and
-   * TRShareVideoContent reads it as videoUri.
+   * The video URI: setVideoUri writes it, and TRShareVideoContent reads it.
    */
-  public Uri photoUri;
+  public Uri videoUri;
   public String contentTitle;
   public String contentDescription;
 
@@ -36,8 +35,8 @@ public class ShareVideoBuilder
   /**
    * 设置视频地址
    */
-  public ShareVideoBuilder setVideoUri(Uri photoUri) {
-    this.photoUri = photoUri;
+  public ShareVideoBuilder setVideoUri(Uri videoUri) {
+    this.videoUri = videoUri;
     return this;
   }
 }

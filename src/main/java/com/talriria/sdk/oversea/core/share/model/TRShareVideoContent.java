@@ -13,13 +13,13 @@ public class TRShareVideoContent
   private final Uri videoUri;
 
   /**
-   * videoUri comes from the builder's photoUri field, which setVideoUri fills.
+   * videoUri comes from the builder's videoUri field, which setVideoUri fills.
    */
   protected TRShareVideoContent(ShareVideoBuilder builder) {
     super(builder);
     this.contentTitle = builder.contentTitle;
     this.contentDescription = builder.contentDescription;
-    this.videoUri = builder.photoUri;
+    this.videoUri = builder.videoUri;
   }
 
   public String getContentDescription() {
