@@ -17,8 +17,7 @@ public class SDKUtils {
    */
   public static long getTimeStamp() {
     // Whole seconds since the epoch; for example, 1700000000999 ms becomes 1700000000.
-    Long tsLong = System.currentTimeMillis() / 1000;
-    return tsLong;
+    return System.currentTimeMillis() / 1000;
   }
 
   /**
