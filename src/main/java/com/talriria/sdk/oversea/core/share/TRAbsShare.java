@@ -16,9 +16,9 @@ public abstract class TRAbsShare {
    *
    * @param activity 必须的 {@link Activity} 对象来启动渠道分享Activity
    * @param shareContent 分享内容实体类对象 {@link com.talriria.sdk.oversea.core.share.model.TRShareContent}
-   * @param tRSdkCallback 分享结果回调监听接口 {@link TSdkCallback}
+   * @param callback 分享结果回调监听接口 {@link TSdkCallback}
    */
-  public void share(Activity activity, TRShareContent shareContent, TSdkCallback tRSdkCallback) {
+  public void share(Activity activity, TRShareContent shareContent, TSdkCallback callback) {
 
   }
 

@@ -35,16 +35,16 @@ public class TRSdkShare {
    * @param activity 必须的 {@link Activity} 对象来启动渠道分享Activity
    * @param channel 渠道
    * @param shareContent 分享内容实体类对象 {@link com.talriria.sdk.oversea.core.share.model.TRShareContent}
-   * @param tRSdkCallback 分享结果回调监听接口
+   * @param callback 分享结果回调监听接口
    */
   public void share(Activity activity, String channel, TRShareContent shareContent,
-      TSdkCallback tRSdkCallback) {
+      TSdkCallback callback) {
     // The implementation is looked up by channel name with component type "SHARE". A null result
     // means the channel has no share component, and the call then does nothing; the callback is
     // never invoked.
-    TRAbsShare tRAbsShare = (TRAbsShare) ComponentFactory.createComponent(channel, "SHARE");
-    if (tRAbsShare != null) {
-      tRAbsShare.share(activity, shareContent, tRSdkCallback);
+    TRAbsShare shareImpl = (TRAbsShare) ComponentFactory.createComponent(channel, "SHARE");
+    if (shareImpl != null) {
+      shareImpl.share(activity, shareContent, callback);
     }
   }
 }
