@@ -21,11 +21,11 @@ public class SDKChannelConfig {
 
         }
 
-        public Builder setChannelId(String s){
+        public Builder setChannelId(String channelId){
             return this;
         }
 
-        public Builder setChannelName(String s){
+        public Builder setChannelName(String channelName){
             return this;
         }
 
