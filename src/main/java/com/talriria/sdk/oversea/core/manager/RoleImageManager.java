@@ -114,9 +114,9 @@ public class RoleImageManager {
      * @param callback 响应回调
      */
     public void uploadRoleImage(final Activity activity, int pid, int sid, String rid, File file, final TSdkFileCallback callback) {
-        LoginData date = AccountManager.getInstance().getLoginData();
+        LoginData data = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", date.getUid());
+        params.put("uid", data.getUid());
         params.put("role_id", rid);
         params.put("p_id", pid + "");
         params.put("s_id", sid + "");

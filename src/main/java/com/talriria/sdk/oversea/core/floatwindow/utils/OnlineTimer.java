@@ -89,9 +89,9 @@ public class OnlineTimer {
      */
     private void reportOnlineEvent(int type) {
         LogUtils.d(tag, "上报在线事件 type=" + type);
-        LoginData date = AccountManager.getInstance().getLoginData();
+        LoginData data = AccountManager.getInstance().getLoginData();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("uid", date.getUid());
+        map.put("uid", data.getUid());
         switch (type) {
             case 1:
                 // 5min

@@ -70,7 +70,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
     @Override
     public void onClick(View v) {
         // Login data is dereferenced without a null check, so this needs a logged-in account.
-        LoginData date = AccountManager.getInstance().getLoginData();
+        LoginData data = AccountManager.getInstance().getLoginData();
         String newPwd = newPasswordEdit.getText().toString();
         String repeatPwd = repeatPasswordEdit.getText().toString();
         // Empty fields are rejected first, then mismatches; only an identical non-empty pair
@@ -79,7 +79,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
             showShortToast(ResourcesUtils.getString("tling_sdk_password_not_null", mContext));
         } else {
             if (newPwd.equals(repeatPwd)) {
-                actions.changePassword(date.getAccount(), date.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
+                actions.changePassword(data.getAccount(), data.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
             } else {
                 showShortToast(ResourcesUtils.getString("tling_sdk_password_not_same", mContext));
             }
@@ -103,8 +103,8 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
 
     @Override
     public void setUiBeforeShow() {
-        LoginData date = AccountManager.getInstance().getLoginData();
-        accountEdit.setText(date.getAccount());
+        LoginData data = AccountManager.getInstance().getLoginData();
+        accountEdit.setText(data.getAccount());
         accountEdit.setEnabled(false);
     }
 

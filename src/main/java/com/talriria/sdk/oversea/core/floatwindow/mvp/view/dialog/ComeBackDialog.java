@@ -102,10 +102,10 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
 
     private void initContent() {
         initTitle();
-        LoginData date = AccountManager.getInstance().getLoginData();
-        name = date.getName();
-        account = date.getAccount();
-        bindStatus = date.getBind_status();
+        LoginData data = AccountManager.getInstance().getLoginData();
+        name = data.getName();
+        account = data.getAccount();
+        bindStatus = data.getBind_status();
 
         // A missing type defaults to 1, the switch mode.
         int type = args.getInt(TYPE_KEY, 1);
