@@ -9,8 +9,8 @@ import app.contract.UserDataCallback;
 
 import com.google.gson.Gson;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
-import com.talriria.sdk.oversea.core.common.entity.UserDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
+import com.talriria.sdk.oversea.core.common.entity.UserData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
@@ -40,7 +40,7 @@ public class AccountPresenterImpl implements ActionCallback {
     public void onCancel() {
         // Assumes a login is held; unlike onRetry there is no null check, so calling this before
         // login throws.
-        String account = AccountManager.getInstance().getLoginDate().getAccount();
+        String account = AccountManager.getInstance().getLoginData().getAccount();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("act", account);
 
@@ -123,10 +123,10 @@ public class AccountPresenterImpl implements ActionCallback {
     @Override
     public void onRetry() {
         // Without a stored login nothing is sent and the view is never called back.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-        if(loginDate!=null){
+        LoginData loginData = AccountManager.getInstance().getLoginData();
+        if(loginData!=null){
             HashMap<String,String> paramMap = new HashMap<>();
-            paramMap.put("act", loginDate.getAccount());
+            paramMap.put("act", loginData.getAccount());
             if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)){
                 paramMap.put("lang", SDKConstants.SDK_LANGUAGE);
             }
@@ -143,9 +143,9 @@ public class AccountPresenterImpl implements ActionCallback {
                     int ret = responseDate.getRet();
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a
-                        // null UserDate on success.
-                        UserDate userDate = new Gson().fromJson(responseDate.getDate(), UserDate.class);
-                        view.onUserData(userDate);
+                        // null UserData on success.
+                        UserData userData = new Gson().fromJson(responseDate.getDate(), UserData.class);
+                        view.onUserData(userData);
                     } else {
                         view.onUserInfoFailed(responseDate.getMsg());
                     }

@@ -14,7 +14,7 @@ import app.contract.PasswordChangeActions;
 import app.contract.PasswordChangeCallback;
 import app.ui.base.BaseDialog;
 
-import com.talriria.sdk.oversea.core.common.entity.LoginDate;
+import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
@@ -70,7 +70,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
     @Override
     public void onClick(View v) {
         // Login data is dereferenced without a null check, so this needs a logged-in account.
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginData data = AccountManager.getInstance().getLoginData();
         String newPwd = newPasswordEdit.getText().toString();
         String repeatPwd = repeatPasswordEdit.getText().toString();
         // Empty fields are rejected first, then mismatches; only an identical non-empty pair
@@ -79,7 +79,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
             showShortToast(ResourcesUtils.getString("tling_sdk_password_not_null", mContext));
         } else {
             if (newPwd.equals(repeatPwd)) {
-                actions.changePassword(date.getAccount(), date.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
+                actions.changePassword(data.getAccount(), data.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
             } else {
                 showShortToast(ResourcesUtils.getString("tling_sdk_password_not_same", mContext));
             }
@@ -103,8 +103,8 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
 
     @Override
     public void setUiBeforeShow() {
-        LoginDate date = AccountManager.getInstance().getLoginDate();
-        accountEdit.setText(date.getAccount());
+        LoginData data = AccountManager.getInstance().getLoginData();
+        accountEdit.setText(data.getAccount());
         accountEdit.setEnabled(false);
     }
 

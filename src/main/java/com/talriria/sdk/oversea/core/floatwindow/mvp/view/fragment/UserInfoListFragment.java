@@ -11,9 +11,9 @@ import android.widget.TextView;
 import app.ui.base.BaseFragment;
 import app.support.adapter.DateListAdapter;
 
-import com.talriria.sdk.oversea.core.common.entity.LocationDate;
-import com.talriria.sdk.oversea.core.common.entity.TRListDate;
-import com.talriria.sdk.oversea.core.common.entity.TRLocationDate;
+import com.talriria.sdk.oversea.core.common.entity.LocationData;
+import com.talriria.sdk.oversea.core.common.entity.TRListData;
+import com.talriria.sdk.oversea.core.common.entity.TRLocationData;
 import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
@@ -28,7 +28,7 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     public static String ARG_LIST_TYPE = "listType";
     private TextView titleText;
     private ListView listView;
-    private ArrayList<TRListDate> items = new ArrayList<>();
+    private ArrayList<TRListData> items = new ArrayList<>();
     private DateListAdapter adapter;
     private int listType;
 
@@ -54,18 +54,18 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         listType = arguments.getInt(ARG_LIST_TYPE, 0);
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationData s : LocationData.getLocationData()) {
+                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationData s : LocationData.getLocationData()) {
+                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
-            for (TRLocationDate s : LocationDate.getCommunication()) {
-                items.add(new TRListDate("", 0, s.getCommunication()));
+            for (TRLocationData s : LocationData.getCommunication()) {
+                items.add(new TRListData("", 0, s.getCommunication()));
             }
 
         }
