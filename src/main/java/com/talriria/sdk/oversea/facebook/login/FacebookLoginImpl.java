@@ -108,7 +108,7 @@ public class FacebookLoginImpl extends FacebookCoreBase {
 
     }
 
-    public void logOut2(TSdkCallback callback) {
+    public void logOut(TSdkCallback callback) {
         LogUtils.d("登出账号");
         LoginManager.getInstance().logOut();
         if (callback != null) {

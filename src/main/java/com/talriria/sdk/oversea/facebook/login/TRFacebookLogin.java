@@ -16,7 +16,7 @@ public class TRFacebookLogin extends TLSdkAbsLogin {
 
     @Override
     public void loginOut(TSdkCallback callback) {
-        // logOut2 answers the callback with 2010 once logged out.
-        FacebookLoginImpl.getInstance().logOut2(callback);
+        // logOut answers the callback with 2010 once logged out.
+        FacebookLoginImpl.getInstance().logOut(callback);
     }
 }
