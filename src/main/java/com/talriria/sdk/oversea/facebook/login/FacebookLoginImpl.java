@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class FacebookLoginImpl extends FacebookCoreBase {
     private static FacebookLoginImpl instance = null;
-    private CallbackManager callbackManager2 = null;
+    private CallbackManager sharedCallbackManager = null;
     private static final int loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 
     /**
@@ -36,12 +36,12 @@ public class FacebookLoginImpl extends FacebookCoreBase {
      * results for that code reach the shared callbackManager from FacebookCoreImpl.
      */
     private FacebookLoginImpl() {
-        callbackManager2 = FacebookCoreImpl.getInstance().callbackManager;
+        sharedCallbackManager = FacebookCoreImpl.getInstance().callbackManager;
         TLCallbackManager.getInstance().registerCallbackImpl(loginRequestCode, new Callback() {
 
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                return callbackManager2.onActivityResult(loginRequestCode, resultCode, data);
+                return sharedCallbackManager.onActivityResult(loginRequestCode, resultCode, data);
             }
         });
     }
@@ -57,10 +57,10 @@ public class FacebookLoginImpl extends FacebookCoreBase {
 
     public void login(Activity activity, final TSdkCallback loginCallback) {
         LogUtils.d("TRFacebookLoginImpl -->login");
-        if (callbackManager2 != null) {
+        if (sharedCallbackManager != null) {
             // A new callback is registered on every login call; the latest registration receives
             // the result.
-            LoginManager.getInstance().registerCallback(callbackManager2, new FacebookCallback<LoginResult>() {
+            LoginManager.getInstance().registerCallback(sharedCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
                     // This log reads the token before the null check below, so a null result or
