@@ -349,7 +349,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
      * 支付埋点
      * @param data
      */
-    private void trackPayEvent2(String data){
+    private void trackPayEvent(String data){
         LogUtils.d("GG iab-billing : eventTrack -->" + data);
 
         if (TextUtils.isEmpty(data))
@@ -508,7 +508,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             if(!TextUtils.isEmpty(decode)){
                 Gson gson = new Gson();
                 payLoadData = gson.fromJson(decode,GGPayloadData.class);
-                // Restores the pid so that revenue scaling in trackPayEvent2 matches the original
+                // Restores the pid so that revenue scaling in trackPayEvent matches the original
                 // order.
                 payType = payLoadData.getPid();
 
@@ -680,7 +680,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
        }
 
         try{
-            trackPayEvent2(payload);
+            trackPayEvent(payload);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -941,7 +941,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     }
 
     /**
-     * Sends a failure event using the same cent scaling and currency mapping as trackPayEvent2. A
+     * Sends a failure event using the same cent scaling and currency mapping as trackPayEvent. A
      * null order sends nothing.
      */
     public void trackPayFailed(OrderData orderData) {
