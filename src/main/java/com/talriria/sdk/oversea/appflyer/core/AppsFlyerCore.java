@@ -38,7 +38,7 @@ public class AppsFlyerCore extends SdkAbsCore {
     }
 
     @Override
-    public void init(final Activity activity, int saerid, String gameapp, final TSdkCallback callback) {
+    public void init(final Activity activity, int gameId, String channelId, final TSdkCallback callback) {
         // The dev key comes from the string resource "af_dev_key"; the same key is passed to both
         // init and start below.
         devKey = ResourcesUtils.getString("af_dev_key",activity);

@@ -14,15 +14,15 @@ public class TRAppFlyerCore extends SdkAbsCore {
     /**
      * @brief 初始化操作
      * @param activity 主活动
-     * @param saerid 整型初始化参数
-     * @param gameaapp 游戏信息
+     * @param gameId 整型初始化参数
+     * @param channelId 游戏信息
      * @param mTSdkCallback 初始化回调
      */
     @Override
-    public void init(final Activity activity,int saerid,String gameaapp,final TSdkCallback mTSdkCallback) {
+    public void init(final Activity activity,int gameId,String channelId,final TSdkCallback mTSdkCallback) {
         LogUtils.d("appsfyler初始化");
         // Forwards every argument unchanged to the shared AppsFlyerCore singleton, which does the
         // real setup; this class only adds the log line.
-        AppsFlyerCore.getInstance().init(activity,saerid,gameaapp,mTSdkCallback);
+        AppsFlyerCore.getInstance().init(activity,gameId,channelId,mTSdkCallback);
     }
 }

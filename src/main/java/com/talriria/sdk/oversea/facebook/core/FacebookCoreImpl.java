@@ -32,7 +32,7 @@ public class FacebookCoreImpl extends SdkAbsCore {
     }
 
     @Override
-    public void init(Activity activity, int gameId, String uuid, TSdkCallback callback) {
+    public void init(Activity activity, int gameId, String channelId, TSdkCallback callback) {
         FacebookEventTracker.getInstance().init(activity);
     }
 

@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 public class TRFacebookCore extends SdkAbsCore {
 
     @Override
-    public void init(Activity context, int appID, String appSecret, TSdkCallback callback) {
+    public void init(Activity context, int gameId, String channelId, TSdkCallback callback) {
         LogUtils.d("facebook 初始化");
         // The guard keeps a second init call from re-running sdkInitialize when the Facebook SDK
         // is already up.
@@ -22,7 +22,7 @@ public class TRFacebookCore extends SdkAbsCore {
         }
         // Runs after the SDK is initialized, so the track init inside the singleton can rely on
         // it.
-        FacebookCoreImpl.getInstance().init(context, appID, appSecret,callback);
+        FacebookCoreImpl.getInstance().init(context, gameId, channelId,callback);
     }
 
 }
