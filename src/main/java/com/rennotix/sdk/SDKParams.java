@@ -51,53 +51,53 @@ public class SDKParams {
 	/**
 	 * Returns null both for an absent key and for a key stored with a null value.
 	 */
-	public String getString(String i) {
-		if (configs.containsKey(i)) {
-			return configs.get(i);
+	public String getString(String key) {
+		if (configs.containsKey(key)) {
+			return configs.get(key);
 		} else {
 			return null;
 		}
 
 	}
 
-	public Integer getInt(String i) {
-		String s = getString(i);
+	public Integer getInt(String key) {
+		String s = getString(key);
 		return s == null ? null : Integer.parseInt(s);
 	}
 
 	/**
 	 * Absent key gives null; malformed text throws NumberFormatException.
 	 */
-	public Float getFloat(String i) {
-		String s = getString(i);
+	public Float getFloat(String key) {
+		String s = getString(key);
 		return s == null ? null : Float.parseFloat(s);
 	}
 
-	public Double getDouble(String i) {
-		String s = getString(i);
+	public Double getDouble(String key) {
+		String s = getString(key);
 		return s == null ? null : Double.parseDouble(s);
 	}
 
-	public Long getLong(String i) {
-		String s = getString(i);
+	public Long getLong(String key) {
+		String s = getString(key);
 		return s == null ? null : Long.parseLong(s);
 	}
 
 	/**
 	 * Never throws: any text other than "true" (case-insensitive) gives false.
 	 */
-	public Boolean getBoolean(String i) {
-		String s = getString(i);
+	public Boolean getBoolean(String key) {
+		String s = getString(key);
 		return s == null ? null : Boolean.parseBoolean(s);
 	}
 
-	public Short getShort(String i) {
-		String s = getString(i);
+	public Short getShort(String key) {
+		String s = getString(key);
 		return s == null ? null : Short.parseShort(s);
 	}
 
-	public Byte getByte(String i) {
-		String s = getString(i);
+	public Byte getByte(String key) {
+		String s = getString(key);
 		return s == null ? null : Byte.parseByte(s);
 	}
 
