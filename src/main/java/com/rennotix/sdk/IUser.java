@@ -10,16 +10,16 @@ public interface IUser extends IPlugin {
     /**
      * 使用参数进行初始化
      *
-     * @param ssapi 初始化参数
+     * @param params 初始化参数
      */
-    public abstract void setupWithParams(String ssapi);
+    public abstract void setupWithParams(String params);
 
     /**
      * 进行登陆操作的接口
      *
-     * @param Params 登陆参数
+     * @param params 登陆参数
      */
-    public void loginCustom(String Params);
+    public void loginCustom(String params);
 
     /**
      * 进行登陆操作的接口
