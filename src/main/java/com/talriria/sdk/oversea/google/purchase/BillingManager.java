@@ -146,11 +146,10 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
     /**
      * 结束充值
      *
-     * @param purchases 购买记录
-     * @param receipt   订单号
+     * @param purchase 购买记录
+     * @param receipt  订单号
      */
-    public void consume(Purchase purchases, String receipt) {
-        final Purchase purchase = purchases;
+    public void consume(Purchase purchase, String receipt) {
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
 
             @Override
@@ -199,11 +198,11 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
                         .build();
                 // Only a failure to start is reported here, as a toast. The purchase result itself
                 // arrives later in onPurchasesUpdated.
-                BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
-                if (responseCode.getResponseCode() == RESPONSE_OK) {
+                BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+                if (billingResult.getResponseCode() == RESPONSE_OK) {
                     LogUtils.d("谷歌支付成功启动");
                 } else {
-                    ToastUtils.showLong("launchBillingFlow fail :" + responseCode.toString());
+                    ToastUtils.showLong("launchBillingFlow fail :" + billingResult.toString());
                 }
             }
         });
@@ -227,8 +226,8 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                         new ProductDetailsResponseListener() {
                             @Override
-                            public void onProductDetailsResponse(BillingResult responseCode, List<ProductDetails> list) {
-                                listener.onProductDetailsResponse(responseCode, list);
+                            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                                listener.onProductDetailsResponse(billingResult, list);
                             }
                         });
 
@@ -293,10 +292,9 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
             @Override
             public void run() {
                 final long time = System.currentTimeMillis();
-                PurchasesResponseListener listener = BillingManager.this;
                 billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().
                         setProductType(BillingClient.ProductType.INAPP).
-                        build(), listener);
+                        build(), BillingManager.this);
                 // Only the time to dispatch the async query is measured, not the time until
                 // results arrive.
                 LogUtils.d("Querying purchases elapsed time:%s ms", System.currentTimeMillis() - time);
@@ -315,7 +313,7 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
             if (purchases != null && !purchases.isEmpty()) {
                 // Logs the first product of the first purchase only; the other entries are not
                 // logged.
-                LogUtils.d("支付成功 ID :" + (String) purchases.get(0).getSkus().get(0));
+                LogUtils.d("支付成功 ID :" + purchases.get(0).getSkus().get(0));
             }
             callback.onPurchased(purchases);
         } else if (billingResult.getResponseCode() == RESPONSE_USER_CANCELLED) {
