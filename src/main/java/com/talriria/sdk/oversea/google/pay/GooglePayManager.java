@@ -290,7 +290,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         payloadData.setHasPay(true);
 
         String encode = SDKUtils.encodeSpecial(payloadData.toString());
-        prefsEditor.putString((String) purchase.getProducts().get(0), encode).apply();
+        prefsEditor.putString(purchase.getProducts().get(0), encode).apply();
         payloadCache.put(purchase.getProducts().get(0), payloadData);
 
         consumeWithPayload(purchase, payloadData.toString());
@@ -518,8 +518,8 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 payLoadData.setSignature(purchase.getSignature());
                 payLoadData.setHasPay(true);
 
-                String encode2 = SDKUtils.encodeSpecial(payLoadData.toString());
-                prefsEditor.putString((String) purchase.getProducts().get(0), encode2).apply();
+                String encode = SDKUtils.encodeSpecial(payLoadData.toString());
+                prefsEditor.putString(purchase.getProducts().get(0), encode).apply();
                 payloadCache.put(purchase.getProducts().get(0), payLoadData);
             }
 
