@@ -440,17 +440,17 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
     /**
      * 订单丢失，再次通知服务器
-     * @param data
+     * @param msg
      * @return
      */
     @Override
-    public boolean handleMessage(Message data) {
-        switch (data.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 billingManager.queryPurchases();
                 return true;
             case 2:
-                String token = (String) data.obj;
+                String token = (String) msg.obj;
 
                 if(!TextUtils.isEmpty(token)){
 
@@ -469,10 +469,10 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
                 return true;
             case 3:
-                String product_id = (String) data.obj;
+                String productId = (String) msg.obj;
 
-                if(!TextUtils.isEmpty(product_id)){
-                    GGPayloadData payLoadData = payloadCache.get(product_id);
+                if(!TextUtils.isEmpty(productId)){
+                    GGPayloadData payLoadData = payloadCache.get(productId);
                     LogUtils.d("GG iab-billing : 需要补发货");
                     doNotifyDelivery(null,3,payLoadData);
                 }
@@ -598,14 +598,14 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             // encodeSpecial.
             String value = (String) entry.getValue();
 
-            String encode = SDKUtils.decodeSpecial(value);
+            String decode = SDKUtils.decodeSpecial(value);
 
-            LogUtils.d("GG iab-billing : 读取本地缓存-->" + encode);
+            LogUtils.d("GG iab-billing : 读取本地缓存-->" + decode);
             GGPayloadData payLoadData;
             try {
-                if(!TextUtils.isEmpty(encode)){
+                if(!TextUtils.isEmpty(decode)){
                     Gson gson = new Gson();
-                    payLoadData = gson.fromJson(encode,GGPayloadData.class);
+                    payLoadData = gson.fromJson(decode,GGPayloadData.class);
                     payloadCache.put(payLoadData.getGoodsId(), payLoadData);
 
                     if(!TextUtils.isEmpty(payLoadData.getToken()) && !handler.hasMessages(3,payLoadData.getToken())){
@@ -638,9 +638,9 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         TLCallbackManager.getInstance().registerCallbackImpl(requestCode, new Callback() {
 
             @Override
-            public boolean onActivityResult(int i, Intent intent) {
+            public boolean onActivityResult(int resultCode, Intent intent) {
 
-                LogUtils.d("GG iab-billing : resultCode :"+i+" ,data :"+intent);
+                LogUtils.d("GG iab-billing : resultCode :"+resultCode+" ,data :"+intent);
 
                 return true;
             }
@@ -1082,7 +1082,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
      * A null context counts as unavailable. Otherwise Play Services must report SUCCESS.
      */
     @Override
-    public boolean isBillingServiceAvailable(Context activity) {
-        return activity != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
+    public boolean isBillingServiceAvailable(Context context) {
+        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
