@@ -84,7 +84,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     private OrderData orderData;
 
     private RoleData roleData = null;
-    private int payType;
+    private int orderPid;
     private boolean isBranch;
 
 
@@ -372,7 +372,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
             // For pid 33 or branch orders the amount is in hundredths, so for example "199"
             // becomes "1.99". Other amounts are reported as given.
-            if(payType == 33){
+            if(orderPid == 33){
                 cost = String.valueOf(Double.valueOf(cost)/100);
             }else{
                 if(isBranch){
@@ -413,7 +413,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     private void launchPurchaseFlow(String account, int pid,String productId,String orderId,
                                     String amount, String currency,String roleName,ArrayList<BillingFlowParams.ProductDetailsParams> purchaseList){
 
-        payType = pid;
+        orderPid = pid;
 
         String payload = buildAndCachePayload(account,pid,orderId,productId,amount,currency,roleName);
         LogUtils.d("GG iab-billing : launchPurchaseFlow. payload -->" + payload);
@@ -510,7 +510,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 payLoadData = gson.fromJson(decode,GGPayloadData.class);
                 // Restores the pid so that revenue scaling in trackPayEvent matches the original
                 // order.
-                payType = payLoadData.getPid();
+                orderPid = payLoadData.getPid();
 
                 payLoadData.setPayOrderId(purchase.getOrderId());
                 payLoadData.setToken(purchase.getPurchaseToken());
@@ -952,7 +952,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
             Map<String, Object> maps = new HashMap<String, Object>();
 
-            if(payType == 33){
+            if(orderPid == 33){
                 amount = String.valueOf(Double.valueOf(amount)/100);
             }else{
                 if(isBranch){
