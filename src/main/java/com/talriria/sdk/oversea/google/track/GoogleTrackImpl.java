@@ -49,7 +49,7 @@ public class GoogleTrackImpl extends TRAbsTrack {
             for(Map.Entry entry:(Set<Map.Entry>) value.entrySet()){
                 // Each entry is stored as a string, and every key is cast to String.
                 bundle.putString((String) entry.getKey(),String.valueOf(entry.getValue()));
-                sb.append("{ "+(String) entry.getKey()+ " : "+entry.getValue()+"}");
+                sb.append("{ "+entry.getKey()+ " : "+entry.getValue()+"}");
                 bundle.putString((String) entry.getKey(),String.valueOf(entry.getValue()));
             }
             bundle.putDouble(FirebaseAnalytics.Param.VALUE,Double.valueOf(value.get("revenue").toString()));
@@ -61,7 +61,7 @@ public class GoogleTrackImpl extends TRAbsTrack {
             StringBuilder sb = new StringBuilder();
             for(Map.Entry entry:(Set<Map.Entry>) value.entrySet()){
                 data.put(entry.getKey(),String.valueOf(entry.getValue()));
-                sb.append("{ "+(String) entry.getKey()+ " : "+entry.getValue()+"}");
+                sb.append("{ "+entry.getKey()+ " : "+entry.getValue()+"}");
                 bundle.putString((String) entry.getKey(),String.valueOf(entry.getValue()));
             }
             analytics.logEvent(eventName,bundle);
