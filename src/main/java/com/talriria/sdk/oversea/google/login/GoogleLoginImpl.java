@@ -111,9 +111,9 @@ public class GoogleLoginImpl extends TLSdkAbsLogin {
      * getResult throws ApiException when sign-in failed even though RESULT_OK came back; that case
      * is reported as 2002.
      */
-    private void handleSignInResult(Activity activity,Task<GoogleSignInAccount> result,TSdkCallback callback){
+    private void handleSignInResult(Activity activity,Task<GoogleSignInAccount> task,TSdkCallback callback){
         try {
-            GoogleSignInAccount account = result.getResult(ApiException.class);
+            GoogleSignInAccount account = task.getResult(ApiException.class);
             Log.i("TRGoogleLoginImpl","handleSignInResult----"+account.getId());
             Log.i("TRGoogleLoginImpl","id--------"+account.getId()+
                     "----name----"+account.getDisplayName()+"---email--"+account.getEmail());
