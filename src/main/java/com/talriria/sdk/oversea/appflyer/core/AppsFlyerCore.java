@@ -81,10 +81,10 @@ public class AppsFlyerCore extends SdkAbsCore {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorDesc) {
                 Log.d(tag, "Launch failed to be sent:\n" +
-                        "Error code: " + i + "\n"
-                        + "Error description: " + s);
+                        "Error code: " + errorCode + "\n"
+                        + "Error description: " + errorDesc);
             }
         });
     }
