@@ -595,7 +595,7 @@ public class OperatorServer {
             return fail("this account does not exist");
         }
         for (String k : a.info.keySet()) {
-            if (r.p.containsKey(k)) {
+            if (r.params.containsKey(k)) {
                 a.info.put(k, r.get(k));
             }
         }
@@ -764,7 +764,7 @@ public class OperatorServer {
         if (byUid(r.get("uid")) == null) {
             return fail("no such user");
         }
-        boolean isNew = roles.put(r.get("uid") + "|" + r.get("server_id") + "|" + r.get("role_id"), new HashMap<>(r.p)) == null;
+        boolean isNew = roles.put(r.get("uid") + "|" + r.get("server_id") + "|" + r.get("role_id"), new HashMap<>(r.params)) == null;
         return ok("ok", map("newrole", isNew ? 1 : 0));
     }
 
@@ -807,7 +807,7 @@ public class OperatorServer {
         if (byUid(r.get("uid")) == null) {
             return reply(0, "no such user", null);
         }
-        vipContacts.put(r.get("uid") + "|" + r.get("s_id") + "|" + r.get("role_id"), new HashMap<>(r.p));
+        vipContacts.put(r.get("uid") + "|" + r.get("s_id") + "|" + r.get("role_id"), new HashMap<>(r.params));
         return reply(1, "saved", null);
     }
 
@@ -1049,7 +1049,7 @@ public class OperatorServer {
 
     private Reply poolCreateOrder(Req r) {
         String queryId = "Q" + (100000 + nextId++);
-        poolOrders.put(queryId, new HashMap<>(r.p));
+        poolOrders.put(queryId, new HashMap<>(r.params));
         return reply(1, null, map("queryId", queryId, "postAmount", r.get("amount"), "serverId", r.get("serverId"), "roleId", r.get("roleId")));
     }
 
@@ -1084,11 +1084,11 @@ public class OperatorServer {
     // ---- HTTP --------------------------------------------------------------------------------
 
     private static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v;
         }
     }
@@ -1158,10 +1158,10 @@ public class OperatorServer {
         if (contentType != null && contentType.startsWith("multipart/form-data") && boundary.find()) {
             parseMultipart(body, boundary.group(1), r);
         } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), r.p);
+            parseForm(new String(body, StandardCharsets.UTF_8), r.params);
         }
         boolean signed = route.kind == Kind.FORM || route.kind == Kind.RAW || route.kind == Kind.UPLOAD;
-        Reply reply = signed && !signOk(r.p) ? fail("sign error") : route.handler.handle(r);
+        Reply reply = signed && !signOk(r.params) ? fail("sign error") : route.handler.handle(r);
         Map<String, Object> out = new LinkedHashMap<>();
         if (route.kind == Kind.UPLOAD) {
             out.put("state", reply.ret);
@@ -1246,7 +1246,7 @@ public class OperatorServer {
                 if (headers.contains("filename=")) {
                     into.files.put(name.group(1), content);
                 } else {
-                    into.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                    into.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             at = next;
