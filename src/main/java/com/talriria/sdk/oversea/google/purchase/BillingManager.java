@@ -30,15 +30,15 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
     /**
      * 谷歌支付成功消息
      */
-    private final static int RESPONSE_OK = 0;
+    private final static int RESPONSE_OK = BillingClient.BillingResponseCode.OK;
     /**
      * 客户取消了购买流程或购买被取消
      */
-    private final static int RESPONSE_USER_CANCELLED = 1;
+    private final static int RESPONSE_USER_CANCELLED = BillingClient.BillingResponseCode.USER_CANCELED;
     /**
      * 错误，用户已经有这个商品
      */
-    private final static int RESPONSE_ITEM_ALREADY_OWNED = 7;
+    private final static int RESPONSE_ITEM_ALREADY_OWNED = BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED;
     /**
      * Held for the manager's lifetime and used both to build the client and to launch the billing
      * flow.
