@@ -10,7 +10,7 @@ import com.talriria.sdk.oversea.google.pay.TRGooglePay;
 import com.talriria.sdk.oversea.google.track.TRGoogleTrack;
 
 /**
- * 类描述：TLGoogleCore 具体实现类 初始化
+ * 类描述：TRGoogleCore 具体实现类 初始化
  */
 
 public class GoogleCoreImpl extends SdkAbsCore {
