@@ -84,7 +84,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     private OrderData orderData;
 
     private RoleData roleData = null;
-    private int payType;
+    private int orderPid;
     private boolean isBranch;
 
 
@@ -290,7 +290,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         payloadData.setHasPay(true);
 
         String encode = SDKUtils.encodeSpecial(payloadData.toString());
-        prefsEditor.putString((String) purchase.getProducts().get(0), encode).apply();
+        prefsEditor.putString(purchase.getProducts().get(0), encode).apply();
         payloadCache.put(purchase.getProducts().get(0), payloadData);
 
         consumeWithPayload(purchase, payloadData.toString());
@@ -349,7 +349,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
      * 支付埋点
      * @param data
      */
-    private void trackPayEvent2(String data){
+    private void trackPayEvent(String data){
         LogUtils.d("GG iab-billing : eventTrack -->" + data);
 
         if (TextUtils.isEmpty(data))
@@ -372,7 +372,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
             // For pid 33 or branch orders the amount is in hundredths, so for example "199"
             // becomes "1.99". Other amounts are reported as given.
-            if(payType == 33){
+            if(orderPid == 33){
                 cost = String.valueOf(Double.valueOf(cost)/100);
             }else{
                 if(isBranch){
@@ -413,7 +413,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     private void launchPurchaseFlow(String account, int pid,String productId,String orderId,
                                     String amount, String currency,String roleName,ArrayList<BillingFlowParams.ProductDetailsParams> purchaseList){
 
-        payType = pid;
+        orderPid = pid;
 
         String payload = buildAndCachePayload(account,pid,orderId,productId,amount,currency,roleName);
         LogUtils.d("GG iab-billing : launchPurchaseFlow. payload -->" + payload);
@@ -440,17 +440,17 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
     /**
      * 订单丢失，再次通知服务器
-     * @param data
+     * @param msg
      * @return
      */
     @Override
-    public boolean handleMessage(Message data) {
-        switch (data.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 billingManager.queryPurchases();
                 return true;
             case 2:
-                String token = (String) data.obj;
+                String token = (String) msg.obj;
 
                 if(!TextUtils.isEmpty(token)){
 
@@ -469,10 +469,10 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
                 return true;
             case 3:
-                String product_id = (String) data.obj;
+                String productId = (String) msg.obj;
 
-                if(!TextUtils.isEmpty(product_id)){
-                    GGPayloadData payLoadData = payloadCache.get(product_id);
+                if(!TextUtils.isEmpty(productId)){
+                    GGPayloadData payLoadData = payloadCache.get(productId);
                     LogUtils.d("GG iab-billing : 需要补发货");
                     doNotifyDelivery(null,3,payLoadData);
                 }
@@ -508,9 +508,9 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             if(!TextUtils.isEmpty(decode)){
                 Gson gson = new Gson();
                 payLoadData = gson.fromJson(decode,GGPayloadData.class);
-                // Restores the pid so that revenue scaling in trackPayEvent2 matches the original
+                // Restores the pid so that revenue scaling in trackPayEvent matches the original
                 // order.
-                payType = payLoadData.getPid();
+                orderPid = payLoadData.getPid();
 
                 payLoadData.setPayOrderId(purchase.getOrderId());
                 payLoadData.setToken(purchase.getPurchaseToken());
@@ -518,8 +518,8 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 payLoadData.setSignature(purchase.getSignature());
                 payLoadData.setHasPay(true);
 
-                String encode2 = SDKUtils.encodeSpecial(payLoadData.toString());
-                prefsEditor.putString((String) purchase.getProducts().get(0), encode2).apply();
+                String encode = SDKUtils.encodeSpecial(payLoadData.toString());
+                prefsEditor.putString(purchase.getProducts().get(0), encode).apply();
                 payloadCache.put(purchase.getProducts().get(0), payLoadData);
             }
 
@@ -598,14 +598,14 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             // encodeSpecial.
             String value = (String) entry.getValue();
 
-            String encode = SDKUtils.decodeSpecial(value);
+            String decode = SDKUtils.decodeSpecial(value);
 
-            LogUtils.d("GG iab-billing : 读取本地缓存-->" + encode);
+            LogUtils.d("GG iab-billing : 读取本地缓存-->" + decode);
             GGPayloadData payLoadData;
             try {
-                if(!TextUtils.isEmpty(encode)){
+                if(!TextUtils.isEmpty(decode)){
                     Gson gson = new Gson();
-                    payLoadData = gson.fromJson(encode,GGPayloadData.class);
+                    payLoadData = gson.fromJson(decode,GGPayloadData.class);
                     payloadCache.put(payLoadData.getGoodsId(), payLoadData);
 
                     if(!TextUtils.isEmpty(payLoadData.getToken()) && !handler.hasMessages(3,payLoadData.getToken())){
@@ -638,9 +638,9 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         TLCallbackManager.getInstance().registerCallbackImpl(requestCode, new Callback() {
 
             @Override
-            public boolean onActivityResult(int i, Intent intent) {
+            public boolean onActivityResult(int resultCode, Intent intent) {
 
-                LogUtils.d("GG iab-billing : resultCode :"+i+" ,data :"+intent);
+                LogUtils.d("GG iab-billing : resultCode :"+resultCode+" ,data :"+intent);
 
                 return true;
             }
@@ -680,7 +680,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
        }
 
         try{
-            trackPayEvent2(payload);
+            trackPayEvent(payload);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -941,7 +941,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
     }
 
     /**
-     * Sends a failure event using the same cent scaling and currency mapping as trackPayEvent2. A
+     * Sends a failure event using the same cent scaling and currency mapping as trackPayEvent. A
      * null order sends nothing.
      */
     public void trackPayFailed(OrderData orderData) {
@@ -952,7 +952,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
             Map<String, Object> maps = new HashMap<String, Object>();
 
-            if(payType == 33){
+            if(orderPid == 33){
                 amount = String.valueOf(Double.valueOf(amount)/100);
             }else{
                 if(isBranch){
@@ -1082,7 +1082,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
      * A null context counts as unavailable. Otherwise Play Services must report SUCCESS.
      */
     @Override
-    public boolean isBillingServiceAvailable(Context activity) {
-        return activity != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
+    public boolean isBillingServiceAvailable(Context context) {
+        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
