@@ -19,7 +19,7 @@ import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.UserDate;
 import com.talriria.sdk.oversea.core.datepicker.CustomDatePicker;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
-import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.talriria.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
@@ -190,7 +190,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
 
         } else if (v.getId() == locationView.getId()) {
             bundle = new Bundle();
-            // The selection comes back through ListDateEvent, handled in onItemClickEvent.
+            // The selection comes back through ListDataEvent, handled in onItemClickEvent.
             bundle.putInt(UserInfoListFragment.ARG_LIST_TYPE, UserInfoListFragment.TYPE_LOCATION);
             addFragmentWithoutAnimation(UserInfoListFragment.newInstance(bundle));
 
@@ -245,7 +245,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     }
 
     /**
-     * Registers for ListDateEvent here and unregisters in onDestroy, so events arriving while the
+     * Registers for ListDataEvent here and unregisters in onDestroy, so events arriving while the
      * view is gone still update the fields.
      */
     @Override
@@ -291,26 +291,26 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onItemClickEvent(ListDateEvent event) {
+    public void onItemClickEvent(ListDataEvent event) {
         // Selections are ignored when no UserDate was passed in, so area, creaNum and
         // communicationType stay empty.
         if (event.getType() == UserInfoListFragment.TYPE_LOCATION) {
             if (userDate != null) {
-                userDate.setArea(event.getDate());
-                area = event.getDate();
+                userDate.setArea(event.getData());
+                area = event.getData();
             }
 
 
         } else if (event.getType() == UserInfoListFragment.TYPE_PHONE_AREA_CODE) {
             if (userDate != null) {
-                userDate.setCrea_num(event.getDate());
-                creaNum = event.getDate();
+                userDate.setCrea_num(event.getData());
+                creaNum = event.getData();
             }
 
         } else if (event.getType() == UserInfoListFragment.TYPE_COMMUNICATION) {
             if (userDate != null) {
-                userDate.setCommunication_type(event.getDate());
-                communicationType = event.getDate();
+                userDate.setCommunication_type(event.getData());
+                communicationType = event.getData();
             }
         }
     }

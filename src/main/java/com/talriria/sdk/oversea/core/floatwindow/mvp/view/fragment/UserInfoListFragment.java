@@ -14,7 +14,7 @@ import app.support.adapter.DateListAdapter;
 import com.talriria.sdk.oversea.core.common.entity.LocationDate;
 import com.talriria.sdk.oversea.core.common.entity.TRListDate;
 import com.talriria.sdk.oversea.core.common.entity.TRLocationDate;
-import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.talriria.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (listType == TYPE_LOCATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCountry(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(i).getCountry(),listType));
         }else if (listType == TYPE_PHONE_AREA_CODE) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getNumber()+"",listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(i).getNumber()+"",listType));
         }else if (listType == TYPE_COMMUNICATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCommunication(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(i).getCommunication(),listType));
         }
         goBack();
     }

@@ -3,18 +3,18 @@ package com.talriria.sdk.oversea.core.floatwindow.event;
 /**
  * EventBus payload: the value picked in a profile list, with the list type it came from.
  */
-public class ListDateEvent {
+public class ListDataEvent {
 
-    private String date;
+    private String data;
     private int type;
 
-    public ListDateEvent(String date, int type) {
-        this.date = date;
+    public ListDataEvent(String data, int type) {
+        this.data = data;
         this.type = type;
     }
 
-    public String getDate() {
-        return date;
+    public String getData() {
+        return data;
     }
 
     public int getType() {
