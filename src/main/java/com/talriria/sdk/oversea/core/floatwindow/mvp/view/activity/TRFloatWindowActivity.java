@@ -151,7 +151,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             mFragment = WebFragment.newInstance(bundle);
         } else if (TRFunctionViewType.TRFunctionTypeFans == mFunctionViewType) {
             Bundle bundle = new Bundle();
-            bundle.putInt(WebFragment.typeKey, WebFragment.typeOne);
+            bundle.putInt(WebFragment.typeKey, WebFragment.typeFans);
             // Fans pages use a URL held in GlobalState rather than one from the intent.
             bundle.putString(WebFragment.urlKey, GlobalState.textStateA);
             mFragment = WebFragment.newInstance(bundle);

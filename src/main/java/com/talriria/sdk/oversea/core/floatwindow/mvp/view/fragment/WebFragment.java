@@ -36,7 +36,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     public static String orderKey = "order";
     public static String uidKey = "uid";
 
-    public static int typeOne = 1;
+    public static int typeFans = 1;
     public static int typeTwo = 2;
     private SDKWebView webView;
     private ValueCallback presenter;
@@ -109,7 +109,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String url = bundle.getString(urlKey, "");
-            // Missing type defaults to 0, which matches neither typeOne nor typeTwo and so gets
+            // Missing type defaults to 0, which matches neither typeFans nor typeTwo and so gets
             // plain web back navigation.
             type = bundle.getInt(typeKey, 0);
             if (!TextUtils.isEmpty(url)) {
