@@ -142,9 +142,9 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             String uid = intent.getStringExtra(EXTRA_KEY_UID);
             String order = intent.getStringExtra(EXTRA_KEY_ORDER);
             Bundle bundle = new Bundle();
-            // Pay pages get the URL, order and uid from the launching intent, with the web type
-            // two.
-            bundle.putInt(WebFragment.typeKey, WebFragment.typeTwo);
+            // Pay pages get the URL, order and uid from the launching intent, with the pay web
+            // type.
+            bundle.putInt(WebFragment.typeKey, WebFragment.typePay);
             bundle.putString(WebFragment.urlKey, pageUrl);
             bundle.putString(WebFragment.orderKey, order);
             bundle.putString(WebFragment.uidKey, uid);

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a page in an embedded web view; for type two, pressing back asks the presenter to check an
+ * Shows a page in an embedded web view; for the pay type, pressing back asks the presenter to check an
  * order instead of navigating.
  */
 public class WebFragment extends BaseFragment implements NoticeCallback {
@@ -37,7 +37,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     public static String uidKey = "uid";
 
     public static int typeFans = 1;
-    public static int typeTwo = 2;
+    public static int typePay = 2;
     private SDKWebView webView;
     private ValueCallback presenter;
     private int type;
@@ -109,7 +109,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String url = bundle.getString(urlKey, "");
-            // Missing type defaults to 0, which matches neither typeFans nor typeTwo and so gets
+            // Missing type defaults to 0, which matches neither typeFans nor typePay and so gets
             // plain web back navigation.
             type = bundle.getInt(typeKey, 0);
             if (!TextUtils.isEmpty(url)) {
@@ -152,9 +152,9 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
 
     @Override
     public void goBack() {
-        // For type two, back starts an order check via the presenter; the result arrives in
+        // For the pay type, back starts an order check via the presenter; the result arrives in
         // onNotice or onWarning, which pop the page.
-        if (type == typeTwo) {
+        if (type == typePay) {
             Bundle bundle = getArguments();
             // Requires arguments; order and uid may be null if the caller did not supply them.
             order = bundle.getString(orderKey);
