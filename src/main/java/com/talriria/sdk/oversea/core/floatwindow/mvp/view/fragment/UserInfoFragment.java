@@ -50,7 +50,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
      * Start from the stored UserDate in fillUserInfo and change with list selections.
      */
     private String area = "", creaNum = "", communicationType = "";
-    private UserDate userDate;
+    private UserDate userData;
     private CustomDatePicker datePicker;
 
     public static UserInfoFragment newInstance(Bundle extras) {
@@ -94,47 +94,47 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private void fillUserInfo() {
         // Arguments must be present; a null bundle throws here.
         Bundle bundle = getArguments();
-        userDate = (UserDate) bundle.getSerializable(userInfoKey);
-        if (userDate != null) {
+        userData = (UserDate) bundle.getSerializable(userInfoKey);
+        if (userData != null) {
             LoginDate loginDate = AccountManager.getInstance().getLoginDate();
             // The account from the active login takes priority over the one in the passed
             // UserDate.
             if (!TextUtils.isEmpty(loginDate.getAccount())) {
                 accountView.setText(loginDate.getAccount());
             } else {
-                accountView.setText(userDate.getAccount());
+                accountView.setText(userData.getAccount());
             }
             // A birthday already picked in this fragment wins over the stored one, so a recreated
             // view keeps the user's choice.
             if (!TextUtils.isEmpty(selectedBirthday)) {
                 birthdayView.setText(selectedBirthday);
-            } else if (!TextUtils.isEmpty(userDate.getBirthday())) {
-                birthdayView.setText(userDate.getBirthday());
-                selectedBirthday = userDate.getBirthday();
+            } else if (!TextUtils.isEmpty(userData.getBirthday())) {
+                birthdayView.setText(userData.getBirthday());
+                selectedBirthday = userData.getBirthday();
             } else {
                 birthdayView.setText(ResourcesUtils.getString("tling_sdk_please_choose", getActivity()));
             }
-            if (!TextUtils.isEmpty(userDate.getArea())) {
-                locationView.setText(userDate.getArea());
-                area = userDate.getArea();
+            if (!TextUtils.isEmpty(userData.getArea())) {
+                locationView.setText(userData.getArea());
+                area = userData.getArea();
             }
-            if (!TextUtils.isEmpty(userDate.getCrea_num())) {
-                phoneView.setText(userDate.getCrea_num());
-                creaNum = userDate.getCrea_num();
+            if (!TextUtils.isEmpty(userData.getCrea_num())) {
+                phoneView.setText(userData.getCrea_num());
+                creaNum = userData.getCrea_num();
             }
-            if (!TextUtils.isEmpty(userDate.getCommunication_type())) {
-                messageTypeView.setText(userDate.getCommunication_type());
-                communicationType = userDate.getCommunication_type();
+            if (!TextUtils.isEmpty(userData.getCommunication_type())) {
+                messageTypeView.setText(userData.getCommunication_type());
+                communicationType = userData.getCommunication_type();
             }
-            nameInput.setText(userDate.getName());
-            messageIdInput.setText(userDate.getEmail());
-            cityInput.setText(userDate.getAddress());
-            phoneInput.setText(userDate.getTel());
-            facebookNameInput.setText(userDate.getThird_name());
+            nameInput.setText(userData.getName());
+            messageIdInput.setText(userData.getEmail());
+            cityInput.setText(userData.getAddress());
+            phoneInput.setText(userData.getTel());
+            facebookNameInput.setText(userData.getThird_name());
 
             // Gender "1" means male; every other value, including null or empty, is shown as
             // female.
-            if ("1".equals(userDate.getGender())) {
+            if ("1".equals(userData.getGender())) {
                 isFemale = false;
                 manImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_btn_checked", getActivity()));
                 womanImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_btn_unchecked", getActivity()));
@@ -295,21 +295,21 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         // Selections are ignored when no UserDate was passed in, so area, creaNum and
         // communicationType stay empty.
         if (event.getType() == UserInfoListFragment.TYPE_LOCATION) {
-            if (userDate != null) {
-                userDate.setArea(event.getData());
+            if (userData != null) {
+                userData.setArea(event.getData());
                 area = event.getData();
             }
 
 
         } else if (event.getType() == UserInfoListFragment.TYPE_PHONE_AREA_CODE) {
-            if (userDate != null) {
-                userDate.setCrea_num(event.getData());
+            if (userData != null) {
+                userData.setCrea_num(event.getData());
                 creaNum = event.getData();
             }
 
         } else if (event.getType() == UserInfoListFragment.TYPE_COMMUNICATION) {
-            if (userDate != null) {
-                userDate.setCommunication_type(event.getData());
+            if (userData != null) {
+                userData.setCommunication_type(event.getData());
                 communicationType = event.getData();
             }
         }

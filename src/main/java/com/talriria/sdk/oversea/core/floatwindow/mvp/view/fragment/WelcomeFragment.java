@@ -81,9 +81,9 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onUserData(UserDate userDate) {
+    public void onUserData(UserDate userData) {
         hideLoading2();
-        extras.putSerializable(UserInfoFragment.userInfoKey, userDate);
+        extras.putSerializable(UserInfoFragment.userInfoKey, userData);
         addFragmentWithoutAnimation(UserInfoFragment.newInstance(extras));
     }
 
