@@ -127,14 +127,14 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
             accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + account);
         } else if (type == TYPE_BIND_EMAIL) {
             emailBindMode = true;
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginDate loginData = AccountManager.getInstance().getLoginDate();
             if ("1".equals(bindStatus)) {
                 switchButton.setVisibility(View.GONE);
-                accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + loginDate.getEmail());
+                accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + loginData.getEmail());
             } else {
                 // An account status of "1" turns the main button into set-password, matching the
                 // ChangePwdDialog branch in onClick.
-                if ("1".equals(loginDate.getAccount_status())) {
+                if ("1".equals(loginData.getAccount_status())) {
                     switchButton.setText(ResourcesUtils.getString("tling_sdk_set_pwd", mContext));
                 } else {
                     switchButton.setText(ResourcesUtils.getString("tling_sdk_bind_account", mContext));

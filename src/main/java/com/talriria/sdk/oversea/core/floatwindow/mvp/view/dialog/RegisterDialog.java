@@ -274,8 +274,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     }
     // Type 2 pre-fills the saved login email and locks the field, so the bind uses that address.
     if (type == 2) {
-      LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-      accountInput.setText(loginDate.getEmail());
+      LoginDate loginData = AccountManager.getInstance().getLoginDate();
+      accountInput.setText(loginData.getEmail());
       accountInput.setEnabled(false);
     }
 

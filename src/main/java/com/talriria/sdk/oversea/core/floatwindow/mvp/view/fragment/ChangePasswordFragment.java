@@ -71,7 +71,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
 
     @Override
     public void onClick(View view) {
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         String repeatPassword = repeatPasswordInput.getText().toString();
@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
         }
         else {
             showLoading2();
-            presenter.changePassword(loginDate.getAccount(), oldPasswordInput.getText().toString(),newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
+            presenter.changePassword(loginData.getAccount(), oldPasswordInput.getText().toString(),newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
         }
     }
 }

@@ -96,11 +96,11 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         Bundle bundle = getArguments();
         userData = (UserDate) bundle.getSerializable(userInfoKey);
         if (userData != null) {
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginDate loginData = AccountManager.getInstance().getLoginDate();
             // The account from the active login takes priority over the one in the passed
             // UserDate.
-            if (!TextUtils.isEmpty(loginDate.getAccount())) {
-                accountView.setText(loginDate.getAccount());
+            if (!TextUtils.isEmpty(loginData.getAccount())) {
+                accountView.setText(loginData.getAccount());
             } else {
                 accountView.setText(userData.getAccount());
             }
