@@ -388,11 +388,11 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseDate responseDate) {
-                        if (responseDate.getRet() == 1) {
+                    public void onSuccess(int code, ResponseDate responseData) {
+                        if (responseData.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatEnabled(true);
                         } else  {
-                            if (responseDate.getRet() == 10){
+                            if (responseData.getRet() == 10){
                                 TaskManager.getInstance().stopTask(1);
                             }
                             FloatWindowManager.getInstance().setFloatEnabled(false);
