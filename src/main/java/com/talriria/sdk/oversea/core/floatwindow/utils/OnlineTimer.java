@@ -89,9 +89,9 @@ public class OnlineTimer {
      */
     private void reportOnlineEvent(int type) {
         LogUtils.d(tag, "上报在线事件 type=" + type);
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("uid", date.getUid());
+        map.put("uid", loginData.getUid());
         switch (type) {
             case 1:
                 // 5min

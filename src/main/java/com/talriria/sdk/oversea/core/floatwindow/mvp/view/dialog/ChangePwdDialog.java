@@ -70,7 +70,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
     @Override
     public void onClick(View v) {
         // Login data is dereferenced without a null check, so this needs a logged-in account.
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         String newPwd = newPasswordEdit.getText().toString();
         String repeatPwd = repeatPasswordEdit.getText().toString();
         // Empty fields are rejected first, then mismatches; only an identical non-empty pair
@@ -79,7 +79,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
             showShortToast(ResourcesUtils.getString("tling_sdk_password_not_null", mContext));
         } else {
             if (newPwd.equals(repeatPwd)) {
-                actions.changePassword(date.getAccount(), date.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
+                actions.changePassword(loginData.getAccount(), loginData.getPwd(), newPasswordEdit.getText().toString(), repeatPasswordEdit.getText().toString());
             } else {
                 showShortToast(ResourcesUtils.getString("tling_sdk_password_not_same", mContext));
             }
@@ -103,8 +103,8 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
 
     @Override
     public void setUiBeforeShow() {
-        LoginDate date = AccountManager.getInstance().getLoginDate();
-        accountEdit.setText(date.getAccount());
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
+        accountEdit.setText(loginData.getAccount());
         accountEdit.setEnabled(false);
     }
 

@@ -102,10 +102,10 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
 
     private void initContent() {
         initTitle();
-        LoginDate date = AccountManager.getInstance().getLoginDate();
-        name = date.getName();
-        account = date.getAccount();
-        bindStatus = date.getBind_status();
+        LoginDate login = AccountManager.getInstance().getLoginDate();
+        name = login.getName();
+        account = login.getAccount();
+        bindStatus = login.getBind_status();
 
         // A missing type defaults to 1, the switch mode.
         int type = args.getInt(TYPE_KEY, 1);
