@@ -49,7 +49,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     /**
      * Start from the stored UserDate in fillUserInfo and change with list selections.
      */
-    private String area = "", creaNum = "", communicationType = "";
+    private String area = "", areaCode = "", communicationType = "";
     private UserDate userData;
     private CustomDatePicker datePicker;
 
@@ -120,7 +120,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             }
             if (!TextUtils.isEmpty(userData.getCrea_num())) {
                 phoneView.setText(userData.getCrea_num());
-                creaNum = userData.getCrea_num();
+                areaCode = userData.getCrea_num();
             }
             if (!TextUtils.isEmpty(userData.getCommunication_type())) {
                 messageTypeView.setText(userData.getCommunication_type());
@@ -237,7 +237,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             params.put("email", messageIdInput.getText().toString());        //Email
 
             params.put("area", area);        //位置
-            params.put("crea_num", creaNum);        //手机区号
+            params.put("crea_num", areaCode);        //手机区号
             params.put("communication_type", communicationType);        //通讯类型
 
             presenter.onConfigLoaded(params);
@@ -292,7 +292,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemClickEvent(ListDataEvent event) {
-        // Selections are ignored when no UserDate was passed in, so area, creaNum and
+        // Selections are ignored when no UserDate was passed in, so area, areaCode and
         // communicationType stay empty.
         if (event.getType() == UserInfoListFragment.TYPE_LOCATION) {
             if (userData != null) {
@@ -304,7 +304,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         } else if (event.getType() == UserInfoListFragment.TYPE_PHONE_AREA_CODE) {
             if (userData != null) {
                 userData.setCrea_num(event.getData());
-                creaNum = event.getData();
+                areaCode = event.getData();
             }
 
         } else if (event.getType() == UserInfoListFragment.TYPE_COMMUNICATION) {
