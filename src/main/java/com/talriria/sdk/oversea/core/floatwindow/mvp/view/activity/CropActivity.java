@@ -179,9 +179,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         setContentView(ResourcesUtils.getLayoutID("tling_sdk_dialog_crop", this));
         imagePath = getIntent().getStringExtra("path");
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        cropImage = (CropImageView) findViewById(ResourcesUtils.getID("tr_img", this));
-        cancelButton = (TextView) findViewById(ResourcesUtils.getID("tr_cancel", this));
-        cropButton = (TextView) findViewById(ResourcesUtils.getID("tr_crop", this));
+        cropImage = findViewById(ResourcesUtils.getID("tr_img", this));
+        cancelButton = findViewById(ResourcesUtils.getID("tr_cancel", this));
+        cropButton = findViewById(ResourcesUtils.getID("tr_crop", this));
 
         // From API 26 the image is read through the content URI stored in ImagePickerUtils rather
         // than the "path" extra. Any failure leaves the crop view empty.

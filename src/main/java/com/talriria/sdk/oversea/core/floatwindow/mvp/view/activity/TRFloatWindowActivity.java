@@ -107,10 +107,10 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
      * 初始化view
      */
     private void initView() {
-        mTitleView = (BaseTitleView) findViewById(ResourcesUtils.getID("tr_title", this));
-        mFragmentContain = (FrameLayout) findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
-        mProgressBar = (ProgressBar) findViewById(ResourcesUtils.getID("tr_fl_progress", this));
-        mPoint = (ImageView) findViewById(ResourcesUtils.getID("point", this));
+        mTitleView = findViewById(ResourcesUtils.getID("tr_title", this));
+        mFragmentContain = findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
+        mProgressBar = findViewById(ResourcesUtils.getID("tr_fl_progress", this));
+        mPoint = findViewById(ResourcesUtils.getID("point", this));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Raises the progress bar above the fragment container so it stays visible over
             // elevated fragment views on API 21 and above.

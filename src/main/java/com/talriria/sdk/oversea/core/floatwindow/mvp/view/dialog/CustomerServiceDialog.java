@@ -63,11 +63,11 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   @Override
   public View onCreateView() {
     View rootView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_service_list", mContext), null);
-    recyclerView = (RecyclerView) rootView.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
-    emptyLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("empty_layout", mContext));
-    listLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("list_layout", mContext));
-    writeView = (ImageView) rootView.findViewById(ResourcesUtils.getID("write", mContext));
-    titleView = (BaseTitleView) rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
+    recyclerView = rootView.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
+    emptyLayout = rootView.findViewById(ResourcesUtils.getID("empty_layout", mContext));
+    listLayout = rootView.findViewById(ResourcesUtils.getID("list_layout", mContext));
+    writeView = rootView.findViewById(ResourcesUtils.getID("write", mContext));
+    titleView = rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
     adapter = new ServiceAdapter(mActivity, services);
     adapter.setListener(new ServiceAdapter.RefreshListener() {
       @Override

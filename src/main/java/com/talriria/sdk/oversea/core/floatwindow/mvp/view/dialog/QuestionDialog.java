@@ -477,17 +477,17 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(
                 ResourcesUtils.getLayoutID( "tling_sdk_dialog_question", mContext), null);
-        titleView = (BaseTitleView)view.findViewById(ResourcesUtils.getID( "tr_title", mContext));
-        titleInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_title", mContext));
-        areaInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_area", mContext));
-        nameInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_name", mContext));
-        descInput = (EditText)view.findViewById(ResourcesUtils.getID( "input_desc", mContext));
-        pic1View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic1", mContext));
-        pic2View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic2", mContext));
-        pic3View = (ImageView)view.findViewById(ResourcesUtils.getID( "pic3", mContext));
-        submitButton = (Button)view.findViewById(ResourcesUtils.getID( "submit", mContext));
-        typeGroup = (RadioGroup)view.findViewById(ResourcesUtils.getID( "type_group", mContext));
-        progressBar = (ProgressBar)view.findViewById(ResourcesUtils.getID( "progress", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID( "tr_title", mContext));
+        titleInput = view.findViewById(ResourcesUtils.getID( "input_title", mContext));
+        areaInput = view.findViewById(ResourcesUtils.getID( "input_area", mContext));
+        nameInput = view.findViewById(ResourcesUtils.getID( "input_name", mContext));
+        descInput = view.findViewById(ResourcesUtils.getID( "input_desc", mContext));
+        pic1View = view.findViewById(ResourcesUtils.getID( "pic1", mContext));
+        pic2View = view.findViewById(ResourcesUtils.getID( "pic2", mContext));
+        pic3View = view.findViewById(ResourcesUtils.getID( "pic3", mContext));
+        submitButton = view.findViewById(ResourcesUtils.getID( "submit", mContext));
+        typeGroup = view.findViewById(ResourcesUtils.getID( "type_group", mContext));
+        progressBar = view.findViewById(ResourcesUtils.getID( "progress", mContext));
 
 
         return view;

@@ -136,27 +136,27 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
   @Override
   public View onCreateView() {
     View rootView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_register", mContext), null);
-    titleView = (BaseTitleView) rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
-    accountInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
-    passwordInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
-    passwordToggleView = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
-    registerButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_register_btn", mContext));
-    checkView = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_check_iv", mContext));
-    agreementText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_agreement_tv", mContext));
+    titleView = rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
+    accountInput = rootView.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
+    passwordInput = rootView.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
+    passwordToggleView = rootView.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
+    registerButton = rootView.findViewById(ResourcesUtils.getID("tr_register_btn", mContext));
+    checkView = rootView.findViewById(ResourcesUtils.getID("tr_check_iv", mContext));
+    agreementText = rootView.findViewById(ResourcesUtils.getID("tr_agreement_tv", mContext));
 
-    LinearLayout repeatPasswordLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_repeat_password_ll", mContext));
-    confirmPasswordInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_confirm_password_et", mContext));
-    confirmToggleView = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_password_display2", mContext));
-    verifyLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("verify_layout", mContext));
-    codeInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_input_code_et", mContext));
-    sendCodeView = (TextView) rootView.findViewById(ResourcesUtils.getID("btn_send_code", mContext));
+    LinearLayout repeatPasswordLayout = rootView.findViewById(ResourcesUtils.getID("tr_repeat_password_ll", mContext));
+    confirmPasswordInput = rootView.findViewById(ResourcesUtils.getID("tr_confirm_password_et", mContext));
+    confirmToggleView = rootView.findViewById(ResourcesUtils.getID("tr_password_display2", mContext));
+    verifyLayout = rootView.findViewById(ResourcesUtils.getID("verify_layout", mContext));
+    codeInput = rootView.findViewById(ResourcesUtils.getID("tr_input_code_et", mContext));
+    sendCodeView = rootView.findViewById(ResourcesUtils.getID("btn_send_code", mContext));
     sendCodeView.setOnClickListener(this);
     passwordToggleView.setOnClickListener(this);
     confirmToggleView.setOnClickListener(this);
     registerButton.setOnClickListener(this);
     checkView.setOnClickListener(this);
     agreementText.setOnClickListener(this);
-    progressBar = (ProgressBar) rootView.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
+    progressBar = rootView.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
     return rootView;
   }
 
@@ -433,8 +433,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     LayoutInflater inflater = LayoutInflater.from(mActivity);
     //得到加载view
     View v = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_captcha_dialog", mActivity), null);
-    captchaView = (SwipeCaptchaView) v.findViewById(ResourcesUtils.getID("swipeCaptchaView", mActivity));
-    SeekBar seekBar = (SeekBar) v.findViewById(ResourcesUtils.getID("captcha_seek", mActivity));
+    captchaView = v.findViewById(ResourcesUtils.getID("swipeCaptchaView", mActivity));
+    SeekBar seekBar = v.findViewById(ResourcesUtils.getID("captcha_seek", mActivity));
     builder.setView(v);
     //显示对话框
     AlertDialog captchaDialog = builder.show();

@@ -74,9 +74,9 @@ public class UnbindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_unbind", getActivity()), null);
-        dateView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
-        confirmButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn", getActivity()));
-        unbindButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
+        dateView = rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
+        confirmButton = rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn", getActivity()));
+        unbindButton = rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
         confirmButton.setOnClickListener(this);
         unbindButton.setOnClickListener(this);
         showDate();

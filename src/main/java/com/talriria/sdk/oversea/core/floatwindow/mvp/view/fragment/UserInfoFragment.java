@@ -260,19 +260,19 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_user_info", getActivity()), null);
-        accountView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_account", getActivity()));
-        nameInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_name", getActivity()));
-        manImage = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_info_man", getActivity()));
-        womanImage = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_info_woman", getActivity()));
-        birthdayView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_birthday", getActivity()));
-        locationView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_location", getActivity()));
-        cityInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_city", getActivity()));
-        phoneView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
-        phoneInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_input_phone", getActivity()));
-        facebookNameInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_facebook_name", getActivity()));
-        messageTypeView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_message_type", getActivity()));
-        messageIdInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_message_id", getActivity()));
-        updateButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_info_update", getActivity()));
+        accountView = rootView.findViewById(ResourcesUtils.getID("tr_info_account", getActivity()));
+        nameInput = rootView.findViewById(ResourcesUtils.getID("tr_info_name", getActivity()));
+        manImage = rootView.findViewById(ResourcesUtils.getID("tr_info_man", getActivity()));
+        womanImage = rootView.findViewById(ResourcesUtils.getID("tr_info_woman", getActivity()));
+        birthdayView = rootView.findViewById(ResourcesUtils.getID("tr_info_birthday", getActivity()));
+        locationView = rootView.findViewById(ResourcesUtils.getID("tr_info_location", getActivity()));
+        cityInput = rootView.findViewById(ResourcesUtils.getID("tr_info_city", getActivity()));
+        phoneView = rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
+        phoneInput = rootView.findViewById(ResourcesUtils.getID("tr_info_input_phone", getActivity()));
+        facebookNameInput = rootView.findViewById(ResourcesUtils.getID("tr_info_facebook_name", getActivity()));
+        messageTypeView = rootView.findViewById(ResourcesUtils.getID("tr_info_message_type", getActivity()));
+        messageIdInput = rootView.findViewById(ResourcesUtils.getID("tr_info_message_id", getActivity()));
+        updateButton = rootView.findViewById(ResourcesUtils.getID("tr_info_update", getActivity()));
         manImage.setOnClickListener(this);
         womanImage.setOnClickListener(this);
         birthdayView.setOnClickListener(this);
