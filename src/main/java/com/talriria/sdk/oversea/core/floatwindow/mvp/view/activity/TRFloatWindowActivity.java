@@ -129,7 +129,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
         if (TRFunctionViewType.TRFunctionTypeWelcome == mFunctionViewType) {
             mFragment = WelcomeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeUserInfo == mFunctionViewType) {
-            mFragment = UserInfoFragment.newInstance((Bundle) null);
+            mFragment = UserInfoFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypePassWord == mFunctionViewType) {
             mFragment = ChangePasswordFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeChooseBindType == mFunctionViewType) {
@@ -334,7 +334,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             // handling only for a logged-in user and is swallowed otherwise. When it cannot, the
             // activity closes after refreshing the float store for an authenticated session.
             if (mFragment.canGoBack2()) {
-                if (TSdkCore.getInstance().loggedIn == true) {
+                if (TSdkCore.getInstance().loggedIn) {
                     return super.onKeyDown(keyCode, event);
                 }
                 return false;
