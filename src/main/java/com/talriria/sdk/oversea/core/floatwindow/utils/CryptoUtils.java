@@ -86,11 +86,10 @@ public class CryptoUtils {
     if (innerString == null || innerSecretKey == null) {
       return "";
     }
-    String innerKey = innerSecretKey;
     try {
 
       String decrypt = "";
-      String md5innerKey = md5(innerKey);
+      String md5innerKey = md5(innerSecretKey);
 
       String partialKey1 = md5(safeSubstring(md5innerKey, 0, 16));
       String partialKey2 = md5(safeSubstring(md5innerKey, 16, 16));
@@ -176,22 +175,18 @@ public class CryptoUtils {
     if (innerString == null || innerSecretKey == null) {
       return "";
     }
-    String innerKey = innerSecretKey;
     try {
       String imagineNum = "0000000000";
-      String encode = "";
-      String md5innerKey = md5(innerKey);
+      String md5innerKey = md5(innerSecretKey);
 
       String partialKey1 = md5(safeSubstring(md5innerKey, 0, 16));
       String partialKey2 = md5(safeSubstring(md5innerKey, 16, 16));
       String cryptKey1 = randomString(4);
 
       String cryptKey2 = partialKey1 + md5(partialKey1 + cryptKey1);
-      encode = cryptKey1 + Base64Utils.encode(rc4Process(
+      return cryptKey1 + Base64Utils.encode(rc4Process(
           (imagineNum + safeSubstring(md5(innerString + partialKey2), 0, 16) + innerString).getBytes("UTF-8"),
           cryptKey2));
-
-      return encode;
     } catch (Exception e) {
       return "";
     }

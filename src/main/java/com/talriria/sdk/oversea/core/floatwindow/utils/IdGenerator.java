@@ -22,8 +22,7 @@ public class IdGenerator {
     System.arraycopy(nanoBytes, 0, allUid, 4, 4);
     System.arraycopy(randBytes, 0, allUid, 8, 4);
     System.arraycopy(secondRandBytes, 0, allUid, 12, 4);
-    String uid = Base64Utils.encode(allUid);
-    return uid;
+    return Base64Utils.encode(allUid);
   }
 
   public static byte[] intToBytes(int value) {
