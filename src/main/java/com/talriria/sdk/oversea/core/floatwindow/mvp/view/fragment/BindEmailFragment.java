@@ -101,7 +101,7 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
         else {
             popBack2(1);
             Bundle bundle = new Bundle();
-            bundle.putString(UnbindFragment.dateKey, email);
+            bundle.putString(UnbindFragment.emailKey, email);
             addFragmentWithoutAnimation(UnbindFragment.newInstance(bundle));
         }
     }

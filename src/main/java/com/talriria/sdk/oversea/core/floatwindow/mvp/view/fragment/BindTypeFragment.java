@@ -53,7 +53,7 @@ public class BindTypeFragment extends BaseFragment {
             arguments = new Bundle();
             BaseFragment fragment;
             if(!TextUtils.isEmpty(boundEmail)){
-                arguments.putString(UnbindFragment.dateKey, boundEmail);
+                arguments.putString(UnbindFragment.emailKey, boundEmail);
                 fragment = UnbindFragment.newInstance(arguments);
             }
             else {

@@ -14,11 +14,11 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 /**
- * Screen shown after binding; displays the value passed under dateKey and lets the user confirm or
+ * Screen shown after binding; displays the value passed under emailKey and lets the user confirm or
  * start an unbind.
  */
 public class UnbindFragment extends BaseFragment {
-    public static String dateKey = "date";
+    public static String emailKey = "date";
     private TextView dateView;
     private Button confirmButton;
     private Button unbindButton;
@@ -38,7 +38,7 @@ public class UnbindFragment extends BaseFragment {
      */
     private void showDate() {
         Bundle bundle = getArguments();
-        date = bundle.getString(dateKey, "");
+        date = bundle.getString(emailKey, "");
         dateView.setText(date);
     }
 
