@@ -19,7 +19,7 @@ import com.talriria.sdk.oversea.core.manager.AccountManager;
  */
 public class UnbindFragment extends BaseFragment {
     public static String emailKey = "date";
-    private TextView dateView;
+    private TextView emailView;
     private Button confirmButton;
     private Button unbindButton;
     private String date;
@@ -39,7 +39,7 @@ public class UnbindFragment extends BaseFragment {
     private void showDate() {
         Bundle bundle = getArguments();
         date = bundle.getString(emailKey, "");
-        dateView.setText(date);
+        emailView.setText(date);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class UnbindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_unbind", getActivity()), null);
-        dateView = rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
+        emailView = rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
         confirmButton = rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn", getActivity()));
         unbindButton = rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
         confirmButton.setOnClickListener(this);
