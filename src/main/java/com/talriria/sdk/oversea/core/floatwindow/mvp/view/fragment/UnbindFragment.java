@@ -36,7 +36,7 @@ public class UnbindFragment extends BaseFragment {
      * Requires arguments to be set; newInstance with null extras leaves getArguments() null and
      * this call throws. A missing key shows an empty string.
      */
-    private void showDate() {
+    private void showEmail() {
         Bundle bundle = getArguments();
         date = bundle.getString(emailKey, "");
         emailView.setText(date);
@@ -79,7 +79,7 @@ public class UnbindFragment extends BaseFragment {
         unbindButton = rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
         confirmButton.setOnClickListener(this);
         unbindButton.setOnClickListener(this);
-        showDate();
+        showEmail();
         return rootView;
     }
 }
