@@ -22,7 +22,7 @@ public class UnbindFragment extends BaseFragment {
     private TextView emailView;
     private Button confirmButton;
     private Button unbindButton;
-    private String date;
+    private String email;
 
     public static UnbindFragment newInstance(Bundle extras) {
         UnbindFragment f = new UnbindFragment();
@@ -38,8 +38,8 @@ public class UnbindFragment extends BaseFragment {
      */
     private void showEmail() {
         Bundle bundle = getArguments();
-        date = bundle.getString(emailKey, "");
-        emailView.setText(date);
+        email = bundle.getString(emailKey, "");
+        emailView.setText(email);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class UnbindFragment extends BaseFragment {
             final String account = AccountManager.getInstance().getLoginDate().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tling_sdk_unbind_dialog_theme", getActivity()));
             dialog.onTitleChanged(account);
-            dialog.onMessageChanged(date);
+            dialog.onMessageChanged(email);
             dialog.setCallback(new UnbindDialog.Callback2() {
                 @Override
                 public void onUnbind() {
                     Bundle bundle = new Bundle();
                     // The shown value is handed on as the email argument, so BindEmailFragment
                     // opens prefilled with it.
-                    bundle.putString(BindEmailFragment.ARG_EMAIL, date);
+                    bundle.putString(BindEmailFragment.ARG_EMAIL, email);
                     bundle.putBoolean(BindEmailFragment.ARG_BIND, true);
                     addFragmentWithoutAnimation(BindEmailFragment.newInstance(bundle));
                 }
