@@ -54,18 +54,18 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         listType = arguments.getInt(ARG_LIST_TYPE, 0);
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationDate location : LocationDate.getLocationDate()) {
+                items.add(new TRListDate(location.getChName(), location.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
-            for (TRLocationDate s : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationDate location : LocationDate.getLocationDate()) {
+                items.add(new TRListDate(location.getChName(), location.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
-            for (TRLocationDate s : LocationDate.getCommunication()) {
-                items.add(new TRListDate("", 0, s.getCommunication()));
+            for (TRLocationDate location : LocationDate.getCommunication()) {
+                items.add(new TRListDate("", 0, location.getCommunication()));
             }
 
         }
@@ -75,13 +75,13 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (listType == TYPE_LOCATION) {
-            EventBus.getDefault().post(new ListDataEvent(items.get(i).getCountry(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCountry(),listType));
         }else if (listType == TYPE_PHONE_AREA_CODE) {
-            EventBus.getDefault().post(new ListDataEvent(items.get(i).getNumber()+"",listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getNumber()+"",listType));
         }else if (listType == TYPE_COMMUNICATION) {
-            EventBus.getDefault().post(new ListDataEvent(items.get(i).getCommunication(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCommunication(),listType));
         }
         goBack();
     }
