@@ -47,8 +47,8 @@ public class ExpandView extends LinearLayout {
         init(context);
     }
 
-    public ExpandView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ExpandView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -84,7 +84,7 @@ public class ExpandView extends LinearLayout {
 
         leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long child) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 selectedGroup = position;
                 leftAdapter.setSelectedPosition(position);
@@ -100,7 +100,7 @@ public class ExpandView extends LinearLayout {
 
         rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long child) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 LogUtils.d("position -->" + position + "childAdapter.size -->" + rightAdapter.getCount());
                 rightAdapter.setSelectedPosition(position);
