@@ -121,8 +121,8 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri content_url = Uri.parse(GlobalState.exitTargetUrl);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+                    Uri targetUri = Uri.parse(GlobalState.exitTargetUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, targetUri);
                     mContext.startActivity(intent);
                     LogUtils.d(tag + ": open target url--"
                             + GlobalState.exitTargetUrl);
