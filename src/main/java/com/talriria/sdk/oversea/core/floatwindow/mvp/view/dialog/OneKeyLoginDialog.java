@@ -68,17 +68,17 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
         return cacheFile;
     }
 
-    private void saveScreenshot(Activity mActivity) {
+    private void saveScreenshot(Activity activity) {
 
         try {
             long time = System.currentTimeMillis();
 
-            File file = createCacheFile(mActivity, time / 1000 + ".png");
-            ImageUtils.saveScreenshot(mActivity, file);
+            File file = createCacheFile(activity, time / 1000 + ".png");
+            ImageUtils.saveScreenshot(activity, file);
 
             //通知图库更新
             Uri uri = Uri.fromFile(file);
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -155,17 +155,17 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
     public void show() {
         super.show();
 
-        int keyValue = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams lay = getWindow().getAttributes();
-        if (Configuration.ORIENTATION_PORTRAIT == keyValue) {//竖屏
-            lay.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {//竖屏
+            lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
 
         } else {
 
-            lay.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.5f);
+            lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.5f);
         }
 
-        getWindow().setAttributes(lay);
+        getWindow().setAttributes(lp);
 
     }
 
