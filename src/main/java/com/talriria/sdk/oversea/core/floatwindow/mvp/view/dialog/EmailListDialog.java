@@ -131,7 +131,7 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements Emai
     // dialog is showing. Example: a 1080x1920 portrait screen gives an 864x960 window.
     super.show();
     final int orientation = mActivity.getResources().getConfiguration().orientation;
-    android.view.WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow()
+    WindowManager.LayoutParams layoutParams = getWindow()
         .getAttributes();
     if (Configuration.ORIENTATION_PORTRAIT == orientation) { //竖屏
       layoutParams.width = (int) ((ScreenUtils.getScreenWidth(mContext) * 0.8f));
