@@ -84,7 +84,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
   }
 
   @Override
-  public void onRedeemResult(String appId, String code, String msg) {
+  public void onRedeemResult(String giftId, String code, String msg) {
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
     Set<String> updataGiftPack;
@@ -93,7 +93,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
     } else {
       updataGiftPack = new HashSet<String>();
     }
-    updataGiftPack.add(appId + "_" + code);
+    updataGiftPack.add(giftId + "_" + code);
     prefs.putStringSet(userId, updataGiftPack);
     // After a successful redeem the button turns gray, the same look setUiBeforeShow gives gifts
     // whose status is not "0".

@@ -144,7 +144,7 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
    * another request.
    */
   @Override
-  public void onRedeemResult(String appId, String code, String msg) {
+  public void onRedeemResult(String giftId, String code, String msg) {
 
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
@@ -154,12 +154,12 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
     } else {
       updataGiftPack = new HashSet<String>();
     }
-    // Entries are keyed by "appId_code"; a duplicate string adds nothing because this is a set.
-    updataGiftPack.add(appId + "_" + code);
+    // Entries are keyed by "giftId_code"; a duplicate string adds nothing because this is a set.
+    updataGiftPack.add(giftId + "_" + code);
     prefs.putStringSet(userId, updataGiftPack);
 
     for (int i = 0; i < giftList.size(); i++) {
-      if (appId.equals(giftList.get(i).getId())) {
+      if (giftId.equals(giftList.get(i).getId())) {
         // Every gift with a matching id is marked as redeemed ("1") before the adapter is
         // refreshed.
         giftList.get(i).setRe_status("1");
