@@ -87,14 +87,14 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
   public void onRedeemResult(String giftId, String code, String msg) {
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
-    Set<String> updataGiftPack;
+    Set<String> updatedGiftPack;
     if (null != giftPack) {
-      updataGiftPack = giftPack;
+      updatedGiftPack = giftPack;
     } else {
-      updataGiftPack = new HashSet<String>();
+      updatedGiftPack = new HashSet<String>();
     }
-    updataGiftPack.add(giftId + "_" + code);
-    prefs.putStringSet(userId, updataGiftPack);
+    updatedGiftPack.add(giftId + "_" + code);
+    prefs.putStringSet(userId, updatedGiftPack);
     // After a successful redeem the button turns gray, the same look setUiBeforeShow gives gifts
     // whose status is not "0".
     copyButton.setBackgroundResource(

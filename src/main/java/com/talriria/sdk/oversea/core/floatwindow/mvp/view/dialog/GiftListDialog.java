@@ -148,15 +148,15 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
 
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
-    Set<String> updataGiftPack;
+    Set<String> updatedGiftPack;
     if (null != giftPack) {
-      updataGiftPack = giftPack;
+      updatedGiftPack = giftPack;
     } else {
-      updataGiftPack = new HashSet<String>();
+      updatedGiftPack = new HashSet<String>();
     }
     // Entries are keyed by "giftId_code"; a duplicate string adds nothing because this is a set.
-    updataGiftPack.add(giftId + "_" + code);
-    prefs.putStringSet(userId, updataGiftPack);
+    updatedGiftPack.add(giftId + "_" + code);
+    prefs.putStringSet(userId, updatedGiftPack);
 
     for (int i = 0; i < giftList.size(); i++) {
       if (giftId.equals(giftList.get(i).getId())) {
