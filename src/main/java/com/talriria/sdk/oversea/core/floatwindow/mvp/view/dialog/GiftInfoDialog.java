@@ -173,12 +173,12 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
     initTitle();
     // Turns "2020-01-05 10:00" into "2020.01.05". These lines assume the text is at least 10
     // characters long.
-    String time_begin = gift.getBegin_times().replaceAll("-", ".").substring(0, 10);
-    String time_end = gift.getClose_times().replaceAll("-", ".").substring(0, 10);
+    String beginTime = gift.getBegin_times().replaceAll("-", ".").substring(0, 10);
+    String endTime = gift.getClose_times().replaceAll("-", ".").substring(0, 10);
 
     titleText.setText(gift.getPack_name());
     timeText.setText(
-        ResourcesUtils.getString("tling_sdk_receive_time", this.mContext) + time_begin + "-" + time_end);
+        ResourcesUtils.getString("tling_sdk_receive_time", this.mContext) + beginTime + "-" + endTime);
     remainText.setText(
         ResourcesUtils.getString("tling_sdk_remain", this.mContext) + gift.getS_count());
     infoText.setText(gift.getPack_contact());
