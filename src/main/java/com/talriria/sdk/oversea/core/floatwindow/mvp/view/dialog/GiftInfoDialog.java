@@ -236,7 +236,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
     // height in portrait or 85% in landscape.
     super.show();
     final int orientation = mActivity.getResources().getConfiguration().orientation;
-    WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow()
+    WindowManager.LayoutParams layoutParams = getWindow()
         .getAttributes();
     if (Configuration.ORIENTATION_PORTRAIT == orientation) { //竖屏
       layoutParams.width = (int) ((ScreenUtils.getScreenWidth(mContext) * 0.8f));

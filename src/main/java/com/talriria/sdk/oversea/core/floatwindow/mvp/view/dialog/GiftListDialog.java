@@ -163,7 +163,6 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
         // Every gift with a matching id is marked as redeemed ("1") before the adapter is
         // refreshed.
         giftList.get(i).setRe_status("1");
-        giftList.set(i, giftList.get(i));
       }
     }
     adapter.setGifts(giftList);
@@ -196,7 +195,7 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
   public void show() {
     super.show();
     final int orientation = mActivity.getResources().getConfiguration().orientation;
-    android.view.WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow()
+    WindowManager.LayoutParams layoutParams = getWindow()
         .getAttributes();
     if (Configuration.ORIENTATION_PORTRAIT == orientation) { //竖屏
       layoutParams.width = (int) ((ScreenUtils.getScreenWidth(mContext) * 0.8f));
