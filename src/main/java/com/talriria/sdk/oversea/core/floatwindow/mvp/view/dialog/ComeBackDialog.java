@@ -46,10 +46,6 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
     public static int TYPE_FACEBOOK = TYPE_BIND;
     public static int TYPE_GOOGLE = TYPE_BIND_EMAIL;
     public static int TYPE_ONE_KEY = TYPE_SET_PWD;
-    public static int typeNormal = TYPE_ACCOUNT;
-    public static int typeWithPassword = TYPE_ONE_KEY;
-    public static int typeDeepLink = TYPE_FACEBOOK;
-    public static int typeGuest = TYPE_GOOGLE;
     private BaseTitleView titleView;
     private TextView comeBackText;
     private Button switchButton;

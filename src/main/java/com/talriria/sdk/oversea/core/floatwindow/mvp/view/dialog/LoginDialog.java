@@ -183,17 +183,17 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
         progressBar.setVisibility(View.GONE);
         if (type == 1) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
-            bundle.putInt("type", ComeBackDialog.typeNormal);
+            bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
             listener.onSuccess2(type, bundle);
         } else if (type == 2) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
             String pwd = AccountManager.getInstance().getLoginDate().getPwd();
-            bundle.putInt("type", ComeBackDialog.typeNormal);
+            bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
             if (TextUtils.isEmpty(pwd)) {
-                bundle.putInt("type", ComeBackDialog.typeNormal);
+                bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
                 listener.onSuccess2(type, bundle);
             } else {
-                bundle.putInt("type", ComeBackDialog.typeWithPassword);
+                bundle.putInt("type", ComeBackDialog.TYPE_ONE_KEY);
                 final OneKeyLoginDialog dialog = new OneKeyLoginDialog(mContext);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -204,10 +204,10 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
                 dialog.show();
             }
         } else if (type == 3 || type == 5 || type == 7) {
-            bundle.putInt("type", ComeBackDialog.typeDeepLink);
+            bundle.putInt("type", ComeBackDialog.TYPE_FACEBOOK);
             listener.onSuccess2(type, bundle);
         } else if (type == 6) {
-            bundle.putInt("type", ComeBackDialog.typeGuest);
+            bundle.putInt("type", ComeBackDialog.TYPE_GOOGLE);
             listener.onSuccess2(type, bundle);
         }
         /** 刷新首页数据 **/
