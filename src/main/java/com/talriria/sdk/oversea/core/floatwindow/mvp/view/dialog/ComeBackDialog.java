@@ -104,7 +104,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
         bindStatus = login.getBind_status();
 
         // A missing type defaults to 1, the switch mode.
-        int type = args.getInt(TYPE_KEY, 1);
+        int type = args.getInt(TYPE_KEY, TYPE_SWITCH);
         if (type == TYPE_SWITCH) {
             bindMode = false;
             emailBindMode = false;
