@@ -355,7 +355,6 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
       // Bind mode skips the code check. "this.account" is the account passed in, and "account" is
       // the typed email.
       if (hasAccount) {
-        int type = this.type;
         showProgressBar();
         if (type == 2) {//绑定账号
           presenter.bindAccount(this.account, account, password, confirmPassword, name);
