@@ -471,8 +471,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
      */
     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        captchaView.setCurrentSwipeValue(i);
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        captchaView.setCurrentSwipeValue(progress);
       }
 
       @Override
