@@ -288,8 +288,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
             }
             showLoading(ResourcesUtils.getString("tling_sdk_login_ing", mContext));
             String account = accountInput.getText().toString();
-            String passowrd = passwordInput.getText().toString();
-            presenter.loginWithAccount(account, passowrd);
+            String password = passwordInput.getText().toString();
+            presenter.loginWithAccount(account, password);
         } else if (v.getId() == oneKeyLayout.getId()) {
             showLoading(ResourcesUtils.getString("tling_sdk_login_ing", mContext));
             presenter.loginGuest(mContext);
