@@ -323,24 +323,24 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_login", mContext), null);
-        titleView = inflate.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        accountInput = inflate.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
-        passwordInput = inflate.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
-        registerButton = inflate.findViewById(ResourcesUtils.getID("tr_register", mContext));
-        loginButton = inflate.findViewById(ResourcesUtils.getID("tr_login", mContext));
-        forgetPasswordView = inflate.findViewById(ResourcesUtils.getID("tr_forget_password", mContext));
-        oneKeyLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_one_key_ll", mContext));
-        facebookLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_facebook_ll", mContext));
-        accountPullView = inflate.findViewById(ResourcesUtils.getID("tr_account_pull", mContext));
-        progressBar = inflate.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
-        lineLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_line_ll", mContext));
-        googleLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_google_ll", mContext));
-        versionText = inflate.findViewById(ResourcesUtils.getID("tr_version", mContext));
-        passwordToggleView = inflate.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
-        accountLayout = inflate.findViewById(ResourcesUtils.getID("tr_input_account_layout", mContext));
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_login", mContext), null);
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        accountInput = view.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
+        passwordInput = view.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
+        registerButton = view.findViewById(ResourcesUtils.getID("tr_register", mContext));
+        loginButton = view.findViewById(ResourcesUtils.getID("tr_login", mContext));
+        forgetPasswordView = view.findViewById(ResourcesUtils.getID("tr_forget_password", mContext));
+        oneKeyLayout = view.findViewById(ResourcesUtils.getID("tr_login_one_key_ll", mContext));
+        facebookLayout = view.findViewById(ResourcesUtils.getID("tr_login_facebook_ll", mContext));
+        accountPullView = view.findViewById(ResourcesUtils.getID("tr_account_pull", mContext));
+        progressBar = view.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
+        lineLayout = view.findViewById(ResourcesUtils.getID("tr_login_line_ll", mContext));
+        googleLayout = view.findViewById(ResourcesUtils.getID("tr_login_google_ll", mContext));
+        versionText = view.findViewById(ResourcesUtils.getID("tr_version", mContext));
+        passwordToggleView = view.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
+        accountLayout = view.findViewById(ResourcesUtils.getID("tr_input_account_layout", mContext));
         loadingDialog = new TipDialog(mContext);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -355,20 +355,20 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
 
         super.show();
 
-        int keyValue = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams lay = getWindow().getAttributes();
-        if (Configuration.ORIENTATION_PORTRAIT == keyValue) {//竖屏
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {//竖屏
             int screenWidth = ScreenUtils.getScreenWidth(mContext);
-            lay.width = (int) (screenWidth * 0.8f);
+            lp.width = (int) (screenWidth * 0.8f);
 
         } else {
             LogUtils.d("宽高比 ===" + 1.8461539f);
             int screenHeight = ScreenUtils.getScreenHeight(mContext);
             // 横屏时宽高相同
-            lay.height = (int) (screenHeight * 0.9f);
-            lay.width = (int) (screenHeight * 0.9f);
+            lp.height = (int) (screenHeight * 0.9f);
+            lp.width = (int) (screenHeight * 0.9f);
         }
 
-        getWindow().setAttributes(lay);
+        getWindow().setAttributes(lp);
     }
 }
