@@ -266,23 +266,23 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 
 	@Override
 	public View onCreateView() {
-		View jsonData = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_question_content", mContext), null);
-		typeText = jsonData.findViewById(ResourcesUtils.getID("q_type", mContext));
-		titleText = jsonData.findViewById(ResourcesUtils.getID("q_title", mContext));
-		serverText = jsonData.findViewById(ResourcesUtils.getID("area", mContext));
-		roleText = jsonData.findViewById(ResourcesUtils.getID("name", mContext));
-		titleView = jsonData.findViewById(ResourcesUtils.getID("tr_title", mContext));
-		statusText = jsonData.findViewById(ResourcesUtils.getID("q_reply", mContext));
-		pic1View = jsonData.findViewById(ResourcesUtils.getID("pic1", mContext));
-		pic2View = jsonData.findViewById(ResourcesUtils.getID("pic2", mContext));
-		pic3View = jsonData.findViewById(ResourcesUtils.getID("pic3", mContext));
-		picLayout = jsonData.findViewById(ResourcesUtils.getID("pic_layout", mContext));
-		progressBar = jsonData.findViewById(ResourcesUtils.getID("progress", mContext));
-		yesButton = jsonData.findViewById(ResourcesUtils.getID("q_yes", mContext));
-		noButton = jsonData.findViewById(ResourcesUtils.getID("q_no", mContext));
-		recyclerView = jsonData.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
-		commentLayout = jsonData.findViewById(ResourcesUtils.getID("comment_layout", mContext));
-		deleteButton = jsonData.findViewById(ResourcesUtils.getID("delete", mContext));
+		View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_question_content", mContext), null);
+		typeText = view.findViewById(ResourcesUtils.getID("q_type", mContext));
+		titleText = view.findViewById(ResourcesUtils.getID("q_title", mContext));
+		serverText = view.findViewById(ResourcesUtils.getID("area", mContext));
+		roleText = view.findViewById(ResourcesUtils.getID("name", mContext));
+		titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+		statusText = view.findViewById(ResourcesUtils.getID("q_reply", mContext));
+		pic1View = view.findViewById(ResourcesUtils.getID("pic1", mContext));
+		pic2View = view.findViewById(ResourcesUtils.getID("pic2", mContext));
+		pic3View = view.findViewById(ResourcesUtils.getID("pic3", mContext));
+		picLayout = view.findViewById(ResourcesUtils.getID("pic_layout", mContext));
+		progressBar = view.findViewById(ResourcesUtils.getID("progress", mContext));
+		yesButton = view.findViewById(ResourcesUtils.getID("q_yes", mContext));
+		noButton = view.findViewById(ResourcesUtils.getID("q_no", mContext));
+		recyclerView = view.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
+		commentLayout = view.findViewById(ResourcesUtils.getID("comment_layout", mContext));
+		deleteButton = view.findViewById(ResourcesUtils.getID("delete", mContext));
 		// At this point roleName is still null and contentList is empty; real data only reaches
 		// the adapter in onQuestion through setData.
 		adapter = new ChatAdapter(mActivity, roleName, contentList);
@@ -295,7 +295,7 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 		// and not separately from it.
 		recyclerView.setNestedScrollingEnabled(false);
 
-		return jsonData;
+		return view;
 	}
 
 	@Override
