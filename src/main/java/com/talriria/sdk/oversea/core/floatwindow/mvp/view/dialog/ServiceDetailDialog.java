@@ -77,22 +77,22 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 	private LinearLayout commentLayout;
 	private int type;
 
-	public ServiceDetailDialog(Context context, String question_id) {
+	public ServiceDetailDialog(Context context, String questionId) {
 		super(context);
-		this.questionId = question_id;
+		this.questionId = questionId;
 	}
 
 	//String转码
 	private String decode(String str) {
 		// If decoding fails, an empty string is returned so the text views are cleared rather than
 		// showing the raw encoded value.
-		String s = "";
+		String decoded = "";
 		try {
-			s = URLDecoder.decode(str, "utf-8");
+			decoded = URLDecoder.decode(str, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return decoded;
 	}
 
 	public void setFeedbackActions(FeedbackActions feedbackActions) {
@@ -372,10 +372,10 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 		// The window size has to be set after super.show(), because the window attributes applied
 		// before showing may be replaced once the dialog is shown.
 		super.show();
-		int ori = mActivity.getResources().getConfiguration().orientation;
+		int orientation = mActivity.getResources().getConfiguration().orientation;
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		//获取当前Activity所在的窗体
-		if (Configuration.ORIENTATION_PORTRAIT == ori) {
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 			// In portrait the size follows the screen, for example a 1080x1920 screen gives a
 			// 864x960 window.
 			params.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);
