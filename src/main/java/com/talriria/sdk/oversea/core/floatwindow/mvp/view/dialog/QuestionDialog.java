@@ -121,11 +121,11 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             String[] proj = {MediaStore.Images.Media.DATA};
             //好像是android多媒体数据库的封装接口，具体的看Android文档
             cursor = context.getContentResolver().query(fileUrl, proj, null, null, null);
-            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (column_index < 0 || !cursor.moveToFirst()) {
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex < 0 || !cursor.moveToFirst()) {
                 return null;
             }
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -155,15 +155,15 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int sdk = Build.VERSION.SDK_INT;
         LogUtils.d("Build.VERSION.SDK_INT -->" + sdk);
-        String filePath2;
+        String dirPath;
         if (sdk >= 26){
-            filePath2 = mActivity.getExternalFilesDir("") + File.separator + "Media" + File.separator;
+            dirPath = mActivity.getExternalFilesDir("") + File.separator + "Media" + File.separator;
         }else {
-            filePath2 = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
+            dirPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
         }
-        File m = new File(filePath2);
-        if (!m.exists()) { // 如果路径不存在
-            m.mkdirs();// 创建文件夹
+        File dir = new File(dirPath);
+        if (!dir.exists()) { // 如果路径不存在
+            dir.mkdirs();// 创建文件夹
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
@@ -184,12 +184,12 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             throw new FileNotFoundException("not an image: " + filePath);
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        File fi = null;
+        File compressedFile = null;
         try {
             // The millisecond timestamp keeps names unique between successive compressions, so
             // each recursive pass writes a new file.
-            fi = new File(m, "tling_"+System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(fi);
+            compressedFile = new File(dir, "tling_"+System.currentTimeMillis() + ".jpg");
+            FileOutputStream fos = new FileOutputStream(compressedFile);
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
@@ -201,29 +201,29 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             return null;
         } catch (IOException e) {
             e.printStackTrace();
-            fi.delete();
+            compressedFile.delete();
             return null;
         }
 
-        Log.d("lkj","compressFile is finish -->"+FileUtils.getFileSize(fi));
+        Log.d("lkj","compressFile is finish -->"+FileUtils.getFileSize(compressedFile));
 
-        FileUtils.getFileSize(fi);
+        FileUtils.getFileSize(compressedFile);
         // Anything over 300*2*1024 = 614400 bytes is re-encoded from the file just written, at
         // quality 10 lower each time (100, 90, 80, ...), until it fits or quality 0 (downscaled)
         // is done. Either way, a file at the source Uri's path is deleted if it exists.
-        if (fi.length()>300*2*1024 && quality > 0) {
-            fi = compressImage(Uri.fromFile(fi), quality-10);
-            File file1 = new File(filePath.getPath());
-            if (file1.exists()) {
-                file1.delete();
+        if (compressedFile.length()>300*2*1024 && quality > 0) {
+            compressedFile = compressImage(Uri.fromFile(compressedFile), quality-10);
+            File sourceFile = new File(filePath.getPath());
+            if (sourceFile.exists()) {
+                sourceFile.delete();
             }
         }else {
-            File file1 = new File(filePath.getPath());
-            if (file1.exists()) {
-                file1.delete();
+            File sourceFile = new File(filePath.getPath());
+            if (sourceFile.exists()) {
+                sourceFile.delete();
             }
         }
-        return fi;
+        return compressedFile;
     }
     /**
      * index picks the slot (1 to 3) that receives the compressed file, and any other value stores
@@ -443,8 +443,8 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             // previous value stays, starting at 1. Every child of the group is cast to
             // RadioButton.
             for (index=0;index<typeGroup.getChildCount();index++){
-                RadioButton b = (RadioButton) typeGroup.getChildAt(index);
-                if (b.isChecked()){
+                RadioButton button = (RadioButton) typeGroup.getChildAt(index);
+                if (button.isChecked()){
                     typeIndex = index+1;
                 }
             }
@@ -516,12 +516,12 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
 
         submitButton.setOnClickListener(this);
 
-        RoleData rd = AccountManager.getInstance().getRoleData();
+        RoleData roleData = AccountManager.getInstance().getRoleData();
         // When role data exists, area and name come from it and are locked. Otherwise the user can
         // type them.
-        if (rd != null) {
-            areaInput.setText(rd.getAreaName());
-            nameInput.setText(rd.getName());
+        if (roleData != null) {
+            areaInput.setText(roleData.getAreaName());
+            nameInput.setText(roleData.getName());
             areaInput.setTextColor(ResourcesUtils.getColor("tling_sdk_color_black_bg", mContext));
             nameInput.setTextColor(ResourcesUtils.getColor("tling_sdk_color_black_bg", mContext));
             areaInput.setEnabled(false);
