@@ -156,7 +156,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
         int sdk = Build.VERSION.SDK_INT;
         LogUtils.d("Build.VERSION.SDK_INT -->" + sdk);
         String dirPath;
-        if (sdk >= 26){
+        if (sdk >= Build.VERSION_CODES.O){
             dirPath = mActivity.getExternalFilesDir("") + File.separator + "Media" + File.separator;
         }else {
             dirPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
@@ -244,7 +244,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     File file = null;
                     Bitmap bitmap = null;
                     String path =null;
-                    if (Build.VERSION.SDK_INT>=26) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         path = getRealPath(mActivity,ImagePickerUtils.cameraUri);
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), ImagePickerUtils.cameraUri);
@@ -289,7 +289,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     File file = null;
                     Bitmap bitmap = null;
                     String path =null;
-                    if (Build.VERSION.SDK_INT>=26) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         path = getRealPath(mActivity,uri);
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
