@@ -185,9 +185,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         // From API 26 the image is read through the content URI stored in ImagePickerUtils rather
         // than the "path" extra. Any failure leaves the crop view empty.
-        int osVersion = android.os.Build.VERSION.SDK_INT;
+        int osVersion = Build.VERSION.SDK_INT;
         LogUtils.d("Build.VERSION.SDK_INT ==" + osVersion);
-        if (osVersion >= 26) {
+        if (osVersion >= Build.VERSION_CODES.O) {
             try {
                 LogUtils.d("PhotoUtils.uriImage ==" + ImagePickerUtils.imageUri.toString());
                 Bitmap bitmap = loadBitmapFromUri(ImagePickerUtils.imageUri);

@@ -111,7 +111,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
         mFragmentContain = findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
         mProgressBar = findViewById(ResourcesUtils.getID("tr_fl_progress", this));
         mPoint = findViewById(ResourcesUtils.getID("point", this));
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Raises the progress bar above the fragment container so it stays visible over
             // elevated fragment views on API 21 and above.
             mProgressBar.setTranslationZ(1);

@@ -98,10 +98,10 @@ public class WebActivity extends Activity implements NoticeCallback {
         private void handleIntentUrl(String url) {
             LogUtils.d("handleIntent ");
             try {
-                Intent localIntent = Intent.parseUri(url, 1);
+                Intent localIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 LogUtils.d("handleIntent initent :" + localIntent);
                 if (localIntent == null) {
-                    localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 } else {
                     localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     localIntent.setComponent(null);
@@ -223,7 +223,7 @@ public class WebActivity extends Activity implements NoticeCallback {
 
     @Override
     public void finish() {
-        if (type == 2 && intent != null) {
+        if (type == TYPE_PAY && intent != null) {
             ExitPayDialog dialog = new ExitPayDialog(this);
             dialog.setListener(new ExitPayDialog.OnExitPayListener() {
                 @Override
