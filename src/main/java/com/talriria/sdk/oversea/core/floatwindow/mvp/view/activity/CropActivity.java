@@ -105,16 +105,16 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Quality used for each retry. The first encode uses 50, and the first retry uses 40.
-        int options = 50;
+        int quality = 50;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
         // Each retry lowers the quality by 10, so the attempts go 40, 30, 20 and so on until the
         // JPEG is at most 100 KB (integer division by 1024) or the quality is 0. The stream is
         // reset first so only the newest encode is kept.
-        while (outputStream.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
-            options -= 10;//每次都减少10
+        while (outputStream.toByteArray().length / 1024 > 100 && quality > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+            quality -= 10;//每次都减少10
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
             outputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             LogUtils.d("压缩字节流大小==" + outputStream.toByteArray().length / 1024);
         }
         Date date = new Date(System.currentTimeMillis());
