@@ -84,14 +84,14 @@ public class WebActivity extends Activity implements NoticeCallback {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             showProgress();
-            super.onPageStarted(webView, url, bitmap);
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             hideProgress();
         }
 
