@@ -117,10 +117,10 @@ public class OnlineTimer {
      * 1 -> 继续计时
      * 0 -> 暂停计时
      */
-    public void stopService(int isContinue) {
+    public void stopService(int state) {
         LogUtils.d(tag, "stopService");
-        serviceState = isContinue;
-        if (isContinue == 1) {
+        serviceState = state;
+        if (state == 1) {
             // 继续计时: a paused loop has ended, so one tick starts it again
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 1000);
