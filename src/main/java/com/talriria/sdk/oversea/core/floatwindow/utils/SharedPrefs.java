@@ -13,8 +13,8 @@ public class SharedPrefs {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    public SharedPrefs(Context instance, String sharedFile) {
-        prefs = instance.getSharedPreferences(sharedFile, Context.MODE_PRIVATE);
+    public SharedPrefs(Context context, String sharedFile) {
+        prefs = context.getSharedPreferences(sharedFile, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.apply();
     }
