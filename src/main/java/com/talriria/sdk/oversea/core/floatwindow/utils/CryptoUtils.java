@@ -55,12 +55,12 @@ public class CryptoUtils {
     if (start >= 0) {
       if (count < 0) {
         count = count * -1;
-        int temp_start = start - count;
-        if (temp_start < 0) {
+        int tempStart = start - count;
+        if (tempStart < 0) {
           count = start;
           start = 0;
         } else {
-          start = temp_start;
+          start = tempStart;
         }
       }
       if (start > input.length()) {
