@@ -57,13 +57,13 @@ public class DeviceIdStore {
   }
 
   private String getExternalDir() {
-    String str;
+    String dirPath;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-      str = Environment.getExternalStorageDirectory() + File.separator;
+      dirPath = Environment.getExternalStorageDirectory() + File.separator;
     } else {
-      str = context.getExternalCacheDir().getPath() + File.separator;
+      dirPath = context.getExternalCacheDir().getPath() + File.separator;
     }
-    File file = new File(str);
+    File file = new File(dirPath);
     try {
       if ((!file.exists()) || (file.isDirectory())) {
         file.mkdirs();
