@@ -392,7 +392,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             LoginDialog loginDialog = new LoginDialog(activity);
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
-                public void onSuccess2(int type, Bundle result) {
+                public void onSuccess(int type, Bundle result) {
                     floatDialog = new ComeBackDialog(activity, result);
                     floatDialog.show();
                 }

@@ -66,7 +66,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
     private TipDialog loadingDialog;
 
     public interface LoginListener {
-        void onSuccess2(int type, Bundle bundle);
+        void onSuccess(int type, Bundle bundle);
 
         void onFail(String msg);
     }
@@ -184,31 +184,31 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
         if (type == 1) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
             bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
-            listener.onSuccess2(type, bundle);
+            listener.onSuccess(type, bundle);
         } else if (type == 2) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
             String pwd = AccountManager.getInstance().getLoginDate().getPwd();
             bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
             if (TextUtils.isEmpty(pwd)) {
                 bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
-                listener.onSuccess2(type, bundle);
+                listener.onSuccess(type, bundle);
             } else {
                 bundle.putInt("type", ComeBackDialog.TYPE_ONE_KEY);
                 final OneKeyLoginDialog dialog = new OneKeyLoginDialog(mContext);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        listener.onSuccess2(type, bundle);
+                        listener.onSuccess(type, bundle);
                     }
                 });
                 dialog.show();
             }
         } else if (type == 3 || type == 5 || type == 7) {
             bundle.putInt("type", ComeBackDialog.TYPE_FACEBOOK);
-            listener.onSuccess2(type, bundle);
+            listener.onSuccess(type, bundle);
         } else if (type == 6) {
             bundle.putInt("type", ComeBackDialog.TYPE_GOOGLE);
-            listener.onSuccess2(type, bundle);
+            listener.onSuccess(type, bundle);
         }
         /** 刷新首页数据 **/
         TSdkCore.getInstance().refreshFloatStore();
