@@ -115,16 +115,16 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
       emptyLayout.setVisibility(View.VISIBLE);
       listLayout.setVisibility(View.GONE);
     } else {
-      int newCount = 0;
+      int openCount = 0;
       for (ServiceData data : services) {
         // Status 2 or 3 counts as closed; any other status counts as open.
         if (data.getStatus() == 2 || data.getStatus() == 3) {
         } else {
-          newCount = newCount + 1;
+          openCount = openCount + 1;
         }
       }
       // an open ticket blocks creating a new one
-      if (newCount >= 1) {
+      if (openCount >= 1) {
         createEnabled = false;
       } else {
         createEnabled = true;
