@@ -56,12 +56,12 @@ public class ExpandView extends LinearLayout {
      * Maps a strategy type of 1 to 3 to a localized group label; any other type yields an empty
      * label but still takes a row.
      */
-    private String getGroupName(int index){
-        if (index == 1){
+    private String getGroupName(int type){
+        if (type == 1){
             return ResourcesUtils.getString("tling_sdk_game_guid", context);
-        }else if (index == 2){
+        }else if (type == 2){
             return ResourcesUtils.getString("tling_sdk_game_equipment", context);
-        }else if (index == 3){
+        }else if (type == 3){
             return ResourcesUtils.getString("tling_sdk_game_Event", context);
         }
         return "";
