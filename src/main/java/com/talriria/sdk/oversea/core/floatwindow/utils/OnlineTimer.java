@@ -89,9 +89,9 @@ public class OnlineTimer {
      */
     private void reportOnlineEvent(int type) {
         LogUtils.d(tag, "上报在线事件 type=" + type);
-        LoginData data = AccountManager.getInstance().getLoginData();
+        LoginData loginData = AccountManager.getInstance().getLoginData();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("uid", data.getUid());
+        map.put("uid", loginData.getUid());
         switch (type) {
             case 1:
                 // 5min
@@ -117,10 +117,10 @@ public class OnlineTimer {
      * 1 -> 继续计时
      * 0 -> 暂停计时
      */
-    public void stopService(int isContinue) {
+    public void stopService(int state) {
         LogUtils.d(tag, "stopService");
-        serviceState = isContinue;
-        if (isContinue == 1) {
+        serviceState = state;
+        if (state == 1) {
             // 继续计时: a paused loop has ended, so one tick starts it again
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 1000);

@@ -47,8 +47,8 @@ public class ExpandView extends LinearLayout {
         init(context);
     }
 
-    public ExpandView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ExpandView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -56,12 +56,12 @@ public class ExpandView extends LinearLayout {
      * Maps a strategy type of 1 to 3 to a localized group label; any other type yields an empty
      * label but still takes a row.
      */
-    private String getGroupName(int index){
-        if (index == 1){
+    private String getGroupName(int type){
+        if (type == 1){
             return ResourcesUtils.getString("tling_sdk_game_guid", context);
-        }else if (index == 2){
+        }else if (type == 2){
             return ResourcesUtils.getString("tling_sdk_game_equipment", context);
-        }else if (index == 3){
+        }else if (type == 3){
             return ResourcesUtils.getString("tling_sdk_game_Event", context);
         }
         return "";
@@ -84,7 +84,7 @@ public class ExpandView extends LinearLayout {
 
         leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long child) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 selectedGroup = position;
                 leftAdapter.setSelectedPosition(position);
@@ -100,7 +100,7 @@ public class ExpandView extends LinearLayout {
 
         rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long child) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 LogUtils.d("position -->" + position + "childAdapter.size -->" + rightAdapter.getCount());
                 rightAdapter.setSelectedPosition(position);

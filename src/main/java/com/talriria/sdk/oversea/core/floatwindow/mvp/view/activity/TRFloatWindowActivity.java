@@ -107,11 +107,11 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
      * 初始化view
      */
     private void initView() {
-        mTitleView = (BaseTitleView) findViewById(ResourcesUtils.getID("tr_title", this));
-        mFragmentContain = (FrameLayout) findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
-        mProgressBar = (ProgressBar) findViewById(ResourcesUtils.getID("tr_fl_progress", this));
-        mPoint = (ImageView) findViewById(ResourcesUtils.getID("point", this));
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        mTitleView = findViewById(ResourcesUtils.getID("tr_title", this));
+        mFragmentContain = findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
+        mProgressBar = findViewById(ResourcesUtils.getID("tr_fl_progress", this));
+        mPoint = findViewById(ResourcesUtils.getID("point", this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Raises the progress bar above the fragment container so it stays visible over
             // elevated fragment views on API 21 and above.
             mProgressBar.setTranslationZ(1);
@@ -129,7 +129,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
         if (TRFunctionViewType.TRFunctionTypeWelcome == mFunctionViewType) {
             mFragment = WelcomeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeUserInfo == mFunctionViewType) {
-            mFragment = UserInfoFragment.newInstance((Bundle) null);
+            mFragment = UserInfoFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypePassWord == mFunctionViewType) {
             mFragment = ChangePasswordFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeChooseBindType == mFunctionViewType) {
@@ -142,16 +142,16 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             String uid = intent.getStringExtra(EXTRA_KEY_UID);
             String order = intent.getStringExtra(EXTRA_KEY_ORDER);
             Bundle bundle = new Bundle();
-            // Pay pages get the URL, order and uid from the launching intent, with the web type
-            // two.
-            bundle.putInt(WebFragment.typeKey, WebFragment.typeTwo);
+            // Pay pages get the URL, order and uid from the launching intent, with the pay web
+            // type.
+            bundle.putInt(WebFragment.typeKey, WebFragment.typePay);
             bundle.putString(WebFragment.urlKey, pageUrl);
             bundle.putString(WebFragment.orderKey, order);
             bundle.putString(WebFragment.uidKey, uid);
             mFragment = WebFragment.newInstance(bundle);
         } else if (TRFunctionViewType.TRFunctionTypeFans == mFunctionViewType) {
             Bundle bundle = new Bundle();
-            bundle.putInt(WebFragment.typeKey, WebFragment.typeOne);
+            bundle.putInt(WebFragment.typeKey, WebFragment.typeFans);
             // Fans pages use a URL held in GlobalState rather than one from the intent.
             bundle.putString(WebFragment.urlKey, GlobalState.textStateA);
             mFragment = WebFragment.newInstance(bundle);
@@ -334,7 +334,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             // handling only for a logged-in user and is swallowed otherwise. When it cannot, the
             // activity closes after refreshing the float store for an authenticated session.
             if (mFragment.canGoBack2()) {
-                if (TSdkCore.getInstance().loggedIn == true) {
+                if (TSdkCore.getInstance().loggedIn) {
                     return super.onKeyDown(keyCode, event);
                 }
                 return false;

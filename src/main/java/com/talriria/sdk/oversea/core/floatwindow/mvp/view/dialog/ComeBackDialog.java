@@ -46,10 +46,6 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
     public static int TYPE_FACEBOOK = TYPE_BIND;
     public static int TYPE_GOOGLE = TYPE_BIND_EMAIL;
     public static int TYPE_ONE_KEY = TYPE_SET_PWD;
-    public static int typeNormal = TYPE_ACCOUNT;
-    public static int typeWithPassword = TYPE_ONE_KEY;
-    public static int typeDeepLink = TYPE_FACEBOOK;
-    public static int typeGuest = TYPE_GOOGLE;
     private BaseTitleView titleView;
     private TextView comeBackText;
     private Button switchButton;
@@ -102,13 +98,13 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
 
     private void initContent() {
         initTitle();
-        LoginData data = AccountManager.getInstance().getLoginData();
-        name = data.getName();
-        account = data.getAccount();
-        bindStatus = data.getBind_status();
+        LoginData login = AccountManager.getInstance().getLoginData();
+        name = login.getName();
+        account = login.getAccount();
+        bindStatus = login.getBind_status();
 
         // A missing type defaults to 1, the switch mode.
-        int type = args.getInt(TYPE_KEY, 1);
+        int type = args.getInt(TYPE_KEY, TYPE_SWITCH);
         if (type == TYPE_SWITCH) {
             bindMode = false;
             emailBindMode = false;

@@ -63,11 +63,11 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   @Override
   public View onCreateView() {
     View rootView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_service_list", mContext), null);
-    recyclerView = (RecyclerView) rootView.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
-    emptyLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("empty_layout", mContext));
-    listLayout = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("list_layout", mContext));
-    writeView = (ImageView) rootView.findViewById(ResourcesUtils.getID("write", mContext));
-    titleView = (BaseTitleView) rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
+    recyclerView = rootView.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
+    emptyLayout = rootView.findViewById(ResourcesUtils.getID("empty_layout", mContext));
+    listLayout = rootView.findViewById(ResourcesUtils.getID("list_layout", mContext));
+    writeView = rootView.findViewById(ResourcesUtils.getID("write", mContext));
+    titleView = rootView.findViewById(ResourcesUtils.getID("tr_title", mContext));
     adapter = new ServiceAdapter(mActivity, services);
     adapter.setListener(new ServiceAdapter.RefreshListener() {
       @Override
@@ -115,16 +115,16 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
       emptyLayout.setVisibility(View.VISIBLE);
       listLayout.setVisibility(View.GONE);
     } else {
-      int newCount = 0;
+      int openCount = 0;
       for (ServiceData data : services) {
         // Status 2 or 3 counts as closed; any other status counts as open.
         if (data.getStatus() == 2 || data.getStatus() == 3) {
         } else {
-          newCount = newCount + 1;
+          openCount = openCount + 1;
         }
       }
       // an open ticket blocks creating a new one
-      if (newCount >= 1) {
+      if (openCount >= 1) {
         createEnabled = false;
       } else {
         createEnabled = true;

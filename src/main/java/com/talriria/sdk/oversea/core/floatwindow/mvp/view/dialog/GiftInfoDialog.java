@@ -84,17 +84,17 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
   }
 
   @Override
-  public void onRedeemResult(String appId, String code, String msg) {
+  public void onRedeemResult(String giftId, String code, String msg) {
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
-    Set<String> updataGiftPack;
+    Set<String> updatedGiftPack;
     if (null != giftPack) {
-      updataGiftPack = giftPack;
+      updatedGiftPack = giftPack;
     } else {
-      updataGiftPack = new HashSet<String>();
+      updatedGiftPack = new HashSet<String>();
     }
-    updataGiftPack.add(appId + "_" + code);
-    prefs.putStringSet(userId, updataGiftPack);
+    updatedGiftPack.add(giftId + "_" + code);
+    prefs.putStringSet(userId, updatedGiftPack);
     // After a successful redeem the button turns gray, the same look setUiBeforeShow gives gifts
     // whose status is not "0".
     copyButton.setBackgroundResource(
@@ -173,12 +173,12 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
     initTitle();
     // Turns "2020-01-05 10:00" into "2020.01.05". These lines assume the text is at least 10
     // characters long.
-    String time_begin = gift.getBegin_times().replaceAll("-", ".").substring(0, 10);
-    String time_end = gift.getClose_times().replaceAll("-", ".").substring(0, 10);
+    String beginTime = gift.getBegin_times().replaceAll("-", ".").substring(0, 10);
+    String endTime = gift.getClose_times().replaceAll("-", ".").substring(0, 10);
 
     titleText.setText(gift.getPack_name());
     timeText.setText(
-        ResourcesUtils.getString("tling_sdk_receive_time", this.mContext) + time_begin + "-" + time_end);
+        ResourcesUtils.getString("tling_sdk_receive_time", this.mContext) + beginTime + "-" + endTime);
     remainText.setText(
         ResourcesUtils.getString("tling_sdk_remain", this.mContext) + gift.getS_count());
     infoText.setText(gift.getPack_contact());
@@ -236,7 +236,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements
     // height in portrait or 85% in landscape.
     super.show();
     final int orientation = mActivity.getResources().getConfiguration().orientation;
-    WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow()
+    WindowManager.LayoutParams layoutParams = getWindow()
         .getAttributes();
     if (Configuration.ORIENTATION_PORTRAIT == orientation) { //竖屏
       layoutParams.width = (int) ((ScreenUtils.getScreenWidth(mContext) * 0.8f));

@@ -144,26 +144,25 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
    * another request.
    */
   @Override
-  public void onRedeemResult(String appId, String code, String msg) {
+  public void onRedeemResult(String giftId, String code, String msg) {
 
     //礼包兑换成功 保存兑换码记录
     Set<String> giftPack = prefs.getStringSet(userId, null);
-    Set<String> updataGiftPack;
+    Set<String> updatedGiftPack;
     if (null != giftPack) {
-      updataGiftPack = giftPack;
+      updatedGiftPack = giftPack;
     } else {
-      updataGiftPack = new HashSet<String>();
+      updatedGiftPack = new HashSet<String>();
     }
-    // Entries are keyed by "appId_code"; a duplicate string adds nothing because this is a set.
-    updataGiftPack.add(appId + "_" + code);
-    prefs.putStringSet(userId, updataGiftPack);
+    // Entries are keyed by "giftId_code"; a duplicate string adds nothing because this is a set.
+    updatedGiftPack.add(giftId + "_" + code);
+    prefs.putStringSet(userId, updatedGiftPack);
 
     for (int i = 0; i < giftList.size(); i++) {
-      if (appId.equals(giftList.get(i).getId())) {
+      if (giftId.equals(giftList.get(i).getId())) {
         // Every gift with a matching id is marked as redeemed ("1") before the adapter is
         // refreshed.
         giftList.get(i).setRe_status("1");
-        giftList.set(i, giftList.get(i));
       }
     }
     adapter.setGifts(giftList);
@@ -196,7 +195,7 @@ public class GiftListDialog extends BaseDialog<GiftListDialog> implements GiftCa
   public void show() {
     super.show();
     final int orientation = mActivity.getResources().getConfiguration().orientation;
-    android.view.WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow()
+    WindowManager.LayoutParams layoutParams = getWindow()
         .getAttributes();
     if (Configuration.ORIENTATION_PORTRAIT == orientation) { //竖屏
       layoutParams.width = (int) ((ScreenUtils.getScreenWidth(mContext) * 0.8f));

@@ -66,7 +66,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
     private TipDialog loadingDialog;
 
     public interface LoginListener {
-        void onSuccess2(int type, Bundle bundle);
+        void onSuccess(int type, Bundle bundle);
 
         void onFail(String msg);
     }
@@ -183,32 +183,32 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
         progressBar.setVisibility(View.GONE);
         if (type == 1) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
-            bundle.putInt("type", ComeBackDialog.typeNormal);
-            listener.onSuccess2(type, bundle);
+            bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
+            listener.onSuccess(type, bundle);
         } else if (type == 2) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
             String pwd = AccountManager.getInstance().getLoginData().getPwd();
-            bundle.putInt("type", ComeBackDialog.typeNormal);
+            bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
             if (TextUtils.isEmpty(pwd)) {
-                bundle.putInt("type", ComeBackDialog.typeNormal);
-                listener.onSuccess2(type, bundle);
+                bundle.putInt("type", ComeBackDialog.TYPE_ACCOUNT);
+                listener.onSuccess(type, bundle);
             } else {
-                bundle.putInt("type", ComeBackDialog.typeWithPassword);
+                bundle.putInt("type", ComeBackDialog.TYPE_ONE_KEY);
                 final OneKeyLoginDialog dialog = new OneKeyLoginDialog(mContext);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        listener.onSuccess2(type, bundle);
+                        listener.onSuccess(type, bundle);
                     }
                 });
                 dialog.show();
             }
         } else if (type == 3 || type == 5 || type == 7) {
-            bundle.putInt("type", ComeBackDialog.typeDeepLink);
-            listener.onSuccess2(type, bundle);
+            bundle.putInt("type", ComeBackDialog.TYPE_FACEBOOK);
+            listener.onSuccess(type, bundle);
         } else if (type == 6) {
-            bundle.putInt("type", ComeBackDialog.typeGuest);
-            listener.onSuccess2(type, bundle);
+            bundle.putInt("type", ComeBackDialog.TYPE_GOOGLE);
+            listener.onSuccess(type, bundle);
         }
         /** 刷新首页数据 **/
         TSdkCore.getInstance().refreshFloatStore();
@@ -288,8 +288,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
             }
             showLoading(ResourcesUtils.getString("tling_sdk_login_ing", mContext));
             String account = accountInput.getText().toString();
-            String passowrd = passwordInput.getText().toString();
-            presenter.loginWithAccount(account, passowrd);
+            String password = passwordInput.getText().toString();
+            presenter.loginWithAccount(account, password);
         } else if (v.getId() == oneKeyLayout.getId()) {
             showLoading(ResourcesUtils.getString("tling_sdk_login_ing", mContext));
             presenter.loginGuest(mContext);
@@ -323,24 +323,24 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_login", mContext), null);
-        titleView = inflate.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        accountInput = inflate.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
-        passwordInput = inflate.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
-        registerButton = inflate.findViewById(ResourcesUtils.getID("tr_register", mContext));
-        loginButton = inflate.findViewById(ResourcesUtils.getID("tr_login", mContext));
-        forgetPasswordView = inflate.findViewById(ResourcesUtils.getID("tr_forget_password", mContext));
-        oneKeyLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_one_key_ll", mContext));
-        facebookLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_facebook_ll", mContext));
-        accountPullView = inflate.findViewById(ResourcesUtils.getID("tr_account_pull", mContext));
-        progressBar = inflate.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
-        lineLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_line_ll", mContext));
-        googleLayout = inflate.findViewById(ResourcesUtils.getID("tr_login_google_ll", mContext));
-        versionText = inflate.findViewById(ResourcesUtils.getID("tr_version", mContext));
-        passwordToggleView = inflate.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
-        accountLayout = inflate.findViewById(ResourcesUtils.getID("tr_input_account_layout", mContext));
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_login", mContext), null);
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        accountInput = view.findViewById(ResourcesUtils.getID("tr_input_account_et", mContext));
+        passwordInput = view.findViewById(ResourcesUtils.getID("tr_input_password_et", mContext));
+        registerButton = view.findViewById(ResourcesUtils.getID("tr_register", mContext));
+        loginButton = view.findViewById(ResourcesUtils.getID("tr_login", mContext));
+        forgetPasswordView = view.findViewById(ResourcesUtils.getID("tr_forget_password", mContext));
+        oneKeyLayout = view.findViewById(ResourcesUtils.getID("tr_login_one_key_ll", mContext));
+        facebookLayout = view.findViewById(ResourcesUtils.getID("tr_login_facebook_ll", mContext));
+        accountPullView = view.findViewById(ResourcesUtils.getID("tr_account_pull", mContext));
+        progressBar = view.findViewById(ResourcesUtils.getID("tr_fl_progress", mContext));
+        lineLayout = view.findViewById(ResourcesUtils.getID("tr_login_line_ll", mContext));
+        googleLayout = view.findViewById(ResourcesUtils.getID("tr_login_google_ll", mContext));
+        versionText = view.findViewById(ResourcesUtils.getID("tr_version", mContext));
+        passwordToggleView = view.findViewById(ResourcesUtils.getID("tr_password_display", mContext));
+        accountLayout = view.findViewById(ResourcesUtils.getID("tr_input_account_layout", mContext));
         loadingDialog = new TipDialog(mContext);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -355,20 +355,20 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
 
         super.show();
 
-        int keyValue = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams lay = getWindow().getAttributes();
-        if (Configuration.ORIENTATION_PORTRAIT == keyValue) {//竖屏
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {//竖屏
             int screenWidth = ScreenUtils.getScreenWidth(mContext);
-            lay.width = (int) (screenWidth * 0.8f);
+            lp.width = (int) (screenWidth * 0.8f);
 
         } else {
             LogUtils.d("宽高比 ===" + 1.8461539f);
             int screenHeight = ScreenUtils.getScreenHeight(mContext);
             // 横屏时宽高相同
-            lay.height = (int) (screenHeight * 0.9f);
-            lay.width = (int) (screenHeight * 0.9f);
+            lp.height = (int) (screenHeight * 0.9f);
+            lp.width = (int) (screenHeight * 0.9f);
         }
 
-        getWindow().setAttributes(lay);
+        getWindow().setAttributes(lp);
     }
 }

@@ -14,15 +14,15 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 /**
- * Screen shown after binding; displays the value passed under dateKey and lets the user confirm or
+ * Screen shown after binding; displays the value passed under emailKey and lets the user confirm or
  * start an unbind.
  */
 public class UnbindFragment extends BaseFragment {
-    public static String dateKey = "date";
-    private TextView dateView;
+    public static String emailKey = "date";
+    private TextView emailView;
     private Button confirmButton;
     private Button unbindButton;
-    private String date;
+    private String email;
 
     public static UnbindFragment newInstance(Bundle extras) {
         UnbindFragment f = new UnbindFragment();
@@ -36,10 +36,10 @@ public class UnbindFragment extends BaseFragment {
      * Requires arguments to be set; newInstance with null extras leaves getArguments() null and
      * this call throws. A missing key shows an empty string.
      */
-    private void showDate() {
+    private void showEmail() {
         Bundle bundle = getArguments();
-        date = bundle.getString(dateKey, "");
-        dateView.setText(date);
+        email = bundle.getString(emailKey, "");
+        emailView.setText(email);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class UnbindFragment extends BaseFragment {
             final String account = AccountManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tling_sdk_unbind_dialog_theme", getActivity()));
             dialog.onTitleChanged(account);
-            dialog.onMessageChanged(date);
+            dialog.onMessageChanged(email);
             dialog.setCallback(new UnbindDialog.Callback2() {
                 @Override
                 public void onUnbind() {
                     Bundle bundle = new Bundle();
                     // The shown value is handed on as the email argument, so BindEmailFragment
                     // opens prefilled with it.
-                    bundle.putString(BindEmailFragment.ARG_EMAIL, date);
+                    bundle.putString(BindEmailFragment.ARG_EMAIL, email);
                     bundle.putBoolean(BindEmailFragment.ARG_BIND, true);
                     addFragmentWithoutAnimation(BindEmailFragment.newInstance(bundle));
                 }
@@ -74,12 +74,12 @@ public class UnbindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_unbind", getActivity()), null);
-        dateView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
-        confirmButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn", getActivity()));
-        unbindButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
+        emailView = rootView.findViewById(ResourcesUtils.getID("tr_date", getActivity()));
+        confirmButton = rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn", getActivity()));
+        unbindButton = rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn", getActivity()));
         confirmButton.setOnClickListener(this);
         unbindButton.setOnClickListener(this);
-        showDate();
+        showEmail();
         return rootView;
     }
 }

@@ -19,7 +19,7 @@ import com.talriria.sdk.oversea.core.common.entity.LoginData;
 import com.talriria.sdk.oversea.core.common.entity.UserData;
 import com.talriria.sdk.oversea.core.datepicker.CustomDatePicker;
 import com.talriria.sdk.oversea.core.datepicker.DateFormatUtils;
-import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.talriria.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.talriria.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
@@ -49,7 +49,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     /**
      * Start from the stored UserData in fillUserInfo and change with list selections.
      */
-    private String area = "", creaNum = "", communicationType = "";
+    private String area = "", areaCode = "", communicationType = "";
     private UserData userData;
     private CustomDatePicker datePicker;
 
@@ -120,7 +120,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             }
             if (!TextUtils.isEmpty(userData.getCrea_num())) {
                 phoneView.setText(userData.getCrea_num());
-                creaNum = userData.getCrea_num();
+                areaCode = userData.getCrea_num();
             }
             if (!TextUtils.isEmpty(userData.getCommunication_type())) {
                 messageTypeView.setText(userData.getCommunication_type());
@@ -190,7 +190,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
 
         } else if (v.getId() == locationView.getId()) {
             bundle = new Bundle();
-            // The selection comes back through ListDateEvent, handled in onItemClickEvent.
+            // The selection comes back through ListDataEvent, handled in onItemClickEvent.
             bundle.putInt(UserInfoListFragment.ARG_LIST_TYPE, UserInfoListFragment.TYPE_LOCATION);
             addFragmentWithoutAnimation(UserInfoListFragment.newInstance(bundle));
 
@@ -237,7 +237,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             params.put("email", messageIdInput.getText().toString());        //Email
 
             params.put("area", area);        //位置
-            params.put("crea_num", creaNum);        //手机区号
+            params.put("crea_num", areaCode);        //手机区号
             params.put("communication_type", communicationType);        //通讯类型
 
             presenter.onConfigLoaded(params);
@@ -245,7 +245,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     }
 
     /**
-     * Registers for ListDateEvent here and unregisters in onDestroy, so events arriving while the
+     * Registers for ListDataEvent here and unregisters in onDestroy, so events arriving while the
      * view is gone still update the fields.
      */
     @Override
@@ -260,19 +260,19 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tling_sdk_fragment_user_info", getActivity()), null);
-        accountView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_account", getActivity()));
-        nameInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_name", getActivity()));
-        manImage = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_info_man", getActivity()));
-        womanImage = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_info_woman", getActivity()));
-        birthdayView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_birthday", getActivity()));
-        locationView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_location", getActivity()));
-        cityInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_city", getActivity()));
-        phoneView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
-        phoneInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_input_phone", getActivity()));
-        facebookNameInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_facebook_name", getActivity()));
-        messageTypeView = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_message_type", getActivity()));
-        messageIdInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_message_id", getActivity()));
-        updateButton = (Button) rootView.findViewById(ResourcesUtils.getID("tr_info_update", getActivity()));
+        accountView = rootView.findViewById(ResourcesUtils.getID("tr_info_account", getActivity()));
+        nameInput = rootView.findViewById(ResourcesUtils.getID("tr_info_name", getActivity()));
+        manImage = rootView.findViewById(ResourcesUtils.getID("tr_info_man", getActivity()));
+        womanImage = rootView.findViewById(ResourcesUtils.getID("tr_info_woman", getActivity()));
+        birthdayView = rootView.findViewById(ResourcesUtils.getID("tr_info_birthday", getActivity()));
+        locationView = rootView.findViewById(ResourcesUtils.getID("tr_info_location", getActivity()));
+        cityInput = rootView.findViewById(ResourcesUtils.getID("tr_info_city", getActivity()));
+        phoneView = rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
+        phoneInput = rootView.findViewById(ResourcesUtils.getID("tr_info_input_phone", getActivity()));
+        facebookNameInput = rootView.findViewById(ResourcesUtils.getID("tr_info_facebook_name", getActivity()));
+        messageTypeView = rootView.findViewById(ResourcesUtils.getID("tr_info_message_type", getActivity()));
+        messageIdInput = rootView.findViewById(ResourcesUtils.getID("tr_info_message_id", getActivity()));
+        updateButton = rootView.findViewById(ResourcesUtils.getID("tr_info_update", getActivity()));
         manImage.setOnClickListener(this);
         womanImage.setOnClickListener(this);
         birthdayView.setOnClickListener(this);
@@ -291,26 +291,26 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onItemClickEvent(ListDateEvent event) {
-        // Selections are ignored when no UserData was passed in, so area, creaNum and
+    public void onItemClickEvent(ListDataEvent event) {
+        // Selections are ignored when no UserData was passed in, so area, areaCode and
         // communicationType stay empty.
         if (event.getType() == UserInfoListFragment.TYPE_LOCATION) {
             if (userData != null) {
-                userData.setArea(event.getDate());
-                area = event.getDate();
+                userData.setArea(event.getData());
+                area = event.getData();
             }
 
 
         } else if (event.getType() == UserInfoListFragment.TYPE_PHONE_AREA_CODE) {
             if (userData != null) {
-                userData.setCrea_num(event.getDate());
-                creaNum = event.getDate();
+                userData.setCrea_num(event.getData());
+                areaCode = event.getData();
             }
 
         } else if (event.getType() == UserInfoListFragment.TYPE_COMMUNICATION) {
             if (userData != null) {
-                userData.setCommunication_type(event.getDate());
-                communicationType = event.getDate();
+                userData.setCommunication_type(event.getData());
+                communicationType = event.getData();
             }
         }
     }

@@ -14,7 +14,7 @@ import app.support.adapter.DateListAdapter;
 import com.talriria.sdk.oversea.core.common.entity.LocationData;
 import com.talriria.sdk.oversea.core.common.entity.TRListData;
 import com.talriria.sdk.oversea.core.common.entity.TRLocationData;
-import com.talriria.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.talriria.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -54,18 +54,18 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
         listType = arguments.getInt(ARG_LIST_TYPE, 0);
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_choose_location", getActivity()));
-            for (TRLocationData s : LocationData.getLocationData()) {
-                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationData location : LocationData.getLocationData()) {
+                items.add(new TRListData(location.getChName(), location.getAreaCode(), ""));
             }
         } else if (listType == TYPE_PHONE_AREA_CODE) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_phone_area_code", getActivity()));
-            for (TRLocationData s : LocationData.getLocationData()) {
-                items.add(new TRListData(s.getChName(), s.getAreaCode(), ""));
+            for (TRLocationData location : LocationData.getLocationData()) {
+                items.add(new TRListData(location.getChName(), location.getAreaCode(), ""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tling_sdk_communication_way", getActivity()));
-            for (TRLocationData s : LocationData.getCommunication()) {
-                items.add(new TRListData("", 0, s.getCommunication()));
+            for (TRLocationData location : LocationData.getCommunication()) {
+                items.add(new TRListData("", 0, location.getCommunication()));
             }
 
         }
@@ -75,13 +75,13 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (listType == TYPE_LOCATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCountry(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCountry(),listType));
         }else if (listType == TYPE_PHONE_AREA_CODE) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getNumber()+"",listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getNumber()+"",listType));
         }else if (listType == TYPE_COMMUNICATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(i).getCommunication(),listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCommunication(),listType));
         }
         goBack();
     }
