@@ -15,7 +15,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -62,7 +62,7 @@ public class AccountPresenterImpl implements ActionCallback {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseDate) {
+            public void onSuccess(int statusCode, ResponseData responseDate) {
                 int ret = responseDate.getRet();
                 if (ret == 1) {//成功
                         try {
@@ -103,7 +103,7 @@ public class AccountPresenterImpl implements ActionCallback {
         paramMap.put("type",SDKConstants.LOGIN_TYPE);
         ApiClient.getInstance().postForm(ApiUrl.API_DELETE_ACCOUNT, paramMap, new ApiCallback() {
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseDate) {
+            public void onSuccess(int statusCode, ResponseData responseDate) {
                 int ret = responseDate.getRet();
                 if (ret == 1) {//成功
                     view.onClose();
@@ -139,7 +139,7 @@ public class AccountPresenterImpl implements ActionCallback {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, ResponseDate responseDate) {
+                public void onSuccess(int statusCode, ResponseData responseDate) {
                     int ret = responseDate.getRet();
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a

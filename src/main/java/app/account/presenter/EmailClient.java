@@ -16,7 +16,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，获取站内信列表成功，请求失败
                 if(responseData.getRet() == 1){
                     // 请求成功
@@ -99,7 +99,7 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，获取站内信详情成功，请求失败
                 if (responseData.getRet() == 1) {
 
@@ -135,7 +135,7 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，删除站内信成功，请求失败
                 if (responseData.getRet() == 1) {
                     callback.onDeleteSuccess();

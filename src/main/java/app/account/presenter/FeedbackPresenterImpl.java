@@ -19,7 +19,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     ArrayList<ServiceData> list = new ArrayList<ServiceData>();
                     // An empty data field still yields an empty list for the view, so the view is
@@ -94,7 +94,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                 feedbackView.onFail(e.getMessage());
             }
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     feedbackView.onQuestionsEmpty();
                 } else {
@@ -119,7 +119,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate d) {
+            public void onSuccess(int code, ResponseData d) {
                 if (d.getRet() == 1) {
                     Gson gson = new Gson();
                     // The data string is mapped straight onto QuestionData.
@@ -150,7 +150,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     feedbackView.onNoServices();
                 } else {
@@ -178,7 +178,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     feedbackView.onRefresh();
                 } else {
@@ -223,7 +223,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     feedbackView.onTicketCreated("上传成功");
                 } else {

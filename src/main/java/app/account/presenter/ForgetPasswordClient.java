@@ -5,7 +5,7 @@ import app.contract.ForgetPasswordCallback;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class ForgetPasswordClient implements ForgetPasswordActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 if (responseData.getRet() == 1) {
                     // 发送邮件成功
                     callback.onCodeSent();
@@ -64,7 +64,7 @@ public class ForgetPasswordClient implements ForgetPasswordActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 if (responseData.getRet() == 1) {
                     // 重置密码成功，返回用户名，密码
                     try {

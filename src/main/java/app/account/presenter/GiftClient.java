@@ -12,7 +12,7 @@ import com.talriria.sdk.oversea.core.common.entity.GiftData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class GiftClient implements GiftActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 if (responseData.getRet() == 1) {
                     // 获取数据成功
                     ArrayList<GiftData> gifts = new ArrayList<>();
@@ -88,7 +88,7 @@ public class GiftClient implements GiftActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // ret 2 is treated as a result, the same as ret 1. Both pass the code and hint
                 // through.
                 if (responseData.getRet() == 1

@@ -9,7 +9,7 @@ import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class PasswordChanger implements PasswordChangeActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseData responseDate) {
                 // Only ret 1 counts as success; every other ret reports the server msg.
                 if (responseDate.getRet() == 1) {
                     // 修改密码成功

@@ -12,7 +12,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountBindManager;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.LoginManager2;
@@ -46,7 +46,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
                 // A ret of 1 is the only success value; any other ret passes the server message to
                 // the view.
@@ -106,7 +106,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
                 if (date.getRet() == 1) {
                     // On success the login type is set to "2" and the registration is tracked

@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class StrategyClient implements StrategyActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseData responseDate) {
 
                 if (responseDate.getRet() == 1) {
                     // 请求成功，获取游戏攻略列表成功

@@ -10,7 +10,7 @@ import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class UserInfoPresenterImpl implements ConfigCallback{
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     // A ret of 1 goes to onTokenExpired; any other result or failure goes to
                     // onTokenRefreshed with a message.

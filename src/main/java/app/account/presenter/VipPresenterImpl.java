@@ -12,7 +12,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.TextCodecUtils;
@@ -49,7 +49,7 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
@@ -82,7 +82,7 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
@@ -108,7 +108,7 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     // the "data" field holds the encoded VIP info
                     String data = null;

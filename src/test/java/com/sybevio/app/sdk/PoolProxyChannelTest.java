@@ -36,7 +36,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.TaskManager;
 import com.talriria.sdk.oversea.facebook.share.FacebookLinkShareTest;
@@ -102,7 +102,7 @@ public class PoolProxyChannelTest {
         final AtomicInteger ret = new AtomicInteger(-1);
         ApiClient.getInstance().postForm(url, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 ret.set(date.getRet());
             }
 

@@ -6,7 +6,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class InternalAPI {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 if (data.getRet() == 1) {
                     callback.onResult(new SDKResult(5011, data.getDate(), data.getMsg()));
                 } else {

@@ -66,7 +66,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.SharedPrefs;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.login.TLSdkAbsLogin;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
@@ -455,7 +455,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
 
                 if (date.getRet() == 1) {
                     String data = date.getDate();
@@ -635,7 +635,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                 LogUtils.d("Vip充值框回调成功");
                 AccountManager.getInstance().requestVipDialog(role, new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseDate date) {
+                    public void onSuccess(int code, ResponseData date) {
                         if (date.getRet() == 1) {
                             LogUtils.d("res -->" + date.getDate());
                             // This guard makes a repeat poll of task 2 skip the dialog while one
@@ -937,7 +937,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
 
                 if (date.getRet() == 1) {
                     final ActivityData data = new Gson().fromJson(date.getDate(), ActivityData.class);
@@ -1314,7 +1314,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 // Success reports 5014 through sdkCallback, not through a parameter; failures are
                 // only logged.
                 if (date.getRet() == 1) {
@@ -1345,7 +1345,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("data -->" + date.toString());
                 if (callback != null) {
                     // ret 1 maps to 5016 and ret 2 to 5015; every other code and every network
@@ -1451,7 +1451,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
 
                 AccountManager.getInstance().refreshMessages(new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseDate date) {
+                    public void onSuccess(int code, ResponseData date) {
 
                         // ret 1 turns the float window on. Any other code turns it off, and ret 10
                         // also stops the message polling task 1.
@@ -1531,7 +1531,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
 
                     AccountManager.getInstance().refreshMessages(new ApiCallback() {
                         @Override
-                        public void onSuccess(int code, ResponseDate date) {
+                        public void onSuccess(int code, ResponseData date) {
 
                             if (date.getRet() == 1) {
                                 FloatWindowManager.getInstance().setFloatEnabled(true);

@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.http.client.ClientHolder;
 import com.talriria.sdk.oversea.core.http.internal.listener.BaseCallback;
 import com.talriria.sdk.oversea.core.http.internal.progress.ProgressInfo;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.io.File;
@@ -324,7 +324,7 @@ public class ApiClient {
             public void run() {
                 // A missing state becomes 0 and a missing msg becomes "", following optInt and
                 // optString.
-                owner.callback.onSuccess(response.code(), new ResponseDate(finalObj.optInt("state"), no, finalObj.optString("msg")));
+                owner.callback.onSuccess(response.code(), new ResponseData(finalObj.optInt("state"), no, finalObj.optString("msg")));
             }
         }
     }
@@ -453,7 +453,7 @@ public class ApiClient {
             public void run() {
                 // A missing state becomes 0 and a missing msg becomes "", following optInt and
                 // optString.
-                owner.callback.onSuccess(response.code(), new ResponseDate(finalObj.optInt("state"), no, finalObj.optString("msg")));
+                owner.callback.onSuccess(response.code(), new ResponseData(finalObj.optInt("state"), no, finalObj.optString("msg")));
             }
         }
     }

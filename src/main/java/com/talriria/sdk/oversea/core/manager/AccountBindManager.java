@@ -10,7 +10,7 @@ import com.talriria.sdk.oversea.core.common.entity.RespondTransData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class AccountBindManager {
      * is printed and an empty RespondTransData is still serialised, so callers get a result
      * instead of an exception.
      */
-    private String buildTransData(ResponseDate date) {
+    private String buildTransData(ResponseData date) {
         RespondTransData transData = new RespondTransData();
         try {
             JSONObject jsonObject = new JSONObject(date.getDate());
@@ -88,7 +88,7 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 // A transport success can still be a logical failure. Only ret == 1 counts as
                 // success, and any other ret hands the server message to onFail.
                 if (date.getRet() == 1) {
@@ -126,7 +126,7 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     listener.onResult(new SDKResult(2013, null, date.getMsg()));
                 } else {
@@ -159,7 +159,7 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     callback.onSuccess3(date.getMsg());
                 } else {
@@ -196,7 +196,7 @@ public class AccountBindManager {
         params = ApiClient.getInstance().addCommonParams(params);
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
                     try {
@@ -268,7 +268,7 @@ public class AccountBindManager {
         // request as Google.
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
                     try {

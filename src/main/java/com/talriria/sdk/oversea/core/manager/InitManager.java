@@ -10,7 +10,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +121,7 @@ public class InitManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseData) {
+            public void onSuccess(int statusCode, ResponseData responseData) {
                 // A ret value of 1 means success; any other value reports the server message
                 // through onFail.
                 if (responseData.getRet() == 1) {

@@ -17,7 +17,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -63,7 +63,7 @@ public class LoginManager2 {
 	 * response body. If the body is not valid JSON, the stack trace is printed and an empty
 	 * RespondTransData is returned, not an error.
 	 */
-	private String buildTransData(ResponseDate res) {
+	private String buildTransData(ResponseData res) {
 		RespondTransData respondTransData = new RespondTransData();
 		try {
 			JSONObject json = new JSONObject(res.getDate());
@@ -165,7 +165,7 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_ONE_KEY_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
+			public void onSuccess(int code, ResponseData date) {
 				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
 				oneKeyLoginInProgress = false;
 				// When no SDK-level callback is registered, the response is dropped and the
@@ -241,7 +241,7 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
+			public void onSuccess(int code, ResponseData date) {
 				// The flag is cleared before the ret check, so both a server rejection and a
 				// success allow a new attempt.
 				accountLoginInProgress = false;
@@ -278,7 +278,7 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_FACEBOOK_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
+			public void onSuccess(int code, ResponseData date) {
 				if (date.getRet() == 1) {
 					try {
 						JSONObject json = new JSONObject(date.getDate());
@@ -333,7 +333,7 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_GOOGLE_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
+			public void onSuccess(int code, ResponseData date) {
 				if (date.getRet() == 1) {
 					try {
 						JSONObject json = new JSONObject(date.getDate());

@@ -15,7 +15,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class NoticeManager {
 		// response sets it to 1. The panel is dismissed in both cases.
 		ApiClient.getInstance().postJsonEncoded(ApiUrl.API_NOTICE_LIST, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate data) {
+			public void onSuccess(int code, ResponseData data) {
 				if (data.getRet() == 1 && parseNotices(data.getDate())) {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 3;
 				} else {

@@ -23,7 +23,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.pay.TLSdkAbsPay;
 import com.talriria.sdk.oversea.core.pay.TRPayType;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -91,7 +91,7 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
                     callback.onResult(new SDKResult(5008,data.getDate(), data.getMsg()));
                 }else{
@@ -115,7 +115,7 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
                     List<SkuData> cpjList = new ArrayList<>();
                     if(!TextUtils.isEmpty(data.getDate())){
@@ -291,7 +291,7 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 LogUtils.d("pay --> date:"+data);
                 if(data.getRet()==1){
                     if (TSdkCore.getInstance().sdkCallback != null) {

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -40,7 +40,7 @@ class RoleImageDownloadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, ResponseDate date) {
+    public void onSuccess(int code, ResponseData date) {
         // A two-step download: the API returns a relative pic path plus status and remark, then
         // Glide fetches the actual image from the base URL.
         if (date.getRet() == 1) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -46,7 +46,7 @@ class RoleImageUploadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, final ResponseDate date) {
+    public void onSuccess(int code, final ResponseData date) {
         if (date.getRet() == 1) {
             try {
                 JSONObject jsonObject = new JSONObject(date.getDate());

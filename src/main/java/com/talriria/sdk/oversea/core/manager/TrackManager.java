@@ -8,7 +8,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.track.TRSdkTrack;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -110,7 +110,7 @@ public class TrackManager {
         // retention number.
         ApiClient.getInstance().postForm(ApiUrl.API_RETAINED, retained, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
                 if (data.getRet() == 1) {//请求成功
                     LogUtils.d("留存上传成功");
                     try {
@@ -185,7 +185,7 @@ public class TrackManager {
         // The server decides whether this is the user's first payment.
         ApiClient.getInstance().postForm(ApiUrl.API_IS_FIRST_PAY, eventParams, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
 
                 if (data.getRet() == 1) {//请求成功
                     // 1 为首充
@@ -310,7 +310,7 @@ public class TrackManager {
 
         ApiClient.getInstance().postForm(ApiUrl.API_TRACK_ENTER_GAME, eventValue, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
                 if (data.getRet() == 1) {
                     LogUtils.d("角色上传成功" + data.getDate());
                     try {

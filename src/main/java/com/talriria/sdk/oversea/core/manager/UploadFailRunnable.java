@@ -1,15 +1,15 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 /**
  * Reports a server-side upload rejection (ret != 1) on the UI thread.
  */
 class UploadFailRunnable implements Runnable {
     final RoleImageUploadCallback outer;
-    final ResponseDate date;
+    final ResponseData date;
 
-    UploadFailRunnable(RoleImageUploadCallback outer, ResponseDate date) {
+    UploadFailRunnable(RoleImageUploadCallback outer, ResponseData date) {
         this.outer = outer;
         this.date = date;
     }

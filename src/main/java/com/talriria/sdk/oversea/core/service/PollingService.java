@@ -11,7 +11,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -80,7 +80,7 @@ public class PollingService extends Service {
 
             // Only ret == 1 posts message 1, which turns the float window on. Any other ret value,
             // and any failure, leaves it unchanged.
-            @Override public void onSuccess(int statusCode, ResponseDate data) {
+            @Override public void onSuccess(int statusCode, ResponseData data) {
               if (data.getRet() == 1) {
                 //发送消息
                 handler.sendEmptyMessage(1);

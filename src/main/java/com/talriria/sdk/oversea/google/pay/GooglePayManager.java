@@ -36,7 +36,7 @@ import com.talriria.sdk.oversea.core.common.entity.SkuData;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.pay.TLSdkAbsPay;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -231,7 +231,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
         InternalAPI.postGoogleRequest(purchaseData,new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
 
                 LogUtils.d("GG iab-billing : 发货回调--》"+data);
 
@@ -750,7 +750,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                     +"\nPurchaseToken :"+purchase.getPurchaseToken());
             InternalAPI.postRequest(ApiUrl.API_GOOGLE_REG_ORDER, hashMap, new ApiCallback() {
                 @Override
-                public void onSuccess(int code, ResponseDate data) {
+                public void onSuccess(int code, ResponseData data) {
                     if(data.getRet() == 1){
                         if(pendingPurchases.containsKey(purchase.getPurchaseToken())){
                             pendingPurchases.remove(purchase.getPurchaseToken());

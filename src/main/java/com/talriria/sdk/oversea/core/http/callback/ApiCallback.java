@@ -2,7 +2,7 @@ package com.talriria.sdk.oversea.core.http.callback;
 
 import android.text.TextUtils;
 
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.TextCodecUtils;
 
@@ -35,10 +35,10 @@ public abstract class ApiCallback {
                 String s = new String(bytes);
                 LogUtils.d("解密后的data ==" + s);
                 // ret reads as 0 when absent, and the callers shown treat only 1 as success.
-                onSuccess(code, new ResponseDate(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
 
             } else {
-                onSuccess(code, new ResponseDate(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
             }
 
 
@@ -63,10 +63,10 @@ public abstract class ApiCallback {
                 byte[] bytes = TextCodecUtils.decodeBase64(data);
                 String s = new String(bytes);
                 LogUtils.d("解密后的data ==" + s);
-                onSuccess(code, new ResponseDate(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
 
             } else {
-                onSuccess(code, new ResponseDate(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
             }
 
         } catch (JSONException e) {
@@ -86,7 +86,7 @@ public abstract class ApiCallback {
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            onSuccess(code, new ResponseDate(jsonObject.getInt("ret"), json, null));
+            onSuccess(code, new ResponseData(jsonObject.getInt("ret"), json, null));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public abstract class ApiCallback {
      * @param code
      * @param data
      */
-    public abstract void onSuccess(int code, ResponseDate data);
+    public abstract void onSuccess(int code, ResponseData data);
 
 
     public abstract void onFailure(Throwable exception);

@@ -32,7 +32,7 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.OnlineTimer;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -225,7 +225,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseDate response) {
+                    public void onSuccess(int code, ResponseData response) {
                         if (response.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatEnabled(true);
                         } else if (response.getRet() == 10) {

@@ -44,7 +44,7 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.DensityUtils;
@@ -388,7 +388,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseDate responseDate) {
+                    public void onSuccess(int code, ResponseData responseDate) {
                         if (responseDate.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatEnabled(true);
                         } else  {

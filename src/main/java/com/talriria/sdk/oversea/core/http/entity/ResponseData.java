@@ -4,13 +4,13 @@ package com.talriria.sdk.oversea.core.http.entity;
  * Parsed server reply. ret is the status flag, date holds the decoded data text and msg the
  * message. The constructor never sets state, so it stays 0 until setState is called.
  */
-public class ResponseDate {
+public class ResponseData {
     private int ret = 0;
     private String date = "";
     private String msg = "";
     private int state = 0;
 
-    public ResponseDate(int ret, String date, String msg) {
+    public ResponseData(int ret, String date, String msg) {
         this.ret = ret;
         this.date = date;
         this.msg = msg;
@@ -50,7 +50,7 @@ public class ResponseDate {
 
     @Override
     public String toString() {
-        return "ResponseDate{" +
+        return "ResponseData{" +
                 "ret=" + ret +
                 ", date='" + date + '\'' +
                 ", msg='" + msg + '\'' +
