@@ -68,7 +68,7 @@ public class AccountPresenterImpl implements ActionCallback {
                         try {
                             // A body that is not valid JSON is only logged, and the view then gets
                             // no callback at all.
-                            JSONObject json = new JSONObject(responseDate.getDate());
+                            JSONObject json = new JSONObject(responseDate.getData());
                             // optString yields an empty string for a missing key, so an unbound
                             // email or phone reaches the view as "".
                             String email = json.optString("email");
@@ -144,7 +144,7 @@ public class AccountPresenterImpl implements ActionCallback {
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a
                         // null UserDate on success.
-                        UserDate userDate = new Gson().fromJson(responseDate.getDate(), UserDate.class);
+                        UserDate userDate = new Gson().fromJson(responseDate.getData(), UserDate.class);
                         view.onUserData(userDate);
                     } else {
                         view.onUserInfoFailed(responseDate.getMsg());

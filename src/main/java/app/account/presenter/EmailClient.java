@@ -60,11 +60,11 @@ public class EmailClient implements EmailActions {
                     // 请求成功
                     ArrayList <EmailData> emails = new ArrayList<>();
                     // An empty or null data string yields an empty list, not a failure.
-                    if(!TextUtils.isEmpty(responseData.getDate())){
+                    if(!TextUtils.isEmpty(responseData.getData())){
                         JsonParser jsonParser = new JsonParser();
                         // The data must be a JSON array, or getAsJsonArray throws inside this
                         // callback and no callback is reached.
-                        JsonArray jsonArray = jsonParser.parse(responseData.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jsonParser.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for(JsonElement element : jsonArray){
                             EmailData email = gson.fromJson(element, EmailData.class);
@@ -105,7 +105,7 @@ public class EmailClient implements EmailActions {
 
                     Gson gson = new Gson();
                     // fromJson returns null for a null data string, so onContent can receive null.
-                    EmailContent emailContent = gson.fromJson(responseData.getDate(),
+                    EmailContent emailContent = gson.fromJson(responseData.getData(),
                             EmailContent.class);
                     callback.onContent(emailContent);
 

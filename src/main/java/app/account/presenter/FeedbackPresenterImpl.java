@@ -60,10 +60,10 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                     ArrayList<ServiceData> list = new ArrayList<ServiceData>();
                     // An empty data field still yields an empty list for the view, so the view is
                     // never left without a reply on success.
-                    if (!TextUtils.isEmpty(date.getDate())) {
+                    if (!TextUtils.isEmpty(date.getData())) {
                         // The data is parsed as a JSON array; each element becomes one
                         // ServiceData.
-                        JsonArray jsonArray = new JsonParser().parse(date.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(date.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement p : jsonArray) {
                             ServiceData questionType = gson.fromJson(p, ServiceData.class);
@@ -123,7 +123,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                 if (d.getRet() == 1) {
                     Gson gson = new Gson();
                     // The data string is mapped straight onto QuestionData.
-                    QuestionData questionData = gson.fromJson(d.getDate(), QuestionData.class);
+                    QuestionData questionData = gson.fromJson(d.getData(), QuestionData.class);
                     feedbackView.onQuestion(questionData);
                 } else {
                     feedbackView.onFail(d.getMsg());

@@ -69,7 +69,7 @@ public class ForgetPasswordClient implements ForgetPasswordActions {
                     // 重置密码成功，返回用户名，密码
                     try {
                         // optString turns missing fields into "".
-                        JSONObject json = new JSONObject(responseData.getDate());
+                        JSONObject json = new JSONObject(responseData.getData());
                         String pwd = json.optString("pwd");
                         String uid = json.optString("uid");
                         callback.onResetSuccess(uid, pwd);

@@ -55,9 +55,9 @@ public class GiftClient implements GiftActions {
                 if (responseData.getRet() == 1) {
                     // 获取数据成功
                     ArrayList<GiftData> gifts = new ArrayList<>();
-                    if (!TextUtils.isEmpty(responseData.getDate())) {
+                    if (!TextUtils.isEmpty(responseData.getData())) {
                         JsonParser jp = new JsonParser();
-                        JsonArray jsonArray = jp.parse(responseData.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jp.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement je : jsonArray) {
                             GiftData gift = gson.fromJson(je, GiftData.class);
@@ -95,7 +95,7 @@ public class GiftClient implements GiftActions {
                         || responseData.getRet() == 2) {
                     // 查询礼包码成功
                     try {
-                        JSONObject json = new JSONObject(responseData.getDate());
+                        JSONObject json = new JSONObject(responseData.getData());
                         String giftCode = json.optString("code");
                         String hint = json
                                 .optString("msg");
@@ -106,7 +106,7 @@ public class GiftClient implements GiftActions {
                 } else {
                     // 请求失败，服务器端没有返回礼包码，返回msg
                     try {
-                        JSONObject json = new JSONObject(responseData.getDate());
+                        JSONObject json = new JSONObject(responseData.getData());
                         String msg = json.optString("msg");
                         callback.onFail(msg);
                     } catch (JSONException e) {

@@ -56,12 +56,12 @@ public class StrategyClient implements StrategyActions {
                     // 请求成功，获取游戏攻略列表成功
                     ArrayList<StrategyData> strategies = new ArrayList<>();
 
-                    LogUtils.d("列表 --》" + responseDate.getDate());
+                    LogUtils.d("列表 --》" + responseDate.getData());
 
                     // An empty data string still counts as success, with an empty list.
-                    if (!TextUtils.isEmpty(responseDate.getDate())) {
+                    if (!TextUtils.isEmpty(responseDate.getData())) {
                         JsonParser jp = new JsonParser();
-                        JsonArray jsonArray = jp.parse(responseDate.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jp.parse(responseDate.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement je : jsonArray) {
                             StrategyData strategy = gson.fromJson(je, StrategyData.class);

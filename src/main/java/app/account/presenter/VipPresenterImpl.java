@@ -53,7 +53,7 @@ public class VipPresenterImpl implements RoleReportActions {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });
@@ -86,7 +86,7 @@ public class VipPresenterImpl implements RoleReportActions {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });
@@ -113,11 +113,11 @@ public class VipPresenterImpl implements RoleReportActions {
                     // the "data" field holds the encoded VIP info
                     String data = null;
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(date.getData());
                         data = jsonObject.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        vipView.onFail(date.getDate());
+                        vipView.onFail(date.getData());
                         return;
                     }
 
@@ -133,7 +133,7 @@ public class VipPresenterImpl implements RoleReportActions {
                     VipData vipData = gson.fromJson(decryptData, VipData.class);
                     vipView.onVipLoaded(vipData);
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });

@@ -77,7 +77,7 @@ public class InternalAPI {
             @Override
             public void onSuccess(int status, ResponseData data) {
                 if (data.getRet() == 1) {
-                    callback.onResult(new SDKResult(5011, data.getDate(), data.getMsg()));
+                    callback.onResult(new SDKResult(5011, data.getData(), data.getMsg()));
                 } else {
                     callback.onResult(new SDKResult(5012, null, data.getMsg()));
                 }

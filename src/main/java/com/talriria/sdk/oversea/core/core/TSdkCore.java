@@ -458,7 +458,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             public void onSuccess(int code, ResponseData date) {
 
                 if (date.getRet() == 1) {
-                    String data = date.getDate();
+                    String data = date.getData();
                     if (!TextUtils.isEmpty(data)) {
 
                         try {
@@ -637,7 +637,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                     @Override
                     public void onSuccess(int code, ResponseData date) {
                         if (date.getRet() == 1) {
-                            LogUtils.d("res -->" + date.getDate());
+                            LogUtils.d("res -->" + date.getData());
                             // This guard makes a repeat poll of task 2 skip the dialog while one
                             // is still open; the flag is set after show() and cleared in the
                             // dismiss listener.
@@ -668,7 +668,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                             }
                             String data = null;
                             try {
-                                JSONObject object = new JSONObject(date.getDate());
+                                JSONObject object = new JSONObject(date.getData());
                                 data = object.getString("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -940,7 +940,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             public void onSuccess(int code, ResponseData date) {
 
                 if (date.getRet() == 1) {
-                    final ActivityData data = new Gson().fromJson(date.getDate(), ActivityData.class);
+                    final ActivityData data = new Gson().fromJson(date.getData(), ActivityData.class);
                     Glide.with(activity)
                             .asBitmap()
                             .load(ApiUrl.API_BASE_URL + data.getImg())

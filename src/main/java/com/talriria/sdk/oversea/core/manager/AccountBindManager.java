@@ -52,7 +52,7 @@ public class AccountBindManager {
     private String buildTransData(ResponseData date) {
         RespondTransData transData = new RespondTransData();
         try {
-            JSONObject jsonObject = new JSONObject(date.getDate());
+            JSONObject jsonObject = new JSONObject(date.getData());
             transData.setUid(jsonObject.optString("uid"));
             transData.setToken(jsonObject.optString("token"));
         } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class AccountBindManager {
                         // On success the session is replaced before the caller is notified.
                         // setLoginDate runs before onSuccess3, so callbacks already see the new
                         // uid and token.
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
                         // uid is read as an int and turned back into a string. A missing or
                         // non-numeric uid becomes "0" through optInt's default.
@@ -217,7 +217,7 @@ public class AccountBindManager {
                         // server response.
                         loginDate.setName(name);
                         AccountManager.getInstance().setLoginDate(loginDate);
-                        // date.getDate() is parsed a second time here. If it failed to parse, the
+                        // date.getData() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
                         String transData = buildTransData(date);
                         //上报注册数据
@@ -272,7 +272,7 @@ public class AccountBindManager {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");

@@ -126,7 +126,7 @@ public class InitManager {
                 // through onFail.
                 if (responseData.getRet() == 1) {
                     //请求成功
-                    parseInitData(responseData.getDate());
+                    parseInitData(responseData.getData());
                     if (initData != null) {
                         InitManager.getInstance().applyInitData(initData);
                         callback.onSuccess();

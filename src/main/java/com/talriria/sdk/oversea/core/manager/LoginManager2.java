@@ -66,7 +66,7 @@ public class LoginManager2 {
 	private String buildTransData(ResponseData res) {
 		RespondTransData respondTransData = new RespondTransData();
 		try {
-			JSONObject json = new JSONObject(res.getDate());
+			JSONObject json = new JSONObject(res.getData());
 			respondTransData.setUid(json.optString("uid"));
 			respondTransData.setToken(json.optString("token"));
 		} catch (JSONException e) {
@@ -173,7 +173,7 @@ public class LoginManager2 {
 				if (TSdkCore.getInstance().sdkCallback != null) {
 					if (date.getRet() == 1) {
 						SDKConstants.LOGIN_TYPE = "1";
-						LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
+						LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
 						AccountManager.getInstance().setLoginDate(loginDate);
 						String transData = buildTransData(date);
 						// A non-empty pwd in the response means a new account was created for this
@@ -248,7 +248,7 @@ public class LoginManager2 {
 				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
 				if (date.getRet() == 1) {
 					SDKConstants.LOGIN_TYPE = "3";
-					LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
+					LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
 					AccountManager.getInstance().setLoginDate(loginDate);
 					// Credentials are saved only after the server accepts them, so a failed login
 					// never overwrites a stored account.
@@ -281,7 +281,7 @@ public class LoginManager2 {
 			public void onSuccess(int code, ResponseData date) {
 				if (date.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getDate());
+						JSONObject json = new JSONObject(date.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
 						String fb_status = json.optString("fb_status");
@@ -336,7 +336,7 @@ public class LoginManager2 {
 			public void onSuccess(int code, ResponseData date) {
 				if (date.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getDate());
+						JSONObject json = new JSONObject(date.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
 						String fb_status = json.optString("google_status");

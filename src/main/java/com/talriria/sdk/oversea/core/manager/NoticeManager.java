@@ -68,7 +68,7 @@ public class NoticeManager {
 		ApiClient.getInstance().postJsonEncoded(ApiUrl.API_NOTICE_LIST, params, new ApiCallback() {
 			@Override
 			public void onSuccess(int code, ResponseData data) {
-				if (data.getRet() == 1 && parseNotices(data.getDate())) {
+				if (data.getRet() == 1 && parseNotices(data.getData())) {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 3;
 				} else {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 1;

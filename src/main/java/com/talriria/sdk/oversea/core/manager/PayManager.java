@@ -93,9 +93,9 @@ public class PayManager {
             @Override
             public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
-                    callback.onResult(new SDKResult(5008,data.getDate(), data.getMsg()));
+                    callback.onResult(new SDKResult(5008,data.getData(), data.getMsg()));
                 }else{
-                    callback.onResult(new SDKResult(5009,data.getDate(), data.getMsg()));
+                    callback.onResult(new SDKResult(5009,data.getData(), data.getMsg()));
                 }
             }
         });
@@ -118,9 +118,9 @@ public class PayManager {
             public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
                     List<SkuData> cpjList = new ArrayList<>();
-                    if(!TextUtils.isEmpty(data.getDate())){
+                    if(!TextUtils.isEmpty(data.getData())){
                         JsonParser parser = new JsonParser();
-                        JsonArray gsonArray = parser.parse(data.getDate()).getAsJsonArray();
+                        JsonArray gsonArray = parser.parse(data.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement element : gsonArray) {
                             cpjList.add(gson.fromJson(element,SkuData.class));
@@ -296,7 +296,7 @@ public class PayManager {
                 if(data.getRet()==1){
                     if (TSdkCore.getInstance().sdkCallback != null) {
                         try{
-                            JSONObject object = new JSONObject(data.getDate());
+                            JSONObject object = new JSONObject(data.getData());
                             int status1 = object.optInt("status");
                             if(status1==3){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity),object,order);

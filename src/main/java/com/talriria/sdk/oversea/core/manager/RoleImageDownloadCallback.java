@@ -45,7 +45,7 @@ class RoleImageDownloadCallback extends ApiCallback {
         // Glide fetches the actual image from the base URL.
         if (date.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getDate());
+                JSONObject jsonObject = new JSONObject(date.getData());
                 String pic = jsonObject.optString("pic");
                 int status = jsonObject.optInt("status");
                 String remark = jsonObject.optString("remark");

@@ -49,7 +49,7 @@ class RoleImageUploadCallback extends ApiCallback {
     public void onSuccess(int code, final ResponseData date) {
         if (date.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getDate());
+                JSONObject jsonObject = new JSONObject(date.getData());
                 final String pic = jsonObject.optString("pic");
                 final int status = jsonObject.optInt("status");
                 LogUtils.d("pic -->" + pic + "\nstatus -->" + status);

@@ -114,7 +114,7 @@ public class TrackManager {
                 if (data.getRet() == 1) {//请求成功
                     LogUtils.d("留存上传成功");
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
 
                         // A missing field reads as 0 and falls to the no-report branch. Only 2, 3,
                         // 7, 15 and 30 fire an event, each with empty values.
@@ -190,7 +190,7 @@ public class TrackManager {
                 if (data.getRet() == 1) {//请求成功
                     // 1 为首充
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
                         // The key must match the server's field name exactly. A missing field
                         // reads as 0 and counts as a repeat purchase.
                         int isFirse = jsonObject.optInt("isFirse");
@@ -312,9 +312,9 @@ public class TrackManager {
             @Override
             public void onSuccess(int code, ResponseData data) {
                 if (data.getRet() == 1) {
-                    LogUtils.d("角色上传成功" + data.getDate());
+                    LogUtils.d("角色上传成功" + data.getData());
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
 
                         // newrole 1 marks a newly created role. A missing field or any other value
                         // sends nothing.

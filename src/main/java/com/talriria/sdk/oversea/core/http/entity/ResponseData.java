@@ -1,23 +1,23 @@
 package com.talriria.sdk.oversea.core.http.entity;
 
 /**
- * Parsed server reply. ret is the status flag, date holds the decoded data text and msg the
+ * Parsed server reply. ret is the status flag, data holds the decoded data text and msg the
  * message. The constructor never sets state, so it stays 0 until setState is called.
  */
 public class ResponseData {
     private int ret = 0;
-    private String date = "";
+    private String data = "";
     private String msg = "";
     private int state = 0;
 
-    public ResponseData(int ret, String date, String msg) {
+    public ResponseData(int ret, String data, String msg) {
         this.ret = ret;
-        this.date = date;
+        this.data = data;
         this.msg = msg;
     }
 
-    public String getDate() {
-        return date;
+    public String getData() {
+        return data;
     }
 
     public String getMsg() {
@@ -32,8 +32,8 @@ public class ResponseData {
         return state;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setData(String data) {
+        this.data = data;
     }
 
     public void setMsg(String msg) {
@@ -52,7 +52,7 @@ public class ResponseData {
     public String toString() {
         return "ResponseData{" +
                 "ret=" + ret +
-                ", date='" + date + '\'' +
+                ", data='" + data + '\'' +
                 ", msg='" + msg + '\'' +
                 ", state=" + state +
                 '}';
