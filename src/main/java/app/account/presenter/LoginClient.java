@@ -7,7 +7,7 @@ import app.contract.LoginActions;
 import app.contract.LoginCallback;
 import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 /**
  * Starts the three kinds of login. Each one reports to the local callback first, then to the
@@ -47,7 +47,7 @@ public class LoginClient implements LoginActions {
      */
     @Override
     public void loginWithPlatform(Activity activity, String platId) {
-        LoginManager2.getInstance().loginThirdParty(activity, platId, new LoginManager2.LoginCallback() {
+        LoginManager.getInstance().loginThirdParty(activity, platId, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 // The reported type comes from the platform name, not from the loginType returned
@@ -78,7 +78,7 @@ public class LoginClient implements LoginActions {
      */
     @Override
     public void loginGuest(Context activity) {
-        LoginManager2.getInstance().oneKeyLogin(activity,new LoginManager2.LoginCallback() {
+        LoginManager.getInstance().oneKeyLogin(activity,new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 callback.onLoginSuccess(2);
@@ -106,7 +106,7 @@ public class LoginClient implements LoginActions {
      */
     @Override
     public void loginWithAccount(String account, String password) {
-        LoginManager2.getInstance().loginWithAccount(account, password, new LoginManager2.LoginCallback() {
+        LoginManager.getInstance().loginWithAccount(account, password, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 callback.onLoginSuccess(1);

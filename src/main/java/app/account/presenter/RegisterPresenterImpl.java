@@ -15,7 +15,7 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountBindManager;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -61,7 +61,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
     @Override
     public void loginWithPassword(String account, String password) {
-        LoginManager2.getInstance().loginWithAccount(account, password, new LoginManager2.LoginCallback() {
+        LoginManager.getInstance().loginWithAccount(account, password, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 registerView.onRetry();

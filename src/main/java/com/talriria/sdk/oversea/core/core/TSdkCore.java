@@ -74,7 +74,7 @@ import com.talriria.sdk.oversea.core.manager.InitManager;
 import com.talriria.sdk.oversea.core.manager.NoticeManager;
 import com.talriria.sdk.oversea.core.manager.PayManager;
 import com.talriria.sdk.oversea.core.manager.RoleImageManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.pay.TRPayType;
 import com.talriria.sdk.oversea.core.permission.PermissionManager;
@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * SDK核心处理类
  *
  */
-public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback {
+public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     private static TSdkCore instance;
     public Activity activity;
     public int productId;
@@ -408,26 +408,26 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             //弹框显示登录中
             showLoginDialog();
             //账号登录
-            LoginManager2.getInstance().loginWithSavedAccount(this);
+            LoginManager.getInstance().loginWithSavedAccount(this);
 
         } else if (loginType == 2) {
             //弹框显示登录中
             showLoginDialog();
             //手机一键登录
-            LoginManager2.getInstance().oneKeyLogin(activity, this);
+            LoginManager.getInstance().oneKeyLogin(activity, this);
 
         } else if (loginType == 3) {
             showLoginDialog();
             //第三方登录
-            LoginManager2.getInstance().loginThirdParty(activity, "Facebook", this);
+            LoginManager.getInstance().loginThirdParty(activity, "Facebook", this);
         }else if (loginType == 5){
             showLoginDialog();
             //LINE登录
-            LoginManager2.getInstance().loginThirdParty(activity,"Line",this);
+            LoginManager.getInstance().loginThirdParty(activity,"Line",this);
         }else if (loginType == 6) {
             showLoginDialog();
             //第三方登录
-            LoginManager2.getInstance().loginThirdParty(activity,"Google",this);
+            LoginManager.getInstance().loginThirdParty(activity,"Google",this);
         }
     }
     /**
@@ -1431,15 +1431,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     @Override
     public void onSuccess(String uid, int loginType) {
 
-        if (loginType == LoginManager2.TYPE_ACCOUNT) {
+        if (loginType == LoginManager.TYPE_ACCOUNT) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ACCOUNT, uid, this.sdkCallback);
-        } else if (loginType == LoginManager2.TYPE_FACEBOOK) {
+        } else if (loginType == LoginManager.TYPE_FACEBOOK) {
 
             onLoginSuccess(ComeBackDialog.TYPE_FACEBOOK, uid, this.sdkCallback);
-        } else if (loginType == LoginManager2.TYPE_GOOGLE) {
+        } else if (loginType == LoginManager.TYPE_GOOGLE) {
             onLoginSuccess(ComeBackDialog.TYPE_GOOGLE, uid, this.sdkCallback);
-        }  else if (loginType == LoginManager2.TYPE_ONE_KEY) {
+        }  else if (loginType == LoginManager.TYPE_ONE_KEY) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ONE_KEY, uid, this.sdkCallback);
         }

@@ -17,7 +17,7 @@ import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.permission.PermissionManager;
 import com.talriria.sdk.oversea.core.permission.PermissionWrapper;
 
@@ -64,7 +64,7 @@ public class CoreCallsTest {
         Host.waitFor(() -> server.lastCode(email) != null);
         register.register(email, "secret123", server.lastCode(email));
         Host.waitFor(() -> server.account(email) != null);
-        LoginManager2.getInstance().loginWithAccount(email, "secret123", TSdkCore.getInstance());
+        LoginManager.getInstance().loginWithAccount(email, "secret123", TSdkCore.getInstance());
         String uid = server.account(email).uid;
         Host.waitForResult(game, "login " + uid);
         return uid;

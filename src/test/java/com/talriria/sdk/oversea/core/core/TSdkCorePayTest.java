@@ -16,7 +16,7 @@ import com.talriria.sdk.oversea.core.api.PayInfo;
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class TSdkCorePayTest {
     }
 
     private void login() {
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
     }
 

@@ -25,7 +25,7 @@ public class OrderStatusTest {
     public void eachStatusGivesItsAnswer() throws Exception {
         GameActivity game = Host.startGame().get();
         Host.waitForResult(game, "callback 11 success");
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         List<String> answers = new CopyOnWriteArrayList<>();
         PayManager.getInstance().addOrder2(1, 3, "", "Hero", "gem_60", TRPayType.Web, "google", "USD", "r1",

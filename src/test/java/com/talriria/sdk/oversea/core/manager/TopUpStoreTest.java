@@ -33,7 +33,7 @@ public class TopUpStoreTest {
     public void storeEntryOfTheBallOpensThePayPageOfANewOrder() {
         GameActivity game = Host.startGame().get();
         Host.waitForResult(game, "callback 11 success");
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         PoolRoleInfo role = new PoolRoleInfo();
         role.setCallType("1");

@@ -109,7 +109,7 @@ public class TrackFanOutTest {
         for (int i = 0; i < 2; i++) {
             ShadowLog.clear();
             game.results.clear();
-            LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+            LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
             Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login "))
                     && (reachedAll("ad_7retention") || logged("当天已上报或者还没到统计日期")));
             reported.append(reachedAll("ad_7retention")).append(' ');
@@ -123,7 +123,7 @@ public class TrackFanOutTest {
         Host.waitForResult(game, "callback 11 success");
         ShadowLog.clear();
         if (login) {
-            LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+            LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
             Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         }
     }

@@ -11,7 +11,7 @@ import com.sybevio.app.sdk.example.Host;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.utils.SDKUtils;
 import com.talriria.sdk.oversea.google.pay.entity.GGPayloadData;
 
@@ -54,7 +54,7 @@ public class GooglePayRecoveryTest {
     @Test
     public void enteringTheGameQueriesPurchasesFromBilling() {
         GameActivity game = startGame();
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         ShadowLog.clear();
         PoolRoleInfo role = new PoolRoleInfo();

@@ -10,7 +10,7 @@ import com.sybevio.app.sdk.example.Host;
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 import java.time.Duration;
 
@@ -31,7 +31,7 @@ public class OnlineTimerTest {
         TSdkAPI.getInstance().userLogout();
         OnlineTimer.getInstance().startService();
         idle(2);
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         String uid = AccountManager.getInstance().getLoginDate().getUid();
         ShadowLog.clear();

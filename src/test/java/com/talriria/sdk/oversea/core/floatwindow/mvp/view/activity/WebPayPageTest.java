@@ -14,7 +14,7 @@ import com.sybevio.app.sdk.example.Host;
 import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class WebPayPageTest {
     private void openPayPage() {
         game = Host.startGame().get();
         Host.waitForResult(game, "callback 11 success");
-        LoginManager2.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
+        LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         ShadowLog.clear();
         GlobalState.googlePayEnabled = false;

@@ -32,7 +32,7 @@ import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,9 +218,9 @@ public class LoginScreensTest {
         results.clear();
         HashMap<String, String> params = map("uid", id, "name", "Player " + id, "email", email);
         if (facebook) {
-            LoginManager2.getInstance().loginFacebook(params, email, TSdkCore.getInstance());
+            LoginManager.getInstance().loginFacebook(params, email, TSdkCore.getInstance());
         } else {
-            LoginManager2.getInstance().loginGoogle(params, email, TSdkCore.getInstance());
+            LoginManager.getInstance().loginGoogle(params, email, TSdkCore.getInstance());
         }
         uid(answer(2001));
     }

@@ -21,13 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.OperatorServer;
 
-/** Account login through LoginManager2 against the operator-server stand-in, with an account registered there. */
+/** Account login through LoginManager against the operator-server stand-in, with an account registered there. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginManager2Test {
+public class LoginManagerTest {
 
     private final List<String> answers = new CopyOnWriteArrayList<>();
 
-    private final LoginManager2.LoginCallback callback = new LoginManager2.LoginCallback() {
+    private final LoginManager.LoginCallback callback = new LoginManager.LoginCallback() {
         @Override
         public void onSuccess(String data, int loginType) {
             answers.add(loginType + " " + data);
@@ -67,35 +67,35 @@ public class LoginManager2Test {
         params.put("code", server.lastCode(email));
         post(ApiUrl.API_USER_REGISTER, ApiClient.getInstance().addCommonParams(params));
 
-        LoginManager2.getInstance().loginWithAccount(email, pwd, callback);
+        LoginManager.getInstance().loginWithAccount(email, pwd, callback);
         Host.waitFor(() -> answers.size() == 1);
-        assertTrue(answers.get(0), answers.get(0).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
+        assertTrue(answers.get(0), answers.get(0).startsWith(LoginManager.TYPE_ACCOUNT + " {"));
         JSONObject data = new JSONObject(answers.get(0).substring(2));
         assertEquals(server.account(email).uid, data.getString("uid"));
         assertTrue(server.checkToken(data.getString("uid"), data.getString("token")));
         assertEquals(data.getString("uid"), AccountManager.getInstance().getLoginDate().getUid());
         assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
 
-        LoginManager2.getInstance().loginWithAccount(email, pwd + "x", callback);
+        LoginManager.getInstance().loginWithAccount(email, pwd + "x", callback);
         Host.waitFor(() -> answers.size() == 2);
         assertEquals("fail wrong password", answers.get(1));
         // a refused login keeps the saved password
         assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
 
         // an account typed with an outer space is sent trimmed, signed as it is sent
-        LoginManager2.getInstance().loginWithAccount(" " + email, pwd, callback);
+        LoginManager.getInstance().loginWithAccount(" " + email, pwd, callback);
         Host.waitFor(() -> answers.size() == 3);
-        assertTrue(answers.get(2), answers.get(2).startsWith(LoginManager2.TYPE_ACCOUNT + " {"));
+        assertTrue(answers.get(2), answers.get(2).startsWith(LoginManager.TYPE_ACCOUNT + " {"));
     }
 
     @Test
     public void tapsWhileALoginIsPendingOnlyAskToWait() throws Exception {
         Host.waitForResult(Host.startGame().get(), "callback 11 success");
         ShadowToast.reset();
-        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        LoginManager.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
         Thread.sleep(600);
-        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
-        LoginManager2.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        LoginManager.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
+        LoginManager.getInstance().loginWithAccount("nobody@mail.test", "pw1", callback);
         assertEquals(2, ShadowToast.shownToastCount());
         Host.waitFor(() -> !answers.isEmpty());
         assertTrue(answers.toString(), answers.get(0).startsWith("fail "));

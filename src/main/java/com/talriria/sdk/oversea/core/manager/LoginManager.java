@@ -30,12 +30,12 @@ import org.json.JSONObject;
  * Login entry point for account, one-key and third-party (Google or Facebook) sign-in. Each flow
  * has its own in-progress flag, but all three share lastClickTime.
  */
-public class LoginManager2 {
+public class LoginManager {
 	public static int TYPE_ACCOUNT = 1;
 	public static int TYPE_FACEBOOK = 2;
 	public static int TYPE_GOOGLE = 3;
 	public static int TYPE_ONE_KEY = 4;
-	private static LoginManager2 instance = null;
+	private static LoginManager instance = null;
 	private Gson gson = new Gson();
 	/**
 	 * The millisecond time of the last login start; the 500 ms comparisons below work on it.
@@ -45,14 +45,14 @@ public class LoginManager2 {
 	private boolean thirdPartyLoginInProgress = false;
 	private boolean oneKeyLoginInProgress = false;
 
-	private LoginManager2() {
+	private LoginManager() {
 
 	}
 
-	public static LoginManager2 getInstance() {
-		synchronized (LoginManager2.class) {
+	public static LoginManager getInstance() {
+		synchronized (LoginManager.class) {
 			if (instance == null) {
-				instance = new LoginManager2();
+				instance = new LoginManager();
 			}
 		}
 		return instance;
