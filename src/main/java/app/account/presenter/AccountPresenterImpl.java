@@ -40,7 +40,7 @@ public class AccountPresenterImpl implements ActionCallback {
     public void onCancel() {
         // Assumes a login is held; unlike onRetry there is no null check, so calling this before
         // login throws.
-        String account = AccountManager.getInstance().getLoginDate().getAccount();
+        String account = AccountManager.getInstance().getLoginData().getAccount();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("act", account);
 
@@ -123,7 +123,7 @@ public class AccountPresenterImpl implements ActionCallback {
     @Override
     public void onRetry() {
         // Without a stored login nothing is sent and the view is never called back.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         if(loginDate!=null){
             HashMap<String,String> paramMap = new HashMap<>();
             paramMap.put("act", loginDate.getAccount());

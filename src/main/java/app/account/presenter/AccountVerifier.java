@@ -24,8 +24,8 @@ public class AccountVerifier implements AccountVerifyActions {
 
     @Override
     public void verifyCode(String email, int platId) {
-        // getLoginDate must not be null here, so a user has to be logged in before this call.
-        LoginDate data = AccountManager.getInstance().getLoginDate();
+        // getLoginData must not be null here, so a user has to be logged in before this call.
+        LoginDate data = AccountManager.getInstance().getLoginData();
         AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, platId, new AccountBindManager.BindCallback() {
             @Override
             public void onSuccess3(String account) {
@@ -41,7 +41,7 @@ public class AccountVerifier implements AccountVerifyActions {
 
     @Override
     public void verifyPhone(String email, String code) {
-        LoginDate data = AccountManager.getInstance().getLoginDate();
+        LoginDate data = AccountManager.getInstance().getLoginData();
         AccountBindManager.getInstance().bindEmail(data.getAccount(), email, code, new AccountBindManager.BindCallback() {
             @Override
             public void onSuccess3(String account) {
@@ -58,7 +58,7 @@ public class AccountVerifier implements AccountVerifyActions {
 
     @Override
     public void verifyPassword(String phone, String password) {
-        LoginDate data = AccountManager.getInstance().getLoginDate();
+        LoginDate data = AccountManager.getInstance().getLoginData();
         // The phone argument goes into the email slot of unbindEmail. Success is signalled only by
         // result code 2013; any other code passes its msg to onError.
         AccountBindManager.getInstance().unbindEmail(data.getAccount(), phone, password, new TSdkCallback() {

@@ -41,7 +41,7 @@ public class EmailClient implements EmailActions {
 
         HashMap<String, String> params = new HashMap<>();
 
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         // 产品ID
         params.put("p_id", "" + TSdkCore.getInstance().productId);
         // 用户ID
@@ -87,7 +87,7 @@ public class EmailClient implements EmailActions {
     public void loadEmailContent(String emailId) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        params.put("uid", AccountManager.getInstance().getLoginData().getUid());
         params.put("id", emailId);
 
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_CONTENT, params, new ApiCallback() {
@@ -124,7 +124,7 @@ public class EmailClient implements EmailActions {
     public void deleteEmail(String emailId) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        params.put("uid", AccountManager.getInstance().getLoginData().getUid());
         params.put("id", emailId);
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_DELETE, params, new ApiCallback() {
 

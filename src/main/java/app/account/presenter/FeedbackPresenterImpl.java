@@ -43,7 +43,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     public void cancelFeedback() {
         HashMap<String, String> formMap = new HashMap<>();
         // Each request needs a logged-in user, because the uid is read from the stored login data.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", loginDate.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -81,7 +81,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void uploadLog(int command, String customerId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", loginDate.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -107,7 +107,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void submitFeedback(String contentId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", loginDate.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -135,7 +135,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void sendFeedbackType(String customerId, int evaluateType, String evaluateDes) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", loginDate.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -163,7 +163,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void sendFeedbackDesc(String customerId, String message) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", loginDate.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -194,7 +194,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                                         String serverName, String message,
                                         File file0, File file1, File file2) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         RoleData roleData = AccountManager.getInstance().getRoleData();
         // The device id store needs the activity passed in at construction.
         DeviceIdStore did = new DeviceIdStore(activity);

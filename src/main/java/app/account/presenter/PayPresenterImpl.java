@@ -31,7 +31,7 @@ public class PayPresenterImpl implements ValueCallback {
     }
 
     private void reportPayEvent(JSONObject jsonObject, String orderid){
-        AccountManager.getInstance().getLoginDate();
+        AccountManager.getInstance().getLoginData();
         String cost = jsonObject.optString("cost");
         String currency = jsonObject.optString("currency");
         String serverId = jsonObject.optString("s_id");

@@ -37,7 +37,7 @@ public class VipPresenterImpl implements RoleReportActions {
     public void reportRole(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        formMap.put("uid", AccountManager.getInstance().getLoginData().getUid());
         formMap.put("role_id", roleData.getRoleId());
         formMap.put("s_id", roleData.getSid() + "");
         // All VIP requests are sent raw; on a non-1 ret the data field, not the message, goes to
@@ -64,7 +64,7 @@ public class VipPresenterImpl implements RoleReportActions {
                                  String communicationType, String communicationNum, String birthday) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        formMap.put("uid", AccountManager.getInstance().getLoginData().getUid());
         formMap.put("role_id", roleData.getRoleId());
         formMap.put("s_id", roleData.getSid() + "");
         formMap.put("email", email);
@@ -96,7 +96,7 @@ public class VipPresenterImpl implements RoleReportActions {
     public void uploadRole(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        formMap.put("uid", AccountManager.getInstance().getLoginData().getUid());
         formMap.put("role_id", roleData.getRoleId());
         formMap.put("s_id", roleData.getSid() + "");
         // The SDK version is a fixed string sent with each VIP dialog request.

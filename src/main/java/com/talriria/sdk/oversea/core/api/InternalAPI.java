@@ -24,7 +24,7 @@ public class InternalAPI {
     }
 
     public static LoginDate getLoginDate() {
-        return AccountManager.getInstance().getLoginDate();
+        return AccountManager.getInstance().getLoginData();
     }
 
     public static String getPid() {

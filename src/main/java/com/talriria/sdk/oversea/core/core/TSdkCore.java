@@ -650,7 +650,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                             String curreyDate = format.format (new Date());
                             LogUtils.d("curreyDate ==" + curreyDate);
-                            String uid = AccountManager.getInstance().getLoginDate().getUid();
+                            String uid = AccountManager.getInstance().getLoginData().getUid();
                             if (sp.contains(uid)){
 
                                 // The stored value per uid is the last day, as a yyyyMMdd string,

@@ -201,7 +201,7 @@ public class AccountBindManager {
                 if (date.getRet() == 1) {
                     try {
                         // On success the session is replaced before the caller is notified.
-                        // setLoginDate runs before onSuccess3, so callbacks already see the new
+                        // setLoginData runs before onSuccess3, so callbacks already see the new
                         // uid and token.
                         JSONObject jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
@@ -216,7 +216,7 @@ public class AccountBindManager {
                         // Stores the display name passed in by the caller, not a name from the
                         // server response.
                         loginDate.setName(name);
-                        AccountManager.getInstance().setLoginDate(loginDate);
+                        AccountManager.getInstance().setLoginData(loginDate);
                         // date.getData() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
                         String transData = buildTransData(date);
@@ -281,7 +281,7 @@ public class AccountBindManager {
                         loginDate.setUid(uid + "");
                         loginDate.setToken(token);
                         loginDate.setName(name);
-                        AccountManager.getInstance().setLoginDate(loginDate);
+                        AccountManager.getInstance().setLoginData(loginDate);
                         String transData = buildTransData(date);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class AccountManager {
     private static AccountManager instance = null;
-    private LoginDate loginDate=null;
+    private LoginDate loginData=null;
 
     private SharedPrefs accountStore;
     //角色选择页面的数据
@@ -40,8 +40,8 @@ public class AccountManager {
     /**
      * LoginDate
      */
-    public LoginDate setLoginDate(LoginDate data) {
-        loginDate=data;
+    public LoginDate setLoginData(LoginDate data) {
+        loginData=data;
         return data;
     }
     public User findUser(String account){
@@ -82,7 +82,7 @@ public class AccountManager {
     public void requestVipDialog(RoleData data ,ApiCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + TSdkCore.getInstance().productId);
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         params.put("role_id", data.getRoleId());
         params.put("s_id", "" + data.getSid());
         params.put("sdk_version", "1.1.9");
@@ -95,7 +95,7 @@ public class AccountManager {
     public void refreshMessages( ApiCallback callback){
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + TSdkCore.getInstance().productId);
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         ApiClient.getInstance().postRaw(ApiUrl.API_MSG_REFRESH, params, callback);
     }
     //账号管理列表
@@ -111,7 +111,7 @@ public class AccountManager {
     public void checkAccountStatus( ApiCallback callback){
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", ""+TSdkCore.getInstance().productId);
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         ApiClient.getInstance().postRaw(ApiUrl.API_VERIFY_USER, params, callback);
     }
 
@@ -122,8 +122,8 @@ public class AccountManager {
         }
     }
 
-    public LoginDate getLoginDate() {
-        return loginDate;
+    public LoginDate getLoginData() {
+        return loginData;
     }
     public RoleData getRoleData() {
         return roleData;

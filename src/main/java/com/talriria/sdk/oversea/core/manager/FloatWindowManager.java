@@ -262,7 +262,7 @@ public class FloatWindowManager {
                         break;
                     case 4:
                         // gift
-                        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+                        LoginDate loginDate = AccountManager.getInstance().getLoginData();
                         if (loginDate != null) {
                             new GiftListDialog(context, TSdkCore.getInstance().productId, loginDate.getUid()).show();
                         } else {

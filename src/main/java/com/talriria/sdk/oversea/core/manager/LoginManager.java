@@ -174,7 +174,7 @@ public class LoginManager {
 					if (date.getRet() == 1) {
 						SDKConstants.LOGIN_TYPE = "1";
 						LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
-						AccountManager.getInstance().setLoginDate(loginDate);
+						AccountManager.getInstance().setLoginData(loginDate);
 						String transData = buildTransData(date);
 						// A non-empty pwd in the response means a new account was created for this
 						// device. Its credentials are saved locally so it can log in again later.
@@ -249,7 +249,7 @@ public class LoginManager {
 				if (date.getRet() == 1) {
 					SDKConstants.LOGIN_TYPE = "3";
 					LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
-					AccountManager.getInstance().setLoginDate(loginDate);
+					AccountManager.getInstance().setLoginData(loginDate);
 					// Credentials are saved only after the server accepts them, so a failed login
 					// never overwrites a stored account.
 					AccountManager.getInstance().saveAccount(account, password);
@@ -299,7 +299,7 @@ public class LoginManager {
 						loginDate.setEmail(email);
 						loginDate.setPwd(pwds);
 						loginDate.setAccount_status(account_status);
-						AccountManager.getInstance().setLoginDate(loginDate);
+						AccountManager.getInstance().setLoginData(loginDate);
 						String transData = buildTransData(date);
 						// Credentials are only stored when the server returns a password for the
 						// linked account.
@@ -352,7 +352,7 @@ public class LoginManager {
 						loginDate.setEmail(email);
 						loginDate.setPwd(pwds);
 						loginDate.setAccount_status(account_status);
-						AccountManager.getInstance().setLoginDate(loginDate);
+						AccountManager.getInstance().setLoginData(loginDate);
 						String transData = buildTransData(date);
 						if (!TextUtils.isEmpty(pwds)) {
 							AccountManager.getInstance().saveAccount(account, pwds);

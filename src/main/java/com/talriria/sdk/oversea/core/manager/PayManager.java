@@ -52,7 +52,7 @@ public class PayManager {
     /*获取订单对应的OrderID * */
     public void addOrder2(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         String paystyle="2";
         if(payStyle==TRPayType.Google){
             paystyle="3";
@@ -161,7 +161,7 @@ public class PayManager {
                                 order.setRoleName(info.getRoleName());
                                 order.setRoleId(info.getRoleId());
                                 order.setLevel(info.getLevel());
-                                order.setAccount(AccountManager.getInstance().getLoginDate().getAccount());
+                                order.setAccount(AccountManager.getInstance().getLoginData().getAccount());
                                 if(!TextUtils.isEmpty(order.getCurrency()) && "USD_Cent".equals(order.getCurrency())) order.setBranch(true); else order.setBranch(false);
                                 //google paystyle
                                 if(TSdkCore.getInstance().sdkCallback!=null){
@@ -176,7 +176,7 @@ public class PayManager {
                                 order.setRoleName(info.getRoleName());
                                 order.setRoleId(info.getRoleId());
                                 order.setLevel(info.getLevel());
-                                order.setAccount(AccountManager.getInstance().getLoginDate().getAccount());
+                                order.setAccount(AccountManager.getInstance().getLoginData().getAccount());
                                 if(!TextUtils.isEmpty(order.getCurrency()) && "USD_Cent".equals(order.getCurrency())) order.setBranch(true); else order.setBranch(false);
                                 //OneStore paystyle
                                 if(TSdkCore.getInstance().sdkCallback!=null){
@@ -191,7 +191,7 @@ public class PayManager {
                                 order.setRoleName(info.getRoleName());
                                 order.setRoleId(info.getRoleId());
                                 order.setLevel(info.getLevel());
-                                order.setAccount(AccountManager.getInstance().getLoginDate().getAccount());
+                                order.setAccount(AccountManager.getInstance().getLoginData().getAccount());
                                 if(!TextUtils.isEmpty(order.getCurrency()) && "USD_Cent".equals(order.getCurrency())) order.setBranch(true); else order.setBranch(false);
                                 //VIVO paystyle
                                 if(TSdkCore.getInstance().sdkCallback!=null){

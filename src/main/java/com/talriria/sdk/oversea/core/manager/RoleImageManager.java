@@ -89,7 +89,7 @@ public class RoleImageManager {
      */
     public void queryRoleImage(final Activity activity, int pid, int sid, String rid, TSdkFileCallback callback) {
         // Requires a current login. A null LoginDate throws here before any request is sent.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", loginDate.getUid());
         params.put("role_id", rid);
@@ -114,7 +114,7 @@ public class RoleImageManager {
      * @param callback 响应回调
      */
     public void uploadRoleImage(final Activity activity, int pid, int sid, String rid, File file, final TSdkFileCallback callback) {
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate date = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", date.getUid());
         params.put("role_id", rid);

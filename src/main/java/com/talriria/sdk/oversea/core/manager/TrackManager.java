@@ -103,7 +103,7 @@ public class TrackManager {
 
         HashMap<String, String> retained = new HashMap<>();//参数集合
         // Login data must already be set, since its uid is read directly.
-        retained.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+        retained.put("uid", AccountManager.getInstance().getLoginData().getUid());
 
 
         // The server decides which retention day this login counts as. data holds JSON with a
@@ -175,7 +175,7 @@ public class TrackManager {
 
 
         //服务器上传
-        String uid = AccountManager.getInstance().getLoginDate().getUid();
+        String uid = AccountManager.getInstance().getLoginData().getUid();
         HashMap<String, String> eventParams = new HashMap<String, String>();
         eventParams.put("uid", uid);
         // productId is sent as text.
@@ -287,11 +287,11 @@ public class TrackManager {
             uid = data.getUid();
 
         } else {
-            if (AccountManager.getInstance().getLoginDate() == null) {
+            if (AccountManager.getInstance().getLoginData() == null) {
                 LogUtils.d("获取不了登录uid");
                 return;
             } else {
-                uid = AccountManager.getInstance().getLoginDate().getUid();
+                uid = AccountManager.getInstance().getLoginData().getUid();
             }
 
         }
@@ -299,7 +299,7 @@ public class TrackManager {
 
         // The account comes from login data, even when the role supplied its own uid; with no login
         // data it is empty.
-        eventValue.put("account", AccountManager.getInstance().getLoginDate() == null ? "" : AccountManager.getInstance().getLoginDate().getAccount());
+        eventValue.put("account", AccountManager.getInstance().getLoginData() == null ? "" : AccountManager.getInstance().getLoginData().getAccount());
         eventValue.put("role_id", data.getRoleId());
         eventValue.put("role_name", data.getName());
         // Numbers are sent as text.

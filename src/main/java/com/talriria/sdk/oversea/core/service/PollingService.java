@@ -68,9 +68,9 @@ public class PollingService extends Service {
       LogUtils.d("Polling...");
       HashMap<String, String> params = new HashMap<>();
       params.put("p_id", "" + TSdkCore.getInstance().productId);
-      // getLoginDate() is dereferenced directly, so a login record must already exist before this
+      // getLoginData() is dereferenced directly, so a login record must already exist before this
       // service is started.
-      params.put("uid", AccountManager.getInstance().getLoginDate().getUid());
+      params.put("uid", AccountManager.getInstance().getLoginData().getUid());
 
       ApiClient.getInstance().postRaw(ApiUrl.API_MSG_REFRESH,
           params, new ApiCallback() {

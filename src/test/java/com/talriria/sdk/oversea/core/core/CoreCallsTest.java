@@ -177,7 +177,7 @@ public class CoreCallsTest {
         core.checkAccountStatus(callback);
         Host.waitFor(() -> codes.contains(5015));
 
-        AccountManager.getInstance().getLoginDate().setUid("0");
+        AccountManager.getInstance().getLoginData().setUid("0");
         core.checkAccountStatus(callback);
         Host.waitFor(() -> codes.contains(6000));
 

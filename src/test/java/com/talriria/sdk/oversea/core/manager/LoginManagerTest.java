@@ -73,7 +73,7 @@ public class LoginManagerTest {
         JSONObject data = new JSONObject(answers.get(0).substring(2));
         assertEquals(server.account(email).uid, data.getString("uid"));
         assertTrue(server.checkToken(data.getString("uid"), data.getString("token")));
-        assertEquals(data.getString("uid"), AccountManager.getInstance().getLoginDate().getUid());
+        assertEquals(data.getString("uid"), AccountManager.getInstance().getLoginData().getUid());
         assertEquals(pwd, AccountManager.getInstance().findUser(email).getPwd());
 
         LoginManager.getInstance().loginWithAccount(email, pwd + "x", callback);

@@ -86,23 +86,23 @@ public class TrackFanOutTest {
     @Test
     public void aRoleWithItsOwnUidIsReportedWithoutLoginData() {
         start(true);
-        LoginDate login = AccountManager.getInstance().getLoginDate();
+        LoginDate login = AccountManager.getInstance().getLoginData();
         RoleData role = new RoleData();
         role.setRoleId("r" + System.nanoTime());
         role.setUid(login.getUid());
-        AccountManager.getInstance().setLoginDate(null);
+        AccountManager.getInstance().setLoginData(null);
         try {
             TSdkCore.getInstance().createRole(role);
             Host.waitFor(() -> reachedAll("createrole"));
         } finally {
-            AccountManager.getInstance().setLoginDate(login);
+            AccountManager.getInstance().setLoginData(login);
         }
     }
 
     @Test
     public void retentionDayIsReportedOnceADay() {
         start(true);
-        String uid = AccountManager.getInstance().getLoginDate().getUid();
+        String uid = AccountManager.getInstance().getLoginData().getUid();
         Host.server.accountsByUid.get(uid).created = LocalDate.now().minusDays(6);
         Host.server.accountsByUid.get(uid).retentionDays.clear();
         StringBuilder reported = new StringBuilder();

@@ -89,7 +89,7 @@ public class OnlineTimer {
      */
     private void reportOnlineEvent(int type) {
         LogUtils.d(tag, "上报在线事件 type=" + type);
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate date = AccountManager.getInstance().getLoginData();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", date.getUid());
         switch (type) {

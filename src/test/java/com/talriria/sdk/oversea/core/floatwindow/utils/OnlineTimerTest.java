@@ -33,7 +33,7 @@ public class OnlineTimerTest {
         idle(2);
         LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
-        String uid = AccountManager.getInstance().getLoginDate().getUid();
+        String uid = AccountManager.getInstance().getLoginData().getUid();
         ShadowLog.clear();
         elapsed = 0;
         StringBuilder seen = new StringBuilder();

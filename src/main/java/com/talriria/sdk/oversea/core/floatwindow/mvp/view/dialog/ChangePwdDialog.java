@@ -70,7 +70,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
     @Override
     public void onClick(View v) {
         // Login data is dereferenced without a null check, so this needs a logged-in account.
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate date = AccountManager.getInstance().getLoginData();
         String newPwd = newPasswordEdit.getText().toString();
         String repeatPwd = repeatPasswordEdit.getText().toString();
         // Empty fields are rejected first, then mismatches; only an identical non-empty pair
@@ -103,7 +103,7 @@ public class ChangePwdDialog extends BaseDialog<ChangePwdDialog> implements Pass
 
     @Override
     public void setUiBeforeShow() {
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate date = AccountManager.getInstance().getLoginData();
         accountEdit.setText(date.getAccount());
         accountEdit.setEnabled(false);
     }

@@ -102,7 +102,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
 
     private void initContent() {
         initTitle();
-        LoginDate date = AccountManager.getInstance().getLoginDate();
+        LoginDate date = AccountManager.getInstance().getLoginData();
         name = date.getName();
         account = date.getAccount();
         bindStatus = date.getBind_status();
@@ -127,7 +127,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
             accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + account);
         } else if (type == TYPE_BIND_EMAIL) {
             emailBindMode = true;
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginDate loginDate = AccountManager.getInstance().getLoginData();
             if ("1".equals(bindStatus)) {
                 switchButton.setVisibility(View.GONE);
                 accountText.setText(ResourcesUtils.getString("tling_sdk_account_name", mContext) + loginDate.getEmail());
@@ -177,7 +177,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
             // opens the password change; any remaining mode logs out.
             if (!bindMode) {
                 if (emailBindMode) {
-                    if ("1".equals(AccountManager.getInstance().getLoginDate().getAccount_status())) {
+                    if ("1".equals(AccountManager.getInstance().getLoginData().getAccount_status())) {
                         ChangePwdDialog changePwdDialog = new ChangePwdDialog(mContext);
                         changePwdDialog.show();
                     } else {

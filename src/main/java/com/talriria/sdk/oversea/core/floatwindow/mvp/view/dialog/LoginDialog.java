@@ -187,7 +187,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
             listener.onSuccess2(type, bundle);
         } else if (type == 2) {
             hideLoading(ResourcesUtils.getString("tling_sdk_login_success", mContext));
-            String pwd = AccountManager.getInstance().getLoginDate().getPwd();
+            String pwd = AccountManager.getInstance().getLoginData().getPwd();
             bundle.putInt("type", ComeBackDialog.typeNormal);
             if (TextUtils.isEmpty(pwd)) {
                 bundle.putInt("type", ComeBackDialog.typeNormal);

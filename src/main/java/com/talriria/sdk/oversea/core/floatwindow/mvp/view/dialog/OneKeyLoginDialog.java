@@ -115,7 +115,7 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
         enterButton.setOnClickListener(this);
         enterButton.setText(ResourcesUtils.getString("tling_sdk_entering_game", mActivity) + "(" + countdown + ")");
         countDownTimer.start();
-        LoginDate loginInfo = AccountManager.getInstance().getLoginDate();
+        LoginDate loginInfo = AccountManager.getInstance().getLoginData();
         String account = loginInfo.getAccount();
         String password = loginInfo.getPwd();
         accountText.setText(ResourcesUtils.getString("tling_sdk_account", mActivity) + ":" + account);

@@ -274,7 +274,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
     }
     // Type 2 pre-fills the saved login email and locks the field, so the bind uses that address.
     if (type == 2) {
-      LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+      LoginDate loginDate = AccountManager.getInstance().getLoginData();
       accountInput.setText(loginDate.getEmail());
       accountInput.setEnabled(false);
     }

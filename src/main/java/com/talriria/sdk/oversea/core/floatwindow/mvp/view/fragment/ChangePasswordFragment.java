@@ -71,7 +71,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
 
     @Override
     public void onClick(View view) {
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginDate = AccountManager.getInstance().getLoginData();
         String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         String repeatPassword = repeatPasswordInput.getText().toString();

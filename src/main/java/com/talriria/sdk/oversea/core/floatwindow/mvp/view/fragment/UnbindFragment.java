@@ -51,7 +51,7 @@ public class UnbindFragment extends BaseFragment {
             this.popBack2(2);
         } else {
             // Assumes a logged-in session; a null login object would throw here.
-            final String account = AccountManager.getInstance().getLoginDate().getAccount();
+            final String account = AccountManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tling_sdk_unbind_dialog_theme", getActivity()));
             dialog.onTitleChanged(account);
             dialog.onMessageChanged(date);

@@ -96,7 +96,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         Bundle bundle = getArguments();
         userDate = (UserDate) bundle.getSerializable(userInfoKey);
         if (userDate != null) {
-            LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+            LoginDate loginDate = AccountManager.getInstance().getLoginData();
             // The account from the active login takes priority over the one in the passed
             // UserDate.
             if (!TextUtils.isEmpty(loginDate.getAccount())) {

@@ -61,7 +61,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     private void showWelcomeText() {
         showGoBackImage2();
-        loginData = AccountManager.getInstance().getLoginDate();
+        loginData = AccountManager.getInstance().getLoginData();
         // With no active login the greeting label keeps its layout text.
         if (loginData != null) {
             accountNameView.setText(ResourcesUtils.getString("tling_sdk_hello", getActivity()) + loginData.getName() + ResourcesUtils.getString("tling_sdk_come_back", getActivity()));
@@ -136,7 +136,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
                 public void onConfirm() {
                     // Reads the current login at confirm time, so it must still exist when the
                     // dialog is confirmed.
-                    presenter.onComplete(AccountManager.getInstance().getLoginDate().getUid(),AccountManager.getInstance().getLoginDate().getAccount());
+                    presenter.onComplete(AccountManager.getInstance().getLoginData().getUid(),AccountManager.getInstance().getLoginData().getAccount());
                 }
             });
             dialog.show();
@@ -192,7 +192,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
         loginData.setName(event.getName());
-        AccountManager.getInstance().setLoginDate(loginData);
+        AccountManager.getInstance().setLoginData(loginData);
         showWelcomeText();
     }
 

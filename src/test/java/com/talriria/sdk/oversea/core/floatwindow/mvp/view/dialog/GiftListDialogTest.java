@@ -75,16 +75,16 @@ public class GiftListDialogTest {
     public void giftPacksAreRefusedWithoutALogin() {
         GameActivity game = startGame();
         String uid = login(game);
-        LoginDate session = AccountManager.getInstance().getLoginDate();
+        LoginDate session = AccountManager.getInstance().getLoginData();
         Dialog before = ShadowDialog.getLatestDialog();
         try {
-            AccountManager.getInstance().setLoginDate(null);
+            AccountManager.getInstance().setLoginData(null);
             ballEntry(game, "tr_fl_package_left").performClick();
             await(() -> true);
             assertEquals(string("tling_sdk_login_first"), ShadowToast.getTextOfLatestToast());
             assertSame(before, ShadowDialog.getLatestDialog());
         } finally {
-            AccountManager.getInstance().setLoginDate(session);
+            AccountManager.getInstance().setLoginData(session);
         }
 
         // A session the server no longer knows: it refuses the list, and the screen says so.
