@@ -28,7 +28,7 @@ public class AccountVerifier implements AccountVerifyActions {
         LoginDate data = AccountManager.getInstance().getLoginData();
         AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, platId, new AccountBindManager.BindCallback() {
             @Override
-            public void onSuccess3(String account) {
+            public void onSuccess(String account) {
                 callback.onCodeSent();
             }
 
@@ -44,7 +44,7 @@ public class AccountVerifier implements AccountVerifyActions {
         LoginDate data = AccountManager.getInstance().getLoginData();
         AccountBindManager.getInstance().bindEmail(data.getAccount(), email, code, new AccountBindManager.BindCallback() {
             @Override
-            public void onSuccess3(String account) {
+            public void onSuccess(String account) {
                 callback.onSuccess();
 
             }

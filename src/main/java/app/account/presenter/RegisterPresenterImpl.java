@@ -137,7 +137,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onSuccess3(String account) {
+                    public void onSuccess(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){
@@ -163,7 +163,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onSuccess3(String account) {
+                    public void onSuccess(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){

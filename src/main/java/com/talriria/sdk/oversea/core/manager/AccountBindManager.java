@@ -92,7 +92,7 @@ public class AccountBindManager {
                 // A transport success can still be a logical failure. Only ret == 1 counts as
                 // success, and any other ret hands the server message to onFail.
                 if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+                    callback.onSuccess(date.getMsg());
                 } else {
                     callback.onFail(date.getMsg());
                 }
@@ -161,7 +161,7 @@ public class AccountBindManager {
             @Override
             public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+                    callback.onSuccess(date.getMsg());
                 } else {
                     callback.onFail(date.getMsg());
                 }
@@ -201,7 +201,7 @@ public class AccountBindManager {
                 if (date.getRet() == 1) {
                     try {
                         // On success the session is replaced before the caller is notified.
-                        // setLoginData runs before onSuccess3, so callbacks already see the new
+                        // setLoginData runs before onSuccess, so callbacks already see the new
                         // uid and token.
                         JSONObject jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
@@ -226,7 +226,7 @@ public class AccountBindManager {
                         // The Google path uses "Google" under the same key.
                         parametersMap.put("fb_registration_method", "Facebook");
                         TrackManager.getInstance().trackRegisterEvent(parametersMap);
-                        callback.onSuccess3(transData);
+                        callback.onSuccess(transData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onFail(e.getMessage());
@@ -287,7 +287,7 @@ public class AccountBindManager {
                         Map<String, Object> parametersMap = new HashMap<>();
                         parametersMap.put("fb_registration_method", "Google");
                         TrackManager.getInstance().trackRegisterEvent(parametersMap);
-                        callback.onSuccess3(transData);
+                        callback.onSuccess(transData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onFail(e.getMessage());
@@ -305,11 +305,11 @@ public class AccountBindManager {
     }
 
     /**
-     * onSuccess3 receives either the server msg (email flows) or serialised uid/token data (social
+     * onSuccess receives either the server msg (email flows) or serialised uid/token data (social
      * binds). The meaning depends on which method fired it.
      */
     public interface BindCallback {
-        void onSuccess3(String transData);
+        void onSuccess(String transData);
 
         void onFail(String msg);
     }
