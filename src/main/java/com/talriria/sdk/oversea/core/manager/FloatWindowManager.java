@@ -208,7 +208,7 @@ public class FloatWindowManager {
                         final PayInfo pay = PayManager.getInstance().getPayInfo();
                         if (pay != null) {
                             //create order
-                            PayManager.getInstance().addOrder2(pay.getPid(), pay.getSid(),
+                            PayManager.getInstance().addOrder(pay.getPid(), pay.getSid(),
                                     pay.getRemark(), pay.getRoleName(), pay.getProductId(),
                                     null, pay.getChannel_mark(), pay.getCurrency(), pay.getRoleId(),
                                     new TSdkCallback() {

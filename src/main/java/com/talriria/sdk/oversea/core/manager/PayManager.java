@@ -50,7 +50,7 @@ public class PayManager {
         return instance;
     }
     /*获取订单对应的OrderID * */
-    public void addOrder2(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
+    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
         LoginDate loginDate = AccountManager.getInstance().getLoginData();
         String paystyle="2";
@@ -138,7 +138,7 @@ public class PayManager {
      */
     public void createOrder(final Activity context, PayInfo info, TRPayType type){
         if(info != null){
-            PayManager.getInstance().addOrder2(info.getPid(), info.getSid(), info.getRemark(), info.getRoleName(), info.getProductId(), type, info.getChannel_mark(), info.getCurrency(), info.getRoleId(), new TSdkCallback() {
+            PayManager.getInstance().addOrder(info.getPid(), info.getSid(), info.getRemark(), info.getRoleName(), info.getProductId(), type, info.getChannel_mark(), info.getCurrency(), info.getRoleId(), new TSdkCallback() {
                 @Override
                 public void onResult(SDKResult sdkResult) {
                     if(sdkResult.code == 5008) {

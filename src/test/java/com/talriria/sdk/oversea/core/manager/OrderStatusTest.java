@@ -28,7 +28,7 @@ public class OrderStatusTest {
         LoginManager.getInstance().oneKeyLogin(game, TSdkCore.getInstance());
         Host.waitFor(() -> game.results.stream().anyMatch(s -> s.startsWith("login ")));
         List<String> answers = new CopyOnWriteArrayList<>();
-        PayManager.getInstance().addOrder2(1, 3, "", "Hero", "gem_60", TRPayType.Web, "google", "USD", "r1",
+        PayManager.getInstance().addOrder(1, 3, "", "Hero", "gem_60", TRPayType.Web, "google", "USD", "r1",
                 r -> answers.add(r.code + " " + r.data));
         Host.waitFor(() -> !answers.isEmpty());
         JSONObject order = new JSONObject(answers.get(0).substring(5));
