@@ -15,7 +15,7 @@ public class ApiUrl {
     /**
      * Second base path, used only by the gift pack endpoints below.
      */
-    public static String API_MOBILE_BASE2 = API_BASE_URL + "/MobileApiPack/";
+    public static String API_MOBILE_PACK_BASE = API_BASE_URL + "/MobileApiPack/";
 
     public static String API_INIT = API_MOBILE_BASE + "init?v=json";
 
@@ -51,10 +51,10 @@ public class ApiUrl {
     public static String API_UPLOAD_IMG = API_MOBILE_BASE + "uploadimg?v=json";///图片上传
     public static String API_DOWNLOAD_IMG = API_MOBILE_BASE + "getimg?v=json";///图片下载
     /**
-     * Built on API_MOBILE_BASE2, so its path is /MobileApiPack/ rather than /MobileApi/.
+     * Built on API_MOBILE_PACK_BASE, so its path is /MobileApiPack/ rather than /MobileApi/.
      */
-    public static String API_GET_GIFT = API_MOBILE_BASE2 + "getGiftPack?v=json"; //领取礼包
-    public static String API_GIFT_CODE = API_MOBILE_BASE2 + "getGiftCode?v=json"; //获取礼包兑换码列表
+    public static String API_GET_GIFT = API_MOBILE_PACK_BASE + "getGiftPack?v=json"; //领取礼包
+    public static String API_GIFT_CODE = API_MOBILE_PACK_BASE + "getGiftCode?v=json"; //获取礼包兑换码列表
     public static String API_GET_FORGET_CODE = API_MOBILE_BASE + "sendLosePwdEmailYZM?v=json";
     public static String API_RESET_PWD = API_MOBILE_BASE + "ResetPwd?v=json";
     public static String API_QUESTION_UPLOAD = API_MOBILE_BASE + "customerProblemUpload?v=json"; //提交问题
