@@ -147,7 +147,7 @@ public class ApiClient {
         }
         ApiRequests.logRequest(url, null, params);
         // 创建新的builder，设置url、参数、文件和回调函数
-        ClientHolder.newGetBuilder().url(url).params(params).files(pairs).enqueue(new MultiUploadCallback(this, callback));
+        ClientHolder.newMultipartBuilder().url(url).params(params).files(pairs).enqueue(new MultiUploadCallback(this, callback));
     }
 
     /**
@@ -159,7 +159,7 @@ public class ApiClient {
         pairs[0] = new Pair("pic", file);
         ApiRequests.logRequest(url, null, params);
         // 创建新的builder，设置url、参数、文件和回调函数
-        ClientHolder.newGetBuilder().url(url).params(params).files(pairs).enqueue(new SingleUploadCallback(this, callback));
+        ClientHolder.newMultipartBuilder().url(url).params(params).files(pairs).enqueue(new SingleUploadCallback(this, callback));
     }
 
     /**

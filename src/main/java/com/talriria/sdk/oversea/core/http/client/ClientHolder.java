@@ -1,6 +1,6 @@
 package com.talriria.sdk.oversea.core.http.client;
 
-import com.talriria.sdk.oversea.core.http.client.request.GetRequestBuilder;
+import com.talriria.sdk.oversea.core.http.client.request.MultipartRequestBuilder;
 import com.talriria.sdk.oversea.core.http.client.request.PostRequestBuilder;
 
 import okhttp3.OkHttpClient;
@@ -38,7 +38,7 @@ public class ClientHolder {
         return new PostRequestBuilder(getClient());
     }
 
-    public static GetRequestBuilder newGetBuilder() {
-        return new GetRequestBuilder(getClient());
+    public static MultipartRequestBuilder newMultipartBuilder() {
+        return new MultipartRequestBuilder(getClient());
     }
 }

@@ -18,24 +18,24 @@ import okhttp3.RequestBody;
  * Builds a multipart/form-data POST with the shared client: one text part per param and one file
  * part per pair (part name, file). Upload progress goes to the callback.
  */
-public class GetRequestBuilder extends BaseRequestBuilder {
+public class MultipartRequestBuilder extends BaseRequestBuilder {
     private Pair<String, File>[] files;
 
-    public GetRequestBuilder(OkHttpClient client) {
+    public MultipartRequestBuilder(OkHttpClient client) {
         super(client);
     }
 
-    public GetRequestBuilder url(String url) {
+    public MultipartRequestBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    public GetRequestBuilder params(Map<String, String> params) {
+    public MultipartRequestBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    public GetRequestBuilder files(Pair<String, File>[] files) {
+    public MultipartRequestBuilder files(Pair<String, File>[] files) {
         this.files = files;
         return this;
     }
