@@ -1,7 +1,7 @@
 package com.talriria.sdk.oversea.core.channel;
 
 /**
- * Each constant's channel name equals its declared name; getChannle returns that string, which
+ * Each constant's channel name equals its declared name; getChannel returns that string, which
  * callers can compare with the channel keys in the channel config.
  */
 public enum TRChannelType {
@@ -20,7 +20,7 @@ public enum TRChannelType {
         this.channelName=type;
     }
 
-    public String getChannle() {
+    public String getChannel() {
         return channelName;
     }
 }

@@ -41,7 +41,7 @@ public class TRSdkTrack {
     } else {
       // A single channel is resolved by its channel name, and the event is skipped silently if no
       // component exists.
-      TRAbsTrack tr = (TRAbsTrack) ComponentFactory.createComponent(type.getChannle(), "TRACK");
+      TRAbsTrack tr = (TRAbsTrack) ComponentFactory.createComponent(type.getChannel(), "TRACK");
       if (tr != null) {
         tr.eventTracking(ContextUtils.getContext(), eventName, keyValue);
       }
