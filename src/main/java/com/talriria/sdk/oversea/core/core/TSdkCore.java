@@ -1085,14 +1085,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 // Each call replaces the cached permission wrappers, unlike addPermissionWrappers,
                 // which adds to them.
                 PermissionManager.getInstance().clearCache();
-                PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(wrappers));
+                PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(wrappers));
                 PermissionManager.getInstance().requestPermissions(activity, callback);
             }
         });
     }
 
     public void addPermissionWrappers(PermissionWrapper... wrappers) {
-        PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(wrappers));
+        PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(wrappers));
     }
 
     public void loadRoleImage(Activity activity, int step, String role, TSdkFileCallback callback) {

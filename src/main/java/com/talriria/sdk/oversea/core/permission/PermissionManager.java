@@ -157,7 +157,7 @@ public class PermissionManager {
     /**
      * Keys by permission name; if the same permission is added twice, the first wrapper wins.
      */
-    public void addPermissionWarppers(List<PermissionWrapper> wrappers) {
+    public void addPermissionWrappers(List<PermissionWrapper> wrappers) {
         if (wrappers.isEmpty()) {
             return;
         }
