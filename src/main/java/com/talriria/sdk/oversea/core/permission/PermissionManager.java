@@ -30,9 +30,9 @@ import java.util.TreeSet;
 public class PermissionManager {
 
     public interface IPermissionsResult {
-        void passPermissons();
+        void passPermissions();
 
-        void forbitPermissons();
+        void forbidPermissions();
     }
 
 
@@ -181,10 +181,10 @@ public class PermissionManager {
             if (lacksPermission(activity, permission)) {
                 requestPermission(activity, new String[]{permission}, ipermission);
             } else {
-                ipermission.passPermissons();
+                ipermission.passPermissions();
             }
         } else {
-            ipermission.passPermissons();
+            ipermission.passPermissions();
         }
     }
 
@@ -204,7 +204,7 @@ public class PermissionManager {
         int version = Build.VERSION.SDK_INT;
         if (version < Build.VERSION_CODES.M) {
             //获取Android的版本低于6.0时,不需要动态请求权限
-            ipermission.passPermissons();
+            ipermission.passPermissions();
         } else {
             //需要请求的权限
             List<String> permissions = new ArrayList<>();
@@ -219,16 +219,16 @@ public class PermissionManager {
                 mPermissionHelper.requestPermissions(activity, permission, 888, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionsAllGranted(int requestCode, List<String> perms) {
-                        ipermission.passPermissons();
+                        ipermission.passPermissions();
                     }
 
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
-                        ipermission.forbitPermissons();
+                        ipermission.forbidPermissions();
                     }
                 });
             } else {
-                ipermission.passPermissons();
+                ipermission.passPermissions();
             }
         }
     }

@@ -140,8 +140,8 @@ public class CoreCallsTest {
     public void aSinglePermissionAskedForIsAnsweredGrantedOrRefused() {
         List<String> heard = new CopyOnWriteArrayList<>();
         PermissionManager.IPermissionsResult result = new PermissionManager.IPermissionsResult() {
-            @Override public void passPermissons() { heard.add("pass"); }
-            @Override public void forbitPermissons() { heard.add("refused"); }
+            @Override public void passPermissions() { heard.add("pass"); }
+            @Override public void forbidPermissions() { heard.add("refused"); }
         };
         for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             // a new game each time: an activity asks for one set of permissions at a time

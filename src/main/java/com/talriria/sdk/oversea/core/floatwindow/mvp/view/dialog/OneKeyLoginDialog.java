@@ -129,13 +129,13 @@ public class OneKeyLoginDialog extends BaseDialog<OneKeyLoginDialog> {
                 PermissionManager.getInstance().onPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         new PermissionManager.IPermissionsResult() {
                             @Override
-                            public void passPermissons() {
+                            public void passPermissions() {
                                 // SD卡权限已经获取到，此时保存图片
                                 saveScreenshot(mActivity);
                             }
 
                             @Override
-                            public void forbitPermissons() {
+                            public void forbidPermissions() {
 
                             }
                         });
