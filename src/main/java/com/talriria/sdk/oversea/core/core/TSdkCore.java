@@ -903,7 +903,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     public void showFloatStore(boolean visible) {
 
         if (this.floatStoreManager != null) {
-            this.floatStoreManager.setDraggable(visible);
+            this.floatStoreManager.setStoreVisible(visible);
         }
     }
     public void hideFloatWindow() {
@@ -1453,15 +1453,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     @Override
                     public void onSuccess(int code, ResponseData date) {
 
-                        // ret 1 turns the float window on. Any other code turns it off, and ret 10
+                        // ret 1 shows the red dot. Any other code hides it, and ret 10
                         // also stops the message polling task 1.
                         if (date.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                            FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else {
                             if (date.getRet() == 10) {
                                 TaskManager.getInstance().stopTask(1);
                             }
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         }
                     }
 
@@ -1534,12 +1534,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         public void onSuccess(int code, ResponseData date) {
 
                             if (date.getRet() == 1) {
-                                FloatWindowManager.getInstance().setFloatEnabled(true);
+                                FloatWindowManager.getInstance().setRedDotVisible(true);
                             } else {
                                 if (date.getRet() == 10) {
                                     TaskManager.getInstance().stopTask(1);
                                 }
-                                FloatWindowManager.getInstance().setFloatEnabled(false);
+                                FloatWindowManager.getInstance().setRedDotVisible(false);
                             }
                         }
 

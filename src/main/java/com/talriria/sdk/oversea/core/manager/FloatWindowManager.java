@@ -294,10 +294,9 @@ public class FloatWindowManager {
         initOrientationListener(context);
     }
 
-    public void setFloatEnabled(boolean enabled) {
+    public void setRedDotVisible(boolean visible) {
         if (floatView != null) {
-            // Despite the method name, this only toggles the red-dot badge on the ball.
-            floatView.updateRedDot(enabled);
+            floatView.updateRedDot(visible);
         }
     }
 
@@ -308,10 +307,9 @@ public class FloatWindowManager {
         }
     }
 
-    public void setDraggable(boolean draggable) {
+    public void setStoreVisible(boolean visible) {
         if (floatView != null) {
-            // Forwards to the view's stored-visibility flag; it does not change dragging directly.
-            floatView.setStoredVisible(draggable);
+            floatView.setStoredVisible(visible);
         }
     }
 

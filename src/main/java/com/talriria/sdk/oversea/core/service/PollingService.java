@@ -25,14 +25,14 @@ public class PollingService extends Service {
 
   public PollingService() {
     new LinkedBlockingQueue<byte[]>();
-    // The handler is bound to the main looper so that enabling the float window runs on the UI
+    // The handler is bound to the main looper so that showing the red dot runs on the UI
     // thread, even though the poll result arrives off it.
     handler = new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         switch (msg.what) {
           case 1:
-            FloatWindowManager.getInstance().setFloatEnabled(true);
+            FloatWindowManager.getInstance().setRedDotVisible(true);
         }
       }
     };
@@ -78,7 +78,7 @@ public class PollingService extends Service {
 
             }
 
-            // Only ret == 1 posts message 1, which turns the float window on. Any other ret value,
+            // Only ret == 1 posts message 1, which shows the red dot. Any other ret value,
             // and any failure, leaves it unchanged.
             @Override public void onSuccess(int statusCode, ResponseData data) {
               if (data.getRet() == 1) {

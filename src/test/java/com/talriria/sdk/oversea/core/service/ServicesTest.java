@@ -36,7 +36,7 @@ public class ServicesTest {
         TSdkCore.getInstance().createRole(CoreCallsTest.role("r1"));
         CoreCallsTest.answeredTicket(game);
         View dot = CoreCallsTest.ball(game, "tr_service_red_icon");
-        FloatWindowManager.getInstance().setFloatEnabled(false);
+        FloatWindowManager.getInstance().setRedDotVisible(false);
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
         Host.waitFor(() -> dot.getVisibility() == View.VISIBLE);
     }

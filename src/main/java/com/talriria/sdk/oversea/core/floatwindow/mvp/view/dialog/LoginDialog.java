@@ -227,12 +227,12 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginCallbac
                     @Override
                     public void onSuccess(int code, ResponseData response) {
                         if (response.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                            FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else if (response.getRet() == 10) {
                             TaskManager.getInstance().removeTask(1);
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         } else {
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         }
                     }
                 });

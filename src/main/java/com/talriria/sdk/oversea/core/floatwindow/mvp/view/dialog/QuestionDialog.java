@@ -390,12 +390,12 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     @Override
                     public void onSuccess(int code, ResponseData responseDate) {
                         if (responseDate.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                            FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else  {
                             if (responseDate.getRet() == 10){
                                 TaskManager.getInstance().stopTask(1);
                             }
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         }
                     }
                 });
