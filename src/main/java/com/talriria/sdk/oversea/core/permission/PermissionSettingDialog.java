@@ -76,8 +76,8 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
 
     @Override
     public void setUiBeforeShow() {
-        MyAdapter myAdapter = new MyAdapter(mContext, permissionList);
-        mListView.setAdapter(myAdapter);
+        PermissionAdapter adapter = new PermissionAdapter(mContext, permissionList);
+        mListView.setAdapter(adapter);
 
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,11 +101,11 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
         });
     }
 
-    private class MyAdapter extends BaseAdapter {
+    private class PermissionAdapter extends BaseAdapter {
         private Context mContext;
         private ArrayList<PermissionWrapper> data = null;
 
-        public MyAdapter(Context mContext, ArrayList<PermissionWrapper> list) {
+        public PermissionAdapter(Context mContext, ArrayList<PermissionWrapper> list) {
             this.mContext = mContext;
             this.data = list;
         }
