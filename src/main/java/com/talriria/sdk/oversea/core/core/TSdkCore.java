@@ -455,10 +455,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData responseData) {
 
-                if (date.getRet() == 1) {
-                    String data = date.getData();
+                if (responseData.getRet() == 1) {
+                    String data = responseData.getData();
                     if (!TextUtils.isEmpty(data)) {
 
                         try {
@@ -635,9 +635,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 LogUtils.d("Vip充值框回调成功");
                 AccountManager.getInstance().requestVipDialog(role, new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseData date) {
-                        if (date.getRet() == 1) {
-                            LogUtils.d("res -->" + date.getData());
+                    public void onSuccess(int code, ResponseData responseData) {
+                        if (responseData.getRet() == 1) {
+                            LogUtils.d("res -->" + responseData.getData());
                             // This guard makes a repeat poll of task 2 skip the dialog while one
                             // is still open; the flag is set after show() and cleared in the
                             // dismiss listener.
@@ -668,7 +668,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             }
                             String data = null;
                             try {
-                                JSONObject object = new JSONObject(date.getData());
+                                JSONObject object = new JSONObject(responseData.getData());
                                 data = object.getString("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -721,10 +721,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             // A ret of -2 falls through to stopTask(2) below, so polling ends; any
                             // other non-1 code returns first and leaves task 2 running so it can
                             // retry.
-                            if (date.getRet() == -2) {
+                            if (responseData.getRet() == -2) {
                                 LogUtils.d("不再提示弹窗");
                             }else {
-                                LogUtils.d("错误码 ："+date.getRet());
+                                LogUtils.d("错误码 ："+responseData.getRet());
                                 return;
                             }
 
@@ -937,10 +937,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData responseData) {
 
-                if (date.getRet() == 1) {
-                    final ActivityData data = new Gson().fromJson(date.getData(), ActivityData.class);
+                if (responseData.getRet() == 1) {
+                    final ActivityData data = new Gson().fromJson(responseData.getData(), ActivityData.class);
                     Glide.with(activity)
                             .asBitmap()
                             .load(ApiUrl.API_BASE_URL + data.getImg())
@@ -957,7 +957,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                                 }
                             });
                 } else {
-                    ToastUtils.showShort(date.getMsg());
+                    ToastUtils.showShort(responseData.getMsg());
                 }
             }
         });
@@ -1314,13 +1314,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // Success reports 5014 through sdkCallback, not through a parameter; failures are
                 // only logged.
-                if (date.getRet() == 1) {
+                if (responseData.getRet() == 1) {
                     sdkCallback.onResult(new SDKResult(5014, "", "account delete success"));
                 } else {
-                    LogUtils.e(date.getMsg());
+                    LogUtils.e(responseData.getMsg());
                 }
             }
         });
@@ -1345,17 +1345,17 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                LogUtils.d("data -->" + date.toString());
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("data -->" + responseData.toString());
                 if (callback != null) {
                     // ret 1 maps to 5016 and ret 2 to 5015; every other code and every network
                     // failure map to 6000.
-                    if (date.getRet() == 1) {
-                        callback.onResult(new SDKResult(5016, date.toString(), date.getMsg()));
-                    } else if (date.getRet() == 2) {
-                        callback.onResult(new SDKResult(5015, date.toString(), date.getMsg()));
+                    if (responseData.getRet() == 1) {
+                        callback.onResult(new SDKResult(5016, responseData.toString(), responseData.getMsg()));
+                    } else if (responseData.getRet() == 2) {
+                        callback.onResult(new SDKResult(5015, responseData.toString(), responseData.getMsg()));
                     } else {
-                        callback.onResult(new SDKResult(6000, date.toString(), date.getMsg()));
+                        callback.onResult(new SDKResult(6000, responseData.toString(), responseData.getMsg()));
                     }
                 }
             }
@@ -1451,14 +1451,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
                 AccountManager.getInstance().refreshMessages(new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseData date) {
+                    public void onSuccess(int code, ResponseData responseData) {
 
                         // ret 1 shows the red dot. Any other code hides it, and ret 10
                         // also stops the message polling task 1.
-                        if (date.getRet() == 1) {
+                        if (responseData.getRet() == 1) {
                             FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else {
-                            if (date.getRet() == 10) {
+                            if (responseData.getRet() == 10) {
                                 TaskManager.getInstance().stopTask(1);
                             }
                             FloatWindowManager.getInstance().setRedDotVisible(false);
@@ -1531,12 +1531,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
                     AccountManager.getInstance().refreshMessages(new ApiCallback() {
                         @Override
-                        public void onSuccess(int code, ResponseData date) {
+                        public void onSuccess(int code, ResponseData responseData) {
 
-                            if (date.getRet() == 1) {
+                            if (responseData.getRet() == 1) {
                                 FloatWindowManager.getInstance().setRedDotVisible(true);
                             } else {
-                                if (date.getRet() == 10) {
+                                if (responseData.getRet() == 10) {
                                     TaskManager.getInstance().stopTask(1);
                                 }
                                 FloatWindowManager.getInstance().setRedDotVisible(false);

@@ -49,10 +49,10 @@ public class AccountBindManager {
      * is printed and an empty RespondTransData is still serialised, so callers get a result
      * instead of an exception.
      */
-    private String buildTransData(ResponseData date) {
+    private String buildTransData(ResponseData responseData) {
         RespondTransData transData = new RespondTransData();
         try {
-            JSONObject jsonObject = new JSONObject(date.getData());
+            JSONObject jsonObject = new JSONObject(responseData.getData());
             transData.setUid(jsonObject.optString("uid"));
             transData.setToken(jsonObject.optString("token"));
         } catch (JSONException e) {
@@ -88,13 +88,13 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // A transport success can still be a logical failure. Only ret == 1 counts as
                 // success, and any other ret hands the server message to onFail.
-                if (date.getRet() == 1) {
-                    callback.onSuccess(date.getMsg());
+                if (responseData.getRet() == 1) {
+                    callback.onSuccess(responseData.getMsg());
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });
@@ -126,11 +126,11 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    listener.onResult(new SDKResult(2013, null, date.getMsg()));
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    listener.onResult(new SDKResult(2013, null, responseData.getMsg()));
                 } else {
-                    listener.onResult(new SDKResult(2014, null, date.getMsg()));
+                    listener.onResult(new SDKResult(2014, null, responseData.getMsg()));
                 }
             }
         });
@@ -159,11 +159,11 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    callback.onSuccess(date.getMsg());
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    callback.onSuccess(responseData.getMsg());
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });
@@ -196,14 +196,14 @@ public class AccountBindManager {
         params = ApiClient.getInstance().addCommonParams(params);
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+                if (responseData.getRet() == 1) {
                     try {
                         // On success the session is replaced before the caller is notified.
                         // setLoginData runs before onSuccess, so callbacks already see the new
                         // uid and token.
-                        JSONObject jsonObject = new JSONObject(date.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         String account = jsonObject.optString("account");
                         // uid is read as an int and turned back into a string. A missing or
                         // non-numeric uid becomes "0" through optInt's default.
@@ -217,9 +217,9 @@ public class AccountBindManager {
                         // server response.
                         loginDate.setName(name);
                         AccountManager.getInstance().setLoginData(loginDate);
-                        // date.getData() is parsed a second time here. If it failed to parse, the
+                        // responseData.getData() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
-                        String transData = buildTransData(date);
+                        String transData = buildTransData(responseData);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();
                         // The register event is tagged with the provider name, here "Facebook".
@@ -232,7 +232,7 @@ public class AccountBindManager {
                         callback.onFail(e.getMessage());
                     }
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
 
@@ -268,11 +268,11 @@ public class AccountBindManager {
         // request as Google.
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+                if (responseData.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         String account = jsonObject.optString("account");
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
@@ -282,7 +282,7 @@ public class AccountBindManager {
                         loginDate.setToken(token);
                         loginDate.setName(name);
                         AccountManager.getInstance().setLoginData(loginDate);
-                        String transData = buildTransData(date);
+                        String transData = buildTransData(responseData);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();
                         parametersMap.put("fb_registration_method", "Google");
@@ -293,7 +293,7 @@ public class AccountBindManager {
                         callback.onFail(e.getMessage());
                     }
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
 

@@ -63,10 +63,10 @@ public class LoginManager {
 	 * response body. If the body is not valid JSON, the stack trace is printed and an empty
 	 * RespondTransData is returned, not an error.
 	 */
-	private String buildTransData(ResponseData res) {
+	private String buildTransData(ResponseData responseData) {
 		RespondTransData respondTransData = new RespondTransData();
 		try {
-			JSONObject json = new JSONObject(res.getData());
+			JSONObject json = new JSONObject(responseData.getData());
 			respondTransData.setUid(json.optString("uid"));
 			respondTransData.setToken(json.optString("token"));
 		} catch (JSONException e) {
@@ -165,17 +165,17 @@ public class LoginManager {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_ONE_KEY_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseData date) {
-				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
+			public void onSuccess(int code, ResponseData responseData) {
+				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
 				oneKeyLoginInProgress = false;
 				// When no SDK-level callback is registered, the response is dropped and the
 				// LoginCallback is never called.
 				if (TSdkCore.getInstance().sdkCallback != null) {
-					if (date.getRet() == 1) {
+					if (responseData.getRet() == 1) {
 						SDKConstants.LOGIN_TYPE = "1";
-						LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
+						LoginDate loginDate = gson.fromJson(responseData.getData(), LoginDate.class);
 						AccountManager.getInstance().setLoginData(loginDate);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						// A non-empty pwd in the response means a new account was created for this
 						// device. Its credentials are saved locally so it can log in again later.
 						if (!TextUtils.isEmpty(loginDate.getPwd())) {
@@ -189,7 +189,7 @@ public class LoginManager {
 						// TYPE_ONE_KEY. The tracking event id is 4 in both cases.
 						callback.onSuccess(transData, TextUtils.isEmpty(loginDate.getPwd()) ? TYPE_ACCOUNT : TYPE_ONE_KEY);
 					} else {
-						callback.onFail(date.getMsg());
+						callback.onFail(responseData.getMsg());
 					}
 				}
 			}
@@ -241,24 +241,24 @@ public class LoginManager {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseData date) {
+			public void onSuccess(int code, ResponseData responseData) {
 				// The flag is cleared before the ret check, so both a server rejection and a
 				// success allow a new attempt.
 				accountLoginInProgress = false;
-				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-				if (date.getRet() == 1) {
+				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+				if (responseData.getRet() == 1) {
 					SDKConstants.LOGIN_TYPE = "3";
-					LoginDate loginDate = gson.fromJson(date.getData(), LoginDate.class);
+					LoginDate loginDate = gson.fromJson(responseData.getData(), LoginDate.class);
 					AccountManager.getInstance().setLoginData(loginDate);
 					// Credentials are saved only after the server accepts them, so a failed login
 					// never overwrites a stored account.
 					AccountManager.getInstance().saveAccount(account, password);
-					String transData = buildTransData(date);
+					String transData = buildTransData(responseData);
 					callback.onSuccess(transData, TYPE_ACCOUNT);
 					HashMap<String, Object> trackParams = new HashMap<>();
 					TrackManager.getInstance().trackLoginEvent(1, trackParams);
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 			}
 
@@ -278,10 +278,10 @@ public class LoginManager {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_FACEBOOK_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseData date) {
-				if (date.getRet() == 1) {
+			public void onSuccess(int code, ResponseData responseData) {
+				if (responseData.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getData());
+						JSONObject json = new JSONObject(responseData.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
 						String fb_status = json.optString("fb_status");
@@ -300,7 +300,7 @@ public class LoginManager {
 						loginDate.setPwd(pwds);
 						loginDate.setAccount_status(account_status);
 						AccountManager.getInstance().setLoginData(loginDate);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						// Credentials are only stored when the server returns a password for the
 						// linked account.
 						if (!TextUtils.isEmpty(pwds)) {
@@ -313,7 +313,7 @@ public class LoginManager {
 						e.printStackTrace();
 					}
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 
 			}
@@ -333,10 +333,10 @@ public class LoginManager {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_GOOGLE_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseData date) {
-				if (date.getRet() == 1) {
+			public void onSuccess(int code, ResponseData responseData) {
+				if (responseData.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getData());
+						JSONObject json = new JSONObject(responseData.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
 						String fb_status = json.optString("google_status");
@@ -353,7 +353,7 @@ public class LoginManager {
 						loginDate.setPwd(pwds);
 						loginDate.setAccount_status(account_status);
 						AccountManager.getInstance().setLoginData(loginDate);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						if (!TextUtils.isEmpty(pwds)) {
 							AccountManager.getInstance().saveAccount(account, pwds);
 						}
@@ -364,7 +364,7 @@ public class LoginManager {
 						e.printStackTrace();
 					}
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 
 			}

@@ -40,12 +40,12 @@ class RoleImageDownloadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, ResponseData date) {
+    public void onSuccess(int code, ResponseData responseData) {
         // A two-step download: the API returns a relative pic path plus status and remark, then
         // Glide fetches the actual image from the base URL.
-        if (date.getRet() == 1) {
+        if (responseData.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getData());
+                JSONObject jsonObject = new JSONObject(responseData.getData());
                 String pic = jsonObject.optString("pic");
                 int status = jsonObject.optInt("status");
                 String remark = jsonObject.optString("remark");
@@ -59,9 +59,9 @@ class RoleImageDownloadCallback extends ApiCallback {
                 LogUtils.d("报错=" + e.getMessage());
             }
         } else {
-            ToastUtils.showShort(date.getMsg());
+            ToastUtils.showShort(responseData.getMsg());
             if (fileCallback != null) {
-                fileCallback.onFail(date.getMsg());
+                fileCallback.onFail(responseData.getMsg());
             }
         }
 

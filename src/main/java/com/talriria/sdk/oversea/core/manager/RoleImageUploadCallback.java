@@ -46,10 +46,10 @@ class RoleImageUploadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, final ResponseData date) {
-        if (date.getRet() == 1) {
+    public void onSuccess(int code, final ResponseData responseData) {
+        if (responseData.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getData());
+                JSONObject jsonObject = new JSONObject(responseData.getData());
                 final String pic = jsonObject.optString("pic");
                 final int status = jsonObject.optInt("status");
                 LogUtils.d("pic -->" + pic + "\nstatus -->" + status);
@@ -61,9 +61,9 @@ class RoleImageUploadCallback extends ApiCallback {
                 onFailure(e);
             }
         } else {
-            ToastUtils.showShort(date.getMsg());
+            ToastUtils.showShort(responseData.getMsg());
             if (fileCallback != null) {
-                activity.runOnUiThread(new UploadFailRunnable(this, date));
+                activity.runOnUiThread(new UploadFailRunnable(this, responseData));
             }
         }
     }

@@ -7,16 +7,16 @@ import com.talriria.sdk.oversea.core.http.entity.ResponseData;
  */
 class UploadFailRunnable implements Runnable {
     final RoleImageUploadCallback outer;
-    final ResponseData date;
+    final ResponseData responseData;
 
-    UploadFailRunnable(RoleImageUploadCallback outer, ResponseData date) {
+    UploadFailRunnable(RoleImageUploadCallback outer, ResponseData responseData) {
         this.outer = outer;
-        this.date = date;
+        this.responseData = responseData;
     }
 
     @Override
     public void run() {
         // Passes the server message through as the failure text.
-        outer.fileCallback.onFail(date.getMsg());
+        outer.fileCallback.onFail(responseData.getMsg());
     }
 }
