@@ -209,14 +209,14 @@ public class AccountBindManager {
                         // non-numeric uid becomes "0" through optInt's default.
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid + "");
-                        loginDate.setToken(token);
+                        LoginDate loginData = new LoginDate();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid + "");
+                        loginData.setToken(token);
                         // Stores the display name passed in by the caller, not a name from the
                         // server response.
-                        loginDate.setName(name);
-                        AccountManager.getInstance().setLoginData(loginDate);
+                        loginData.setName(name);
+                        AccountManager.getInstance().setLoginData(loginData);
                         // responseData.getData() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
                         String transData = buildTransData(responseData);
@@ -276,12 +276,12 @@ public class AccountBindManager {
                         String account = jsonObject.optString("account");
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid + "");
-                        loginDate.setToken(token);
-                        loginDate.setName(name);
-                        AccountManager.getInstance().setLoginData(loginDate);
+                        LoginDate loginData = new LoginDate();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid + "");
+                        loginData.setToken(token);
+                        loginData.setName(name);
+                        AccountManager.getInstance().setLoginData(loginData);
                         String transData = buildTransData(responseData);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();

@@ -262,9 +262,9 @@ public class FloatWindowManager {
                         break;
                     case 4:
                         // gift
-                        LoginDate loginDate = AccountManager.getInstance().getLoginData();
-                        if (loginDate != null) {
-                            new GiftListDialog(context, TSdkCore.getInstance().productId, loginDate.getUid()).show();
+                        LoginDate loginData = AccountManager.getInstance().getLoginData();
+                        if (loginData != null) {
+                            new GiftListDialog(context, TSdkCore.getInstance().productId, loginData.getUid()).show();
                         } else {
                             ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_login_first", context));
                         }

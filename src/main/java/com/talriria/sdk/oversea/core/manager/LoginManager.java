@@ -173,21 +173,21 @@ public class LoginManager {
 				if (TSdkCore.getInstance().sdkCallback != null) {
 					if (responseData.getRet() == 1) {
 						SDKConstants.LOGIN_TYPE = "1";
-						LoginDate loginDate = gson.fromJson(responseData.getData(), LoginDate.class);
-						AccountManager.getInstance().setLoginData(loginDate);
+						LoginDate loginData = gson.fromJson(responseData.getData(), LoginDate.class);
+						AccountManager.getInstance().setLoginData(loginData);
 						String transData = buildTransData(responseData);
 						// A non-empty pwd in the response means a new account was created for this
 						// device. Its credentials are saved locally so it can log in again later.
-						if (!TextUtils.isEmpty(loginDate.getPwd())) {
+						if (!TextUtils.isEmpty(loginData.getPwd())) {
 							HashMap<String, Object> trackParams = new HashMap<>();
-							trackParams.put("account", loginDate.getAccount());
-							AccountManager.getInstance().saveAccount(loginDate.getAccount(), loginDate.getPwd());
+							trackParams.put("account", loginData.getAccount());
+							AccountManager.getInstance().saveAccount(loginData.getAccount(), loginData.getPwd());
 						}
 						HashMap<String, Object> trackParams = new HashMap<>();
 						TrackManager.getInstance().trackLoginEvent(4, trackParams);
 						// An empty pwd is reported as TYPE_ACCOUNT and a non-empty one as
 						// TYPE_ONE_KEY. The tracking event id is 4 in both cases.
-						callback.onSuccess(transData, TextUtils.isEmpty(loginDate.getPwd()) ? TYPE_ACCOUNT : TYPE_ONE_KEY);
+						callback.onSuccess(transData, TextUtils.isEmpty(loginData.getPwd()) ? TYPE_ACCOUNT : TYPE_ONE_KEY);
 					} else {
 						callback.onFail(responseData.getMsg());
 					}
@@ -248,8 +248,8 @@ public class LoginManager {
 				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
 				if (responseData.getRet() == 1) {
 					SDKConstants.LOGIN_TYPE = "3";
-					LoginDate loginDate = gson.fromJson(responseData.getData(), LoginDate.class);
-					AccountManager.getInstance().setLoginData(loginDate);
+					LoginDate loginData = gson.fromJson(responseData.getData(), LoginDate.class);
+					AccountManager.getInstance().setLoginData(loginData);
 					// Credentials are saved only after the server accepts them, so a failed login
 					// never overwrites a stored account.
 					AccountManager.getInstance().saveAccount(account, password);
@@ -288,18 +288,18 @@ public class LoginManager {
 						String name = json.optString("name");
 						String account_status = json.optString("account_status");
 						String pwds = json.optString("pwds");
-						LoginDate loginDate = new LoginDate();
-						loginDate.setAccount(account);
-						loginDate.setUid(uid);
-						loginDate.setName(name);
-						loginDate.setBind_status(fb_status);
+						LoginDate loginData = new LoginDate();
+						loginData.setAccount(account);
+						loginData.setUid(uid);
+						loginData.setName(name);
+						loginData.setBind_status(fb_status);
 						// Bind channel 1 is Facebook and 2 is Google. Tracking ids follow the same
 						// split: 2 for Facebook, 3 for Google.
-						loginDate.setBind_channel(1);
-						loginDate.setEmail(email);
-						loginDate.setPwd(pwds);
-						loginDate.setAccount_status(account_status);
-						AccountManager.getInstance().setLoginData(loginDate);
+						loginData.setBind_channel(1);
+						loginData.setEmail(email);
+						loginData.setPwd(pwds);
+						loginData.setAccount_status(account_status);
+						AccountManager.getInstance().setLoginData(loginData);
 						String transData = buildTransData(responseData);
 						// Credentials are only stored when the server returns a password for the
 						// linked account.
@@ -343,16 +343,16 @@ public class LoginManager {
 						String name = json.optString("name");
 						String account_status = json.optString("account_status");
 						String pwds = json.optString("pwds");
-						LoginDate loginDate = new LoginDate();
-						loginDate.setAccount(account);
-						loginDate.setUid(uid);
-						loginDate.setName(name);
-						loginDate.setBind_status(fb_status);
-						loginDate.setBind_channel(2);
-						loginDate.setEmail(email);
-						loginDate.setPwd(pwds);
-						loginDate.setAccount_status(account_status);
-						AccountManager.getInstance().setLoginData(loginDate);
+						LoginDate loginData = new LoginDate();
+						loginData.setAccount(account);
+						loginData.setUid(uid);
+						loginData.setName(name);
+						loginData.setBind_status(fb_status);
+						loginData.setBind_channel(2);
+						loginData.setEmail(email);
+						loginData.setPwd(pwds);
+						loginData.setAccount_status(account_status);
+						AccountManager.getInstance().setLoginData(loginData);
 						String transData = buildTransData(responseData);
 						if (!TextUtils.isEmpty(pwds)) {
 							AccountManager.getInstance().saveAccount(account, pwds);

@@ -52,7 +52,7 @@ public class PayManager {
     /*获取订单对应的OrderID * */
     public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
-        LoginDate loginDate = AccountManager.getInstance().getLoginData();
+        LoginDate loginData = AccountManager.getInstance().getLoginData();
         String paystyle="2";
         if(payStyle==TRPayType.Google){
             paystyle="3";
@@ -64,7 +64,7 @@ public class PayManager {
             paystyle="7";
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("acc",loginDate.getAccount());
+        params.put("acc",loginData.getAccount());
         params.put("p_id",""+pid);
         params.put("s_id",""+sid);
         params.put("index",paystyle);

@@ -89,9 +89,9 @@ public class RoleImageManager {
      */
     public void queryRoleImage(final Activity activity, int pid, int sid, String rid, TSdkFileCallback callback) {
         // Requires a current login. A null LoginDate throws here before any request is sent.
-        LoginDate loginDate = AccountManager.getInstance().getLoginData();
+        LoginDate loginData = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         params.put("role_id", rid);
         params.put("p_id", pid + "");
         params.put("s_id", sid + "");
@@ -114,9 +114,9 @@ public class RoleImageManager {
      * @param callback 响应回调
      */
     public void uploadRoleImage(final Activity activity, int pid, int sid, String rid, File file, final TSdkFileCallback callback) {
-        LoginDate date = AccountManager.getInstance().getLoginData();
+        LoginDate loginData = AccountManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", date.getUid());
+        params.put("uid", loginData.getUid());
         params.put("role_id", rid);
         params.put("p_id", pid + "");
         params.put("s_id", sid + "");
