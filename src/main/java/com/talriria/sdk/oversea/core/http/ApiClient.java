@@ -207,7 +207,7 @@ public class ApiClient {
         /**
          * The ApiClient argument is not kept; only callback is stored.
          */
-        SingleUploadCallback(ApiClient ApiClient, ApiCallback callback) {
+        SingleUploadCallback(ApiClient apiClient, ApiCallback callback) {
             this.callback = callback;
         }
 
@@ -238,19 +238,17 @@ public class ApiClient {
             }
             try {
                 JSONObject obj = new JSONObject(json);
-                // A missing "data" value, or one that is not an object, leaves no as "".
-                JSONObject nobj = obj.optJSONObject("data");
-                String no = "";
-                if (null != nobj) {
-                    no = nobj.toString();
+                // A missing "data" value, or one that is not an object, leaves data as "".
+                JSONObject dataObj = obj.optJSONObject("data");
+                String data = "";
+                if (null != dataObj) {
+                    data = dataObj.toString();
                 }
-                LogUtils.d("data : -->" + no);
+                LogUtils.d("data : -->" + data);
 
-                final String finalNo = no;
                 // The whole reply object is passed on, not just "data", because SuccessTask reads
                 // state and msg from the top level.
-                final JSONObject finalNobj = obj;
-                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, finalNobj, finalNo));
+                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, obj, data));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -288,7 +286,7 @@ public class ApiClient {
                 // Percent of bytes sent, for example 512 of 2048 gives 25. If the total length is
                 // 0, the float division yields NaN or infinity, which casts to 0 or
                 // Integer.MAX_VALUE.
-                owner.callback.onUIProgress((int) ((float) progressInfo.getCurrentLength() / (float) progressInfo.getTotalLength() * 100));
+                owner.callback.onUIProgress((int) ((float) progressInfo.getCurrentLength() / progressInfo.getTotalLength() * 100));
             }
         }
 
@@ -310,21 +308,21 @@ public class ApiClient {
         class SuccessTask implements Runnable {
             final SingleUploadCallback owner;
             final Response response;
-            final JSONObject finalObj;
-            final String no;
+            final JSONObject reply;
+            final String data;
 
-            SuccessTask(SingleUploadCallback owner, Response response, JSONObject finalObj, String no) {
+            SuccessTask(SingleUploadCallback owner, Response response, JSONObject reply, String data) {
                 this.owner = owner;
                 this.response = response;
-                this.finalObj = finalObj;
-                this.no = no;
+                this.reply = reply;
+                this.data = data;
             }
 
             @Override
             public void run() {
                 // A missing state becomes 0 and a missing msg becomes "", following optInt and
                 // optString.
-                owner.callback.onSuccess(response.code(), new ResponseData(finalObj.optInt("state"), no, finalObj.optString("msg")));
+                owner.callback.onSuccess(response.code(), new ResponseData(reply.optInt("state"), data, reply.optString("msg")));
             }
         }
     }
@@ -340,7 +338,7 @@ public class ApiClient {
         /**
          * The ApiClient argument is not kept; only callback is stored.
          */
-        MultiUploadCallback(ApiClient ApiClient, ApiCallback callback) {
+        MultiUploadCallback(ApiClient apiClient, ApiCallback callback) {
             this.callback = callback;
         }
 
@@ -371,16 +369,14 @@ public class ApiClient {
             }
             try {
                 JSONObject obj = new JSONObject(json);
-                JSONObject nobj = obj.optJSONObject("data");
-                String no = "";
-                if (null != nobj) {
-                    no = nobj.toString();
+                JSONObject dataObj = obj.optJSONObject("data");
+                String data = "";
+                if (null != dataObj) {
+                    data = dataObj.toString();
                 }
-                LogUtils.d("data : -->" + no);
+                LogUtils.d("data : -->" + data);
 
-                final String finalNo = no;
-                final JSONObject finalNobj = obj;
-                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, finalNobj, finalNo));
+                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, obj, data));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -417,7 +413,7 @@ public class ApiClient {
             public void run() {
                 // Percent of bytes sent, for example 512 of 2048 gives 25. If the total length is
                 // 0, the cast gives 0 or Integer.MAX_VALUE.
-                owner.callback.onUIProgress((int) ((float) progressInfo.getCurrentLength() / (float) progressInfo.getTotalLength() * 100));
+                owner.callback.onUIProgress((int) ((float) progressInfo.getCurrentLength() / progressInfo.getTotalLength() * 100));
             }
         }
 
@@ -439,21 +435,21 @@ public class ApiClient {
         class SuccessTask implements Runnable {
             final MultiUploadCallback owner;
             final Response response;
-            final JSONObject finalObj;
-            final String no;
+            final JSONObject reply;
+            final String data;
 
-            SuccessTask(MultiUploadCallback owner, Response response, JSONObject finalObj, String no) {
+            SuccessTask(MultiUploadCallback owner, Response response, JSONObject reply, String data) {
                 this.owner = owner;
                 this.response = response;
-                this.finalObj = finalObj;
-                this.no = no;
+                this.reply = reply;
+                this.data = data;
             }
 
             @Override
             public void run() {
                 // A missing state becomes 0 and a missing msg becomes "", following optInt and
                 // optString.
-                owner.callback.onSuccess(response.code(), new ResponseData(finalObj.optInt("state"), no, finalObj.optString("msg")));
+                owner.callback.onSuccess(response.code(), new ResponseData(reply.optInt("state"), data, reply.optString("msg")));
             }
         }
     }

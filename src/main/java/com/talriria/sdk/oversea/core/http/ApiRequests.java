@@ -86,8 +86,7 @@ public class ApiRequests {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("ZZZZ");
         sdf.setTimeZone(tz);
-        String localTime = sdf.format(now);
-        return localTime;
+        return sdf.format(now);
     }
 
     /**
