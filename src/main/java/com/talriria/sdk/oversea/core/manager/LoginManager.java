@@ -184,7 +184,7 @@ public class LoginManager {
 							AccountManager.getInstance().saveAccount(loginData.getAccount(), loginData.getPwd());
 						}
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(4, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_ONE_KEY, trackParams);
 						// An empty pwd is reported as TYPE_ACCOUNT and a non-empty one as
 						// TYPE_ONE_KEY. The tracking event id is 4 in both cases.
 						callback.onSuccess(transData, TextUtils.isEmpty(loginData.getPwd()) ? TYPE_ACCOUNT : TYPE_ONE_KEY);
@@ -256,7 +256,7 @@ public class LoginManager {
 					String transData = buildTransData(responseData);
 					callback.onSuccess(transData, TYPE_ACCOUNT);
 					HashMap<String, Object> trackParams = new HashMap<>();
-					TrackManager.getInstance().trackLoginEvent(1, trackParams);
+					TrackManager.getInstance().trackLoginEvent(TYPE_ACCOUNT, trackParams);
 				} else {
 					callback.onFail(responseData.getMsg());
 				}
@@ -308,7 +308,7 @@ public class LoginManager {
 						}
 						callback.onSuccess(transData, TYPE_FACEBOOK);
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(2, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_FACEBOOK, trackParams);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -339,7 +339,7 @@ public class LoginManager {
 						JSONObject json = new JSONObject(responseData.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
-						String fb_status = json.optString("google_status");
+						String google_status = json.optString("google_status");
 						String name = json.optString("name");
 						String account_status = json.optString("account_status");
 						String pwds = json.optString("pwds");
@@ -347,7 +347,7 @@ public class LoginManager {
 						loginData.setAccount(account);
 						loginData.setUid(uid);
 						loginData.setName(name);
-						loginData.setBind_status(fb_status);
+						loginData.setBind_status(google_status);
 						loginData.setBind_channel(2);
 						loginData.setEmail(email);
 						loginData.setPwd(pwds);
@@ -359,7 +359,7 @@ public class LoginManager {
 						}
 						callback.onSuccess(transData, TYPE_GOOGLE);
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(3, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_GOOGLE, trackParams);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
