@@ -1,6 +1,5 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import com.google.gson.Gson;
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.common.entity.User;
@@ -24,7 +23,6 @@ public class AccountManager {
     private RoleData roleData;
 
     private AccountManager() {
-        new Gson();
         accountStore = new SharedPrefs(TSdkCore.getInstance().activity, "tr_sdk_account_list");
     }
 
@@ -48,8 +46,7 @@ public class AccountManager {
         Map<String, String> map = (Map<String, String>)accountStore.getAll();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                String phoneNum = entry.getKey();
-                if (phoneNum.equals(account)) {
+                if (entry.getKey().equals(account)) {
                     return new User(entry.getKey(),entry.getValue());
                 }
             }
@@ -61,9 +58,9 @@ public class AccountManager {
         ArrayList<User > usersArray = new ArrayList<>();
         Map<String, String> map = (Map<String, String>)accountStore.getAll();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String phoneNum = entry.getKey();
+            String account = entry.getKey();
             String pwd = entry.getValue();
-            usersArray.add(new User(phoneNum, pwd));
+            usersArray.add(new User(account, pwd));
         }
         return usersArray;
     }
