@@ -42,12 +42,12 @@ public class NoticeManager {
 	 * Replaces the cached list and returns true only when at least one notice was parsed. Empty or
 	 * null input leaves the list empty. A body that is not a JSON array throws out of this method.
 	 */
-	private boolean parseNotices(String dateStr) {
-		LogUtils.d("NoticeDataList -->" + dateStr);
+	private boolean parseNotices(String dataStr) {
+		LogUtils.d("NoticeDataList -->" + dataStr);
 		notices.clear();
-		if(!TextUtils.isEmpty(dateStr)){
+		if(!TextUtils.isEmpty(dataStr)){
 			JsonParser parser = new JsonParser();
-			JsonArray arr = parser.parse(dateStr).getAsJsonArray();
+			JsonArray arr = parser.parse(dataStr).getAsJsonArray();
 			Gson gson = new Gson();
 			for (JsonElement jsonElement : arr) {
 				NoticeData noticeData = gson.fromJson(jsonElement, NoticeData.class);

@@ -117,16 +117,16 @@ public class PayManager {
             @Override
             public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
-                    List<SkuData> cpjList = new ArrayList<>();
+                    List<SkuData> skuList = new ArrayList<>();
                     if(!TextUtils.isEmpty(data.getData())){
                         JsonParser parser = new JsonParser();
                         JsonArray gsonArray = parser.parse(data.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement element : gsonArray) {
-                            cpjList.add(gson.fromJson(element,SkuData.class));
+                            skuList.add(gson.fromJson(element,SkuData.class));
                         }
                     }
-                    PayManager.this.querySkuDetails(cpjList,callback);
+                    PayManager.this.querySkuDetails(skuList,callback);
                 }else{
                     callback.onResult(new SDKResult(5012,null, "查询失败"));
                 }
@@ -297,12 +297,12 @@ public class PayManager {
                     if (TSdkCore.getInstance().sdkCallback != null) {
                         try{
                             JSONObject object = new JSONObject(data.getData());
-                            int status1 = object.optInt("status");
-                            if(status1==3){
+                            int orderStatus = object.optInt("status");
+                            if(orderStatus==3){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity),object,order);
-                            }else if(status1==1){
+                            }else if(orderStatus==1){
                                 callback.onFail(ResourcesUtils.getString("tling_sdk_pay_fail", TSdkCore.getInstance().activity));
-                            }else if(status1==2){
+                            }else if(orderStatus==2){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_not_delivery", TSdkCore.getInstance().activity),object,order);
                             }
                         }catch (JSONException e){
@@ -316,13 +316,13 @@ public class PayManager {
         });
     }
     /*   query sku details
-     * @param cpjList　商品列表
+     * @param skuList　商品列表
      * */
-    public void querySkuDetails(List<SkuData> cpjList, TSdkCallback callback){
+    public void querySkuDetails(List<SkuData> skuList, TSdkCallback callback){
         LogUtils.d("PayManager uerySkuDetails");
         TLSdkAbsPay pay= (TLSdkAbsPay)ComponentFactory.createComponent("Google", "PAY");
         if(pay!=null){
-            pay.querySkuDetails(cpjList,callback);
+            pay.querySkuDetails(skuList,callback);
         }
     }
     public PayInfo getPayInfo(){

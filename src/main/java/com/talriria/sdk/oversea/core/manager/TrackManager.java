@@ -193,9 +193,9 @@ public class TrackManager {
                         JSONObject jsonObject = new JSONObject(data.getData());
                         // The key must match the server's field name exactly. A missing field
                         // reads as 0 and counts as a repeat purchase.
-                        int isFirse = jsonObject.optInt("isFirse");
+                        int isFirst = jsonObject.optInt("isFirse");
 
-                        if (isFirse == 1) {
+                        if (isFirst == 1) {
                             trackAllChannelEvent("firstpay", payParams);//首次支付
 
                         } else {
