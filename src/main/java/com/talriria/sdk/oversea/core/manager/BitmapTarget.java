@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 /**
@@ -16,10 +15,10 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
     final String remark;
     final RoleImageDownloadCallback outer;
 
-    BitmapTarget(RoleImageDownloadCallback inner, int status, String remark) {
+    BitmapTarget(RoleImageDownloadCallback outer, int status, String remark) {
         this.status = status;
         this.remark = remark;
-        this.outer = inner;
+        this.outer = outer;
     }
 
     @Override
@@ -28,9 +27,8 @@ class BitmapTarget extends SimpleTarget<Bitmap> {
         // Without a callback, the loaded bitmap is dropped and only logged.
         if (outer.fileCallback != null) {
             LogUtils.d("callback != null");
-            TSdkFileCallback callback = outer.fileCallback;
             //resource, status, remark
-            callback.onLoad(resource, status, remark);
+            outer.fileCallback.onLoad(resource, status, remark);
         }
     }
 }

@@ -56,18 +56,18 @@ public class FloatWindowManager {
      * jump to url
      *
      * @param url
-     * @param mUrl2
-     * @param type  type:1-open url in web view, 2-open mUrl2 in the Facebook app;
+     * @param appUrl
+     * @param type  type:1-open url in web view, 2-open appUrl in the Facebook app;
      */
-    private void jumpWebView(String url, String mUrl2, int type) {
-        LogUtils.d("jumpWebView url==" + url + "，url2==" + mUrl2 + " tyep==" + type);
+    private void jumpWebView(String url, String appUrl, int type) {
+        LogUtils.d("jumpWebView url==" + url + "，url2==" + appUrl + " tyep==" + type);
         Intent intent;
         if (type == 2) {
             try {
                 // Throws NameNotFoundException when the package is absent, which is what routes
                 // execution to the store-page fallback below.
                 context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl2));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
                 // The caller's context may not be an Activity, so a new task is requested before
                 // launching the external app.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,7 +24,7 @@ class RoleImageDownloadCallback extends ApiCallback {
     /**
      * The manager argument is accepted but not kept.
      */
-    RoleImageDownloadCallback(RoleImageManager inner, Activity activity, TSdkFileCallback fileCallback) {
+    RoleImageDownloadCallback(RoleImageManager manager, Activity activity, TSdkFileCallback fileCallback) {
         this.activity = activity;
         this.fileCallback = fileCallback;
     }

@@ -23,7 +23,7 @@ class RoleImageUploadCallback extends ApiCallback {
      * The manager argument is accepted but not kept. Only the caller's callback and activity are
      * stored.
      */
-    RoleImageUploadCallback(RoleImageManager inner, TSdkFileCallback fileCallback, Activity activity) {
+    RoleImageUploadCallback(RoleImageManager manager, TSdkFileCallback fileCallback, Activity activity) {
         this.fileCallback = fileCallback;
         this.activity = activity;
     }

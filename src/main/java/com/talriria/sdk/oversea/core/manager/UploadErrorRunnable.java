@@ -5,16 +5,16 @@ package com.talriria.sdk.oversea.core.manager;
  */
 class UploadErrorRunnable implements Runnable {
     final RoleImageUploadCallback outer;
-    final Throwable e;
+    final Throwable error;
 
-    UploadErrorRunnable(RoleImageUploadCallback outer, Throwable e) {
+    UploadErrorRunnable(RoleImageUploadCallback outer, Throwable error) {
         this.outer = outer;
-        this.e = e;
+        this.error = error;
     }
 
     @Override
     public void run() {
         // Passes the throwable's message, which can be null.
-        outer.fileCallback.onFail(e.getMessage());
+        outer.fileCallback.onFail(error.getMessage());
     }
 }
