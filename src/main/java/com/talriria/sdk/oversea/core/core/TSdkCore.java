@@ -153,8 +153,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         PackageInfo packInfo;
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -491,13 +490,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     // parsed. A file that fails to parse is logged and skipped, while the other
                     // files still load.
                     if (file.matches("tsdk_channel_config_\\w*.xml")) {
-                        ChannelConfig chanelConfig = ChannelConfigParser.parse(
+                        ChannelConfig channelConfig = ChannelConfigParser.parse(
                                 assetManager.open("tsdk" + File.separator + file));
-                        if (null != chanelConfig) {
+                        if (null != channelConfig) {
                             // putAll replaces a channel name that was already loaded, so when two
                             // files declare the same channel, the file listed later wins for that
                             // whole entry.
-                            this.channelConfigs.putAll(chanelConfig.getComponents());
+                            this.channelConfigs.putAll(channelConfig.getComponents());
                         }
                     }
                 } catch (IOException | XmlPullParserException e) {
@@ -527,7 +526,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             String oaid = sharedPrefs.getString("oaid");
             if (TextUtils.isEmpty(oaid)) {
 
-                OaidHelper mIdentifierManager = new OaidHelper(new OaidHelper.OaidListener() {
+                OaidHelper oaidHelper = new OaidHelper(new OaidHelper.OaidListener() {
                     @Override
                     public void onOaidResult(String id) {
                         LogUtils.e("oaid: " + id);
@@ -537,7 +536,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     }
                 });
 
-                mIdentifierManager.requestOaid(activity);
+                oaidHelper.requestOaid(activity);
             } else {
                 LogUtils.d("oaid -->" + oaid);
             }
@@ -648,8 +647,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             SharedPrefs sp= new SharedPrefs("vipDate");
                             //获取当前时间
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                            String curreyDate = format.format (new Date());
-                            LogUtils.d("curreyDate ==" + curreyDate);
+                            String currentDate = format.format (new Date());
+                            LogUtils.d("curreyDate ==" + currentDate);
                             String uid = AccountManager.getInstance().getLoginData().getUid();
                             if (sp.contains(uid)){
 
@@ -658,7 +657,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                                 // keeps calendar order, for example 20240131 < 20240201, so a
                                 // stored date equal to today or later stops task 2 and skips the
                                 // dialog for the rest of the day.
-                                if (Integer.valueOf(curreyDate)
+                                if (Integer.valueOf(currentDate)
                                         <= Integer.valueOf(
                                         sp.getString(uid))){
                                     TaskManager.getInstance().stopTask(2);
@@ -715,7 +714,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             // The date is recorded as soon as the image load is started, not when
                             // the dialog appears, so a later poll on the same day returns early at
                             // the date check even if the dialog has not yet been shown.
-                            sp.putString(uid, curreyDate);
+                            sp.putString(uid, currentDate);
                             return;
                         } else {
                             // A ret of -2 falls through to stopTask(2) below, so polling ends; any
@@ -808,7 +807,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         this.authenticated = false;
         this.logoutFlag = true;
         //游戏用户信息处理
-        AccountManager.getInstance().setRoleData((RoleData)null);
+        AccountManager.getInstance().setRoleData(null);
         if(sdkCallback!=null){
             sdkCallback.onResult(new SDKResult(2010,null,"logout success"));
         }
@@ -925,10 +924,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     // 活动公告
     public void queryActivityNotice(final Activity activity) {
         HashMap<String, String> params = new HashMap();
-        String productId = "" + TSdkCore.getInstance().productId;
-        params.put("p_id", productId);
-        String channelMark = TSdkCore.getInstance().channelMark;
-        params.put("channel_mark", channelMark);
+        params.put("p_id", "" + TSdkCore.getInstance().productId);
+        params.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiClient.getInstance().postForm(ApiUrl.API_ACTIVITY_NOTICE, params, new ApiCallback() {
 
             @Override
@@ -979,7 +976,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
         // The same request code is used for the permission request and the picker dialog, so
         // results come back through the RequestCodeOffset.UpLoadImg slot.
-        final int PhotoRequestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
+        final int photoRequestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
         //打开相机回调
         TLCallbackManager.getInstance()//
                 .registerCallbackImpl(ImagePickerUtils.cameraRequestCode, new Callback() {
@@ -999,7 +996,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         TLCallbackManager.getInstance()//
                 .registerCallbackImpl(ImagePickerUtils.albumRequestCode, new Callback() {
                     @Override
-                    public boolean onActivityResult(int requestCode, Intent data) {
+                    public boolean onActivityResult(int resultCode, Intent data) {
                         if (data != null) {
                             Uri uri = data.getData();
                             String path;
@@ -1062,11 +1059,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             //申请读写权限和相机权限
-            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PhotoRequestCode);
+            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, photoRequestCode);
         }
 
         //弹出图片选择弹框
-        ImagePickerUtils.showPickerDialog(activity, PhotoRequestCode);
+        ImagePickerUtils.showPickerDialog(activity, photoRequestCode);
     }
 
     public void requestPermissions(final Activity activity, final TSdkCallback callback, final PermissionWrapper... wrappers){
