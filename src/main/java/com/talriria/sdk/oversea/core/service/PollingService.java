@@ -18,13 +18,11 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public class PollingService extends Service {
   private Handler handler;
 
   public PollingService() {
-    new LinkedBlockingQueue<byte[]>();
     // The handler is bound to the main looper so that showing the red dot runs on the UI
     // thread, even though the poll result arrives off it.
     handler = new Handler(Looper.getMainLooper()) {
