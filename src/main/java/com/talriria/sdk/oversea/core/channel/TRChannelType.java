@@ -11,10 +11,6 @@ public enum TRChannelType {
     AllChannel("AllChannel"),
     Appsflyer("Appsflyer");
 
-    /**
-     * Empty item list after the semicolon; no further constants are declared.
-     */
-    ;
     private String channelName;
     private TRChannelType(String type){
         this.channelName=type;
