@@ -134,8 +134,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     public InitData initData = null;
     private boolean sdkInitialized = false;
     public String versionName;
-    private ComeBackDialog floatDialog;
-    private TipDialog loginDialog;
+    private ComeBackDialog comeBackDialog;
+    private TipDialog loginTipDialog;
     boolean vipDialogShowing = false; //vip消费款框是否正在弹出
     private FloatWindowManager floatStoreManager;
     public TSdkCallback sdkCallback;
@@ -192,7 +192,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 .setConsoleSwitch(true).toString());
         //参数存储
         sharedPrefs = new SharedPrefs(activity, "tr_sdk_config");
-        loginDialog = new TipDialog(activity);
+        loginTipDialog = new TipDialog(activity);
     }
     /**
      * 初始化语言配置
@@ -392,8 +392,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
                 public void onSuccess2(int type, Bundle result) {
-                    floatDialog = new ComeBackDialog(activity, result);
-                    floatDialog.show();
+                    comeBackDialog = new ComeBackDialog(activity, result);
+                    comeBackDialog.show();
                 }
 
                 @Override
@@ -814,14 +814,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
     /**显示登录等待框*/
     public void showLoginDialog() {
-        if (loginDialog != null && !loginDialog.isShowing()) {
-            loginDialog.show();
-            loginDialog.showTip(ResourcesUtils.getString("tling_sdk_login_ing", activity));
+        if (loginTipDialog != null && !loginTipDialog.isShowing()) {
+            loginTipDialog.show();
+            loginTipDialog.showTip(ResourcesUtils.getString("tling_sdk_login_ing", activity));
         }
     }
     public void dismissLoginDialog() {
-        if (loginDialog != null && loginDialog.isShowing()) {
-            loginDialog.dismiss();
+        if (loginTipDialog != null && loginTipDialog.isShowing()) {
+            loginTipDialog.dismiss();
         }
     }
 

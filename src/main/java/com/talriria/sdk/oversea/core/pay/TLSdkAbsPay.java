@@ -30,7 +30,7 @@ public abstract class TLSdkAbsPay {
     /**
      * Defaults to false, so a channel that does not override this reports billing as unavailable.
      */
-    public boolean isBillingServiceAvailable(Context c){
+    public boolean isBillingServiceAvailable(Context context){
         return false;
     }
 }

@@ -32,10 +32,10 @@ public abstract class ApiCallback {
             if (!TextUtils.isEmpty(data) && !"".equals(data)) {
                 byte[] bytes = TextCodecUtils.decodeBase64(data);
                 // The decoded bytes are read with the platform default charset.
-                String s = new String(bytes);
-                LogUtils.d("解密后的data ==" + s);
+                String decoded = new String(bytes);
+                LogUtils.d("解密后的data ==" + decoded);
                 // ret reads as 0 when absent, and the callers shown treat only 1 as success.
-                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), decoded, jsonObject.optString("msg")));
 
             } else {
                 onSuccess(code, new ResponseData(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
@@ -61,9 +61,9 @@ public abstract class ApiCallback {
             LogUtils.d("data : -->" + data);
             if (!TextUtils.isEmpty(data) && !"".equals(data)) {
                 byte[] bytes = TextCodecUtils.decodeBase64(data);
-                String s = new String(bytes);
-                LogUtils.d("解密后的data ==" + s);
-                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), s, jsonObject.optString("msg")));
+                String decoded = new String(bytes);
+                LogUtils.d("解密后的data ==" + decoded);
+                onSuccess(code, new ResponseData(jsonObject.optInt("ret"), decoded, jsonObject.optString("msg")));
 
             } else {
                 onSuccess(code, new ResponseData(jsonObject.optInt("ret"), "", jsonObject.optString("msg")));
