@@ -81,18 +81,18 @@ public class TrackManager {
 
 
         //不同登录方式 事件名不同
-        if (loginType == 1) {
+        if (loginType == LoginManager.TYPE_ACCOUNT) {
             // Only loginType 1 to 4 get an Appsflyer-specific event. Any other value skips it but
             // still sends ad_login and the retention request.
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_email", eventValue);//登录事件
 
-        } else if (loginType == 2) {
+        } else if (loginType == LoginManager.TYPE_FACEBOOK) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_facebook", eventValue);//登录事件
 
-        } else if (loginType == 3) {
+        } else if (loginType == LoginManager.TYPE_GOOGLE) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_google", eventValue);//登录事件
 
-        } else if (loginType == 4) {
+        } else if (loginType == LoginManager.TYPE_ONE_KEY) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_quick", eventValue);//登录事件
 
         }
