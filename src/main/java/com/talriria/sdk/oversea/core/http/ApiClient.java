@@ -237,9 +237,9 @@ public class ApiClient {
                 e.printStackTrace();
             }
             try {
-                JSONObject obj = new JSONObject(json);
+                JSONObject reply = new JSONObject(json);
                 // A missing "data" value, or one that is not an object, leaves data as "".
-                JSONObject dataObj = obj.optJSONObject("data");
+                JSONObject dataObj = reply.optJSONObject("data");
                 String data = "";
                 if (null != dataObj) {
                     data = dataObj.toString();
@@ -248,7 +248,7 @@ public class ApiClient {
 
                 // The whole reply object is passed on, not just "data", because SuccessTask reads
                 // state and msg from the top level.
-                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, obj, data));
+                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, reply, data));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -368,15 +368,15 @@ public class ApiClient {
                 e.printStackTrace();
             }
             try {
-                JSONObject obj = new JSONObject(json);
-                JSONObject dataObj = obj.optJSONObject("data");
+                JSONObject reply = new JSONObject(json);
+                JSONObject dataObj = reply.optJSONObject("data");
                 String data = "";
                 if (null != dataObj) {
                     data = dataObj.toString();
                 }
                 LogUtils.d("data : -->" + data);
 
-                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, obj, data));
+                TSdkCore.getInstance().activity.runOnUiThread(new SuccessTask(this, response, reply, data));
 
             } catch (JSONException e) {
                 e.printStackTrace();
