@@ -155,10 +155,10 @@ public class LoginManager {
 		oneKeyLoginInProgress = true;
 		lastClickTime = System.currentTimeMillis();
 		DeviceIdStore dstore = new DeviceIdStore(context);
-		String androidId = dstore.getKeyId();
-		LogUtils.d("keyId -->" + androidId);
+		String deviceId = dstore.getKeyId();
+		LogUtils.d("keyId -->" + deviceId);
 		HashMap<String, String> params = new HashMap<>();
-		params.put("equipmentId", androidId);
+		params.put("equipmentId", deviceId);
 		if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
 			params.put("lang", SDKConstants.SDK_LANGUAGE);
 		}
