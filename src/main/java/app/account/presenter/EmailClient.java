@@ -16,7 +16,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 
 import java.util.ArrayList;
@@ -54,17 +54,17 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，获取站内信列表成功，请求失败
                 if(responseData.getRet() == 1){
                     // 请求成功
                     ArrayList <EmailData> emails = new ArrayList<>();
                     // An empty or null data string yields an empty list, not a failure.
-                    if(!TextUtils.isEmpty(responseData.getDate())){
+                    if(!TextUtils.isEmpty(responseData.getData())){
                         JsonParser jsonParser = new JsonParser();
                         // The data must be a JSON array, or getAsJsonArray throws inside this
                         // callback and no callback is reached.
-                        JsonArray jsonArray = jsonParser.parse(responseData.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jsonParser.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for(JsonElement element : jsonArray){
                             EmailData email = gson.fromJson(element, EmailData.class);
@@ -99,13 +99,13 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，获取站内信详情成功，请求失败
                 if (responseData.getRet() == 1) {
 
                     Gson gson = new Gson();
                     // fromJson returns null for a null data string, so onContent can receive null.
-                    EmailContent emailContent = gson.fromJson(responseData.getDate(),
+                    EmailContent emailContent = gson.fromJson(responseData.getData(),
                             EmailContent.class);
                     callback.onContent(emailContent);
 
@@ -135,7 +135,7 @@ public class EmailClient implements EmailActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // 请求成功，删除站内信成功，请求失败
                 if (responseData.getRet() == 1) {
                     callback.onDeleteSuccess();

@@ -12,7 +12,7 @@ import com.talriria.sdk.oversea.core.common.entity.GiftData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,13 +51,13 @@ public class GiftClient implements GiftActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 if (responseData.getRet() == 1) {
                     // 获取数据成功
                     ArrayList<GiftData> gifts = new ArrayList<>();
-                    if (!TextUtils.isEmpty(responseData.getDate())) {
+                    if (!TextUtils.isEmpty(responseData.getData())) {
                         JsonParser jp = new JsonParser();
-                        JsonArray jsonArray = jp.parse(responseData.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jp.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement je : jsonArray) {
                             GiftData gift = gson.fromJson(je, GiftData.class);
@@ -88,14 +88,14 @@ public class GiftClient implements GiftActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseData) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // ret 2 is treated as a result, the same as ret 1. Both pass the code and hint
                 // through.
                 if (responseData.getRet() == 1
                         || responseData.getRet() == 2) {
                     // 查询礼包码成功
                     try {
-                        JSONObject json = new JSONObject(responseData.getDate());
+                        JSONObject json = new JSONObject(responseData.getData());
                         String giftCode = json.optString("code");
                         String hint = json
                                 .optString("msg");
@@ -106,7 +106,7 @@ public class GiftClient implements GiftActions {
                 } else {
                     // 请求失败，服务器端没有返回礼包码，返回msg
                     try {
-                        JSONObject json = new JSONObject(responseData.getDate());
+                        JSONObject json = new JSONObject(responseData.getData());
                         String msg = json.optString("msg");
                         callback.onFail(msg);
                     } catch (JSONException e) {

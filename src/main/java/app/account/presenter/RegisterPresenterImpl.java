@@ -12,10 +12,10 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountBindManager;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -46,7 +46,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
                 // A ret of 1 is the only success value; any other ret passes the server message to
                 // the view.
@@ -61,7 +61,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
     @Override
     public void loginWithPassword(String account, String password) {
-        LoginManager2.getInstance().loginWithAccount(account, password, new LoginManager2.LoginCallback() {
+        LoginManager.getInstance().loginWithAccount(account, password, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 registerView.onRetry();
@@ -106,7 +106,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
                 if (date.getRet() == 1) {
                     // On success the login type is set to "2" and the registration is tracked
@@ -137,7 +137,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onSuccess3(String account) {
+                    public void onSuccess(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){
@@ -163,7 +163,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 platformNick, platformAccessToken, platformStatus,
                 new AccountBindManager.BindCallback() {
                     @Override
-                    public void onSuccess3(String account) {
+                    public void onSuccess(String account) {
                         AccountManager.getInstance().saveAccount(platformName, platformNick);
                         registerView.onCancel();
                         if (TSdkCore.getInstance().sdkCallback != null){

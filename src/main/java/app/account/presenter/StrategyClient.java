@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -50,18 +50,18 @@ public class StrategyClient implements StrategyActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseData responseDate) {
 
                 if (responseDate.getRet() == 1) {
                     // 请求成功，获取游戏攻略列表成功
                     ArrayList<StrategyData> strategies = new ArrayList<>();
 
-                    LogUtils.d("列表 --》" + responseDate.getDate());
+                    LogUtils.d("列表 --》" + responseDate.getData());
 
                     // An empty data string still counts as success, with an empty list.
-                    if (!TextUtils.isEmpty(responseDate.getDate())) {
+                    if (!TextUtils.isEmpty(responseDate.getData())) {
                         JsonParser jp = new JsonParser();
-                        JsonArray jsonArray = jp.parse(responseDate.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jp.parse(responseDate.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement je : jsonArray) {
                             StrategyData strategy = gson.fromJson(je, StrategyData.class);

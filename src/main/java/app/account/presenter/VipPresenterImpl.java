@@ -12,7 +12,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.TextCodecUtils;
@@ -49,11 +49,11 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });
@@ -82,11 +82,11 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     vipView.onVipEmpty();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });
@@ -108,16 +108,16 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     // the "data" field holds the encoded VIP info
                     String data = null;
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(date.getData());
                         data = jsonObject.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        vipView.onFail(date.getDate());
+                        vipView.onFail(date.getData());
                         return;
                     }
 
@@ -133,7 +133,7 @@ public class VipPresenterImpl implements RoleReportActions {
                     VipData vipData = gson.fromJson(decryptData, VipData.class);
                     vipView.onVipLoaded(vipData);
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(date.getData());
                 }
             }
         });

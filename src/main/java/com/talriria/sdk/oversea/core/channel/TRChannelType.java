@@ -1,7 +1,7 @@
 package com.talriria.sdk.oversea.core.channel;
 
 /**
- * Each constant's channel name equals its declared name; getChannle returns that string, which
+ * Each constant's channel name equals its declared name; getChannel returns that string, which
  * callers can compare with the channel keys in the channel config.
  */
 public enum TRChannelType {
@@ -11,16 +11,12 @@ public enum TRChannelType {
     AllChannel("AllChannel"),
     Appsflyer("Appsflyer");
 
-    /**
-     * Empty item list after the semicolon; no further constants are declared.
-     */
-    ;
     private String channelName;
     private TRChannelType(String type){
         this.channelName=type;
     }
 
-    public String getChannle() {
+    public String getChannel() {
         return channelName;
     }
 }

@@ -66,7 +66,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.SharedPrefs;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.login.TLSdkAbsLogin;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
@@ -74,7 +74,7 @@ import com.talriria.sdk.oversea.core.manager.InitManager;
 import com.talriria.sdk.oversea.core.manager.NoticeManager;
 import com.talriria.sdk.oversea.core.manager.PayManager;
 import com.talriria.sdk.oversea.core.manager.RoleImageManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.pay.TRPayType;
 import com.talriria.sdk.oversea.core.permission.PermissionManager;
@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * SDK核心处理类
  *
  */
-public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback {
+public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     private static TSdkCore instance;
     public Activity activity;
     public int productId;
@@ -134,8 +134,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     public InitData initData = null;
     private boolean sdkInitialized = false;
     public String versionName;
-    private ComeBackDialog floatDialog;
-    private TipDialog loginDialog;
+    private ComeBackDialog comeBackDialog;
+    private TipDialog loginTipDialog;
     boolean vipDialogShowing = false; //vip消费款框是否正在弹出
     private FloatWindowManager floatStoreManager;
     public TSdkCallback sdkCallback;
@@ -153,8 +153,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
         PackageInfo packInfo;
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -193,7 +192,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                 .setConsoleSwitch(true).toString());
         //参数存储
         sharedPrefs = new SharedPrefs(activity, "tr_sdk_config");
-        loginDialog = new TipDialog(activity);
+        loginTipDialog = new TipDialog(activity);
     }
     /**
      * 初始化语言配置
@@ -393,8 +392,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
                 public void onSuccess(int type, Bundle result) {
-                    floatDialog = new ComeBackDialog(activity, result);
-                    floatDialog.show();
+                    comeBackDialog = new ComeBackDialog(activity, result);
+                    comeBackDialog.show();
                 }
 
                 @Override
@@ -408,26 +407,26 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             //弹框显示登录中
             showLoginDialog();
             //账号登录
-            LoginManager2.getInstance().loginWithSavedAccount(this);
+            LoginManager.getInstance().loginWithSavedAccount(this);
 
         } else if (loginType == 2) {
             //弹框显示登录中
             showLoginDialog();
             //手机一键登录
-            LoginManager2.getInstance().oneKeyLogin(activity, this);
+            LoginManager.getInstance().oneKeyLogin(activity, this);
 
         } else if (loginType == 3) {
             showLoginDialog();
             //第三方登录
-            LoginManager2.getInstance().loginThirdParty(activity, "Facebook", this);
+            LoginManager.getInstance().loginThirdParty(activity, "Facebook", this);
         }else if (loginType == 5){
             showLoginDialog();
             //LINE登录
-            LoginManager2.getInstance().loginThirdParty(activity,"Line",this);
+            LoginManager.getInstance().loginThirdParty(activity,"Line",this);
         }else if (loginType == 6) {
             showLoginDialog();
             //第三方登录
-            LoginManager2.getInstance().loginThirdParty(activity,"Google",this);
+            LoginManager.getInstance().loginThirdParty(activity,"Google",this);
         }
     }
     /**
@@ -455,10 +454,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData responseData) {
 
-                if (date.getRet() == 1) {
-                    String data = date.getDate();
+                if (responseData.getRet() == 1) {
+                    String data = responseData.getData();
                     if (!TextUtils.isEmpty(data)) {
 
                         try {
@@ -491,13 +490,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                     // parsed. A file that fails to parse is logged and skipped, while the other
                     // files still load.
                     if (file.matches("tsdk_channel_config_\\w*.xml")) {
-                        ChannelConfig chanelConfig = ChannelConfigParser.parse(
+                        ChannelConfig channelConfig = ChannelConfigParser.parse(
                                 assetManager.open("tsdk" + File.separator + file));
-                        if (null != chanelConfig) {
+                        if (null != channelConfig) {
                             // putAll replaces a channel name that was already loaded, so when two
                             // files declare the same channel, the file listed later wins for that
                             // whole entry.
-                            this.channelConfigs.putAll(chanelConfig.getComponents());
+                            this.channelConfigs.putAll(channelConfig.getComponents());
                         }
                     }
                 } catch (IOException | XmlPullParserException e) {
@@ -527,7 +526,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             String oaid = sharedPrefs.getString("oaid");
             if (TextUtils.isEmpty(oaid)) {
 
-                OaidHelper mIdentifierManager = new OaidHelper(new OaidHelper.OaidListener() {
+                OaidHelper oaidHelper = new OaidHelper(new OaidHelper.OaidListener() {
                     @Override
                     public void onOaidResult(String id) {
                         LogUtils.e("oaid: " + id);
@@ -537,7 +536,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                     }
                 });
 
-                mIdentifierManager.requestOaid(activity);
+                oaidHelper.requestOaid(activity);
             } else {
                 LogUtils.d("oaid -->" + oaid);
             }
@@ -635,9 +634,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                 LogUtils.d("Vip充值框回调成功");
                 AccountManager.getInstance().requestVipDialog(role, new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseDate date) {
-                        if (date.getRet() == 1) {
-                            LogUtils.d("res -->" + date.getDate());
+                    public void onSuccess(int code, ResponseData responseData) {
+                        if (responseData.getRet() == 1) {
+                            LogUtils.d("res -->" + responseData.getData());
                             // This guard makes a repeat poll of task 2 skip the dialog while one
                             // is still open; the flag is set after show() and cleared in the
                             // dismiss listener.
@@ -648,8 +647,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                             SharedPrefs sp= new SharedPrefs("vipDate");
                             //获取当前时间
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                            String curreyDate = format.format (new Date());
-                            LogUtils.d("curreyDate ==" + curreyDate);
+                            String currentDate = format.format (new Date());
+                            LogUtils.d("curreyDate ==" + currentDate);
                             String uid = AccountManager.getInstance().getLoginData().getUid();
                             if (sp.contains(uid)){
 
@@ -658,7 +657,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                                 // keeps calendar order, for example 20240131 < 20240201, so a
                                 // stored date equal to today or later stops task 2 and skips the
                                 // dialog for the rest of the day.
-                                if (Integer.valueOf(curreyDate)
+                                if (Integer.valueOf(currentDate)
                                         <= Integer.valueOf(
                                         sp.getString(uid))){
                                     TaskManager.getInstance().stopTask(2);
@@ -668,7 +667,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                             }
                             String data = null;
                             try {
-                                JSONObject object = new JSONObject(date.getDate());
+                                JSONObject object = new JSONObject(responseData.getData());
                                 data = object.getString("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -715,16 +714,16 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                             // The date is recorded as soon as the image load is started, not when
                             // the dialog appears, so a later poll on the same day returns early at
                             // the date check even if the dialog has not yet been shown.
-                            sp.putString(uid, curreyDate);
+                            sp.putString(uid, currentDate);
                             return;
                         } else {
                             // A ret of -2 falls through to stopTask(2) below, so polling ends; any
                             // other non-1 code returns first and leaves task 2 running so it can
                             // retry.
-                            if (date.getRet() == -2) {
+                            if (responseData.getRet() == -2) {
                                 LogUtils.d("不再提示弹窗");
                             }else {
-                                LogUtils.d("错误码 ："+date.getRet());
+                                LogUtils.d("错误码 ："+responseData.getRet());
                                 return;
                             }
 
@@ -808,21 +807,21 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
         this.authenticated = false;
         this.logoutFlag = true;
         //游戏用户信息处理
-        AccountManager.getInstance().setRoleData((RoleData)null);
+        AccountManager.getInstance().setRoleData(null);
         if(sdkCallback!=null){
             sdkCallback.onResult(new SDKResult(2010,null,"logout success"));
         }
     }
     /**显示登录等待框*/
     public void showLoginDialog() {
-        if (loginDialog != null && !loginDialog.isShowing()) {
-            loginDialog.show();
-            loginDialog.showTip(ResourcesUtils.getString("tling_sdk_login_ing", activity));
+        if (loginTipDialog != null && !loginTipDialog.isShowing()) {
+            loginTipDialog.show();
+            loginTipDialog.showTip(ResourcesUtils.getString("tling_sdk_login_ing", activity));
         }
     }
     public void dismissLoginDialog() {
-        if (loginDialog != null && loginDialog.isShowing()) {
-            loginDialog.dismiss();
+        if (loginTipDialog != null && loginTipDialog.isShowing()) {
+            loginTipDialog.dismiss();
         }
     }
 
@@ -903,7 +902,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     public void showFloatStore(boolean visible) {
 
         if (this.floatStoreManager != null) {
-            this.floatStoreManager.setDraggable(visible);
+            this.floatStoreManager.setStoreVisible(visible);
         }
     }
     public void hideFloatWindow() {
@@ -925,10 +924,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     // 活动公告
     public void queryActivityNotice(final Activity activity) {
         HashMap<String, String> params = new HashMap();
-        String productId = "" + TSdkCore.getInstance().productId;
-        params.put("p_id", productId);
-        String channelMark = TSdkCore.getInstance().channelMark;
-        params.put("channel_mark", channelMark);
+        params.put("p_id", "" + TSdkCore.getInstance().productId);
+        params.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiClient.getInstance().postForm(ApiUrl.API_ACTIVITY_NOTICE, params, new ApiCallback() {
 
             @Override
@@ -937,10 +934,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData responseData) {
 
-                if (date.getRet() == 1) {
-                    final ActivityData data = new Gson().fromJson(date.getDate(), ActivityData.class);
+                if (responseData.getRet() == 1) {
+                    final ActivityData data = new Gson().fromJson(responseData.getData(), ActivityData.class);
                     Glide.with(activity)
                             .asBitmap()
                             .load(ApiUrl.API_BASE_URL + data.getImg())
@@ -957,7 +954,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                                 }
                             });
                 } else {
-                    ToastUtils.showShort(date.getMsg());
+                    ToastUtils.showShort(responseData.getMsg());
                 }
             }
         });
@@ -979,7 +976,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
 
         // The same request code is used for the permission request and the picker dialog, so
         // results come back through the RequestCodeOffset.UpLoadImg slot.
-        final int PhotoRequestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
+        final int photoRequestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
         //打开相机回调
         TLCallbackManager.getInstance()//
                 .registerCallbackImpl(ImagePickerUtils.cameraRequestCode, new Callback() {
@@ -999,7 +996,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
         TLCallbackManager.getInstance()//
                 .registerCallbackImpl(ImagePickerUtils.albumRequestCode, new Callback() {
                     @Override
-                    public boolean onActivityResult(int requestCode, Intent data) {
+                    public boolean onActivityResult(int resultCode, Intent data) {
                         if (data != null) {
                             Uri uri = data.getData();
                             String path;
@@ -1062,11 +1059,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             //申请读写权限和相机权限
-            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PhotoRequestCode);
+            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, photoRequestCode);
         }
 
         //弹出图片选择弹框
-        ImagePickerUtils.showPickerDialog(activity, PhotoRequestCode);
+        ImagePickerUtils.showPickerDialog(activity, photoRequestCode);
     }
 
     public void requestPermissions(final Activity activity, final TSdkCallback callback, final PermissionWrapper... wrappers){
@@ -1085,14 +1082,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
                 // Each call replaces the cached permission wrappers, unlike addPermissionWrappers,
                 // which adds to them.
                 PermissionManager.getInstance().clearCache();
-                PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(wrappers));
+                PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(wrappers));
                 PermissionManager.getInstance().requestPermissions(activity, callback);
             }
         });
     }
 
     public void addPermissionWrappers(PermissionWrapper... wrappers) {
-        PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(wrappers));
+        PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(wrappers));
     }
 
     public void loadRoleImage(Activity activity, int step, String role, TSdkFileCallback callback) {
@@ -1314,13 +1311,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // Success reports 5014 through sdkCallback, not through a parameter; failures are
                 // only logged.
-                if (date.getRet() == 1) {
+                if (responseData.getRet() == 1) {
                     sdkCallback.onResult(new SDKResult(5014, "", "account delete success"));
                 } else {
-                    LogUtils.e(date.getMsg());
+                    LogUtils.e(responseData.getMsg());
                 }
             }
         });
@@ -1345,17 +1342,17 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                LogUtils.d("data -->" + date.toString());
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("data -->" + responseData.toString());
                 if (callback != null) {
                     // ret 1 maps to 5016 and ret 2 to 5015; every other code and every network
                     // failure map to 6000.
-                    if (date.getRet() == 1) {
-                        callback.onResult(new SDKResult(5016, date.toString(), date.getMsg()));
-                    } else if (date.getRet() == 2) {
-                        callback.onResult(new SDKResult(5015, date.toString(), date.getMsg()));
+                    if (responseData.getRet() == 1) {
+                        callback.onResult(new SDKResult(5016, responseData.toString(), responseData.getMsg()));
+                    } else if (responseData.getRet() == 2) {
+                        callback.onResult(new SDKResult(5015, responseData.toString(), responseData.getMsg()));
                     } else {
-                        callback.onResult(new SDKResult(6000, date.toString(), date.getMsg()));
+                        callback.onResult(new SDKResult(6000, responseData.toString(), responseData.getMsg()));
                     }
                 }
             }
@@ -1431,15 +1428,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
     @Override
     public void onSuccess(String uid, int loginType) {
 
-        if (loginType == LoginManager2.TYPE_ACCOUNT) {
+        if (loginType == LoginManager.TYPE_ACCOUNT) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ACCOUNT, uid, this.sdkCallback);
-        } else if (loginType == LoginManager2.TYPE_FACEBOOK) {
+        } else if (loginType == LoginManager.TYPE_FACEBOOK) {
 
             onLoginSuccess(ComeBackDialog.TYPE_FACEBOOK, uid, this.sdkCallback);
-        } else if (loginType == LoginManager2.TYPE_GOOGLE) {
+        } else if (loginType == LoginManager.TYPE_GOOGLE) {
             onLoginSuccess(ComeBackDialog.TYPE_GOOGLE, uid, this.sdkCallback);
-        }  else if (loginType == LoginManager2.TYPE_ONE_KEY) {
+        }  else if (loginType == LoginManager.TYPE_ONE_KEY) {
 
             onLoginSuccess(ComeBackDialog.TYPE_ONE_KEY, uid, this.sdkCallback);
         }
@@ -1451,17 +1448,17 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
 
                 AccountManager.getInstance().refreshMessages(new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseDate date) {
+                    public void onSuccess(int code, ResponseData responseData) {
 
-                        // ret 1 turns the float window on. Any other code turns it off, and ret 10
+                        // ret 1 shows the red dot. Any other code hides it, and ret 10
                         // also stops the message polling task 1.
-                        if (date.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                        if (responseData.getRet() == 1) {
+                            FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else {
-                            if (date.getRet() == 10) {
+                            if (responseData.getRet() == 10) {
                                 TaskManager.getInstance().stopTask(1);
                             }
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         }
                     }
 
@@ -1531,15 +1528,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager2.LoginCallback 
 
                     AccountManager.getInstance().refreshMessages(new ApiCallback() {
                         @Override
-                        public void onSuccess(int code, ResponseDate date) {
+                        public void onSuccess(int code, ResponseData responseData) {
 
-                            if (date.getRet() == 1) {
-                                FloatWindowManager.getInstance().setFloatEnabled(true);
+                            if (responseData.getRet() == 1) {
+                                FloatWindowManager.getInstance().setRedDotVisible(true);
                             } else {
-                                if (date.getRet() == 10) {
+                                if (responseData.getRet() == 10) {
                                     TaskManager.getInstance().stopTask(1);
                                 }
-                                FloatWindowManager.getInstance().setFloatEnabled(false);
+                                FloatWindowManager.getInstance().setRedDotVisible(false);
                             }
                         }
 

@@ -10,7 +10,7 @@ import com.talriria.sdk.oversea.core.common.entity.RespondTransData;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.HashMap;
@@ -49,10 +49,10 @@ public class AccountBindManager {
      * is printed and an empty RespondTransData is still serialised, so callers get a result
      * instead of an exception.
      */
-    private String buildTransData(ResponseDate date) {
+    private String buildTransData(ResponseData responseData) {
         RespondTransData transData = new RespondTransData();
         try {
-            JSONObject jsonObject = new JSONObject(date.getDate());
+            JSONObject jsonObject = new JSONObject(responseData.getData());
             transData.setUid(jsonObject.optString("uid"));
             transData.setToken(jsonObject.optString("token"));
         } catch (JSONException e) {
@@ -88,13 +88,13 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData responseData) {
                 // A transport success can still be a logical failure. Only ret == 1 counts as
                 // success, and any other ret hands the server message to onFail.
-                if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+                if (responseData.getRet() == 1) {
+                    callback.onSuccess(responseData.getMsg());
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });
@@ -126,11 +126,11 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
-                    listener.onResult(new SDKResult(2013, null, date.getMsg()));
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    listener.onResult(new SDKResult(2013, null, responseData.getMsg()));
                 } else {
-                    listener.onResult(new SDKResult(2014, null, date.getMsg()));
+                    listener.onResult(new SDKResult(2014, null, responseData.getMsg()));
                 }
             }
         });
@@ -159,11 +159,11 @@ public class AccountBindManager {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
-                    callback.onSuccess3(date.getMsg());
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    callback.onSuccess(responseData.getMsg());
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });
@@ -196,14 +196,14 @@ public class AccountBindManager {
         params = ApiClient.getInstance().addCommonParams(params);
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+                if (responseData.getRet() == 1) {
                     try {
                         // On success the session is replaced before the caller is notified.
-                        // setLoginData runs before onSuccess3, so callbacks already see the new
+                        // setLoginData runs before onSuccess, so callbacks already see the new
                         // uid and token.
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         String account = jsonObject.optString("account");
                         // uid is read as an int and turned back into a string. A missing or
                         // non-numeric uid becomes "0" through optInt's default.
@@ -217,22 +217,22 @@ public class AccountBindManager {
                         // server response.
                         loginData.setName(name);
                         AccountManager.getInstance().setLoginData(loginData);
-                        // date.getDate() is parsed a second time here. If it failed to parse, the
+                        // responseData.getData() is parsed a second time here. If it failed to parse, the
                         // catch below would already have fired, so this call sees valid JSON.
-                        String transData = buildTransData(date);
+                        String transData = buildTransData(responseData);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();
                         // The register event is tagged with the provider name, here "Facebook".
                         // The Google path uses "Google" under the same key.
                         parametersMap.put("fb_registration_method", "Facebook");
                         TrackManager.getInstance().trackRegisterEvent(parametersMap);
-                        callback.onSuccess3(transData);
+                        callback.onSuccess(transData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onFail(e.getMessage());
                     }
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
 
@@ -268,11 +268,11 @@ public class AccountBindManager {
         // request as Google.
         ApiClient.getInstance().postForm(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+                if (responseData.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         String account = jsonObject.optString("account");
                         int uid = jsonObject.optInt("uid");
                         String token = jsonObject.optString("token");
@@ -282,18 +282,18 @@ public class AccountBindManager {
                         loginData.setToken(token);
                         loginData.setName(name);
                         AccountManager.getInstance().setLoginData(loginData);
-                        String transData = buildTransData(date);
+                        String transData = buildTransData(responseData);
                         //上报注册数据
                         Map<String, Object> parametersMap = new HashMap<>();
                         parametersMap.put("fb_registration_method", "Google");
                         TrackManager.getInstance().trackRegisterEvent(parametersMap);
-                        callback.onSuccess3(transData);
+                        callback.onSuccess(transData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onFail(e.getMessage());
                     }
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
 
@@ -305,11 +305,11 @@ public class AccountBindManager {
     }
 
     /**
-     * onSuccess3 receives either the server msg (email flows) or serialised uid/token data (social
+     * onSuccess receives either the server msg (email flows) or serialised uid/token data (social
      * binds). The meaning depends on which method fired it.
      */
     public interface BindCallback {
-        void onSuccess3(String transData);
+        void onSuccess(String transData);
 
         void onFail(String msg);
     }

@@ -56,18 +56,18 @@ public class FloatWindowManager {
      * jump to url
      *
      * @param url
-     * @param mUrl2
-     * @param type  type:1-open url in web view, 2-open mUrl2 in the Facebook app;
+     * @param appUrl
+     * @param type  type:1-open url in web view, 2-open appUrl in the Facebook app;
      */
-    private void jumpWebView(String url, String mUrl2, int type) {
-        LogUtils.d("jumpWebView url==" + url + "，url2==" + mUrl2 + " tyep==" + type);
+    private void jumpWebView(String url, String appUrl, int type) {
+        LogUtils.d("jumpWebView url==" + url + "，url2==" + appUrl + " tyep==" + type);
         Intent intent;
         if (type == 2) {
             try {
                 // Throws NameNotFoundException when the package is absent, which is what routes
                 // execution to the store-page fallback below.
                 context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl2));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
                 // The caller's context may not be an Activity, so a new task is requested before
                 // launching the external app.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +208,7 @@ public class FloatWindowManager {
                         final PayInfo pay = PayManager.getInstance().getPayInfo();
                         if (pay != null) {
                             //create order
-                            PayManager.getInstance().addOrder2(pay.getPid(), pay.getSid(),
+                            PayManager.getInstance().addOrder(pay.getPid(), pay.getSid(),
                                     pay.getRemark(), pay.getRoleName(), pay.getProductId(),
                                     null, pay.getChannel_mark(), pay.getCurrency(), pay.getRoleId(),
                                     new TSdkCallback() {
@@ -294,10 +294,9 @@ public class FloatWindowManager {
         initOrientationListener(context);
     }
 
-    public void setFloatEnabled(boolean enabled) {
+    public void setRedDotVisible(boolean visible) {
         if (floatView != null) {
-            // Despite the method name, this only toggles the red-dot badge on the ball.
-            floatView.updateRedDot(enabled);
+            floatView.updateRedDot(visible);
         }
     }
 
@@ -308,10 +307,9 @@ public class FloatWindowManager {
         }
     }
 
-    public void setDraggable(boolean draggable) {
+    public void setStoreVisible(boolean visible) {
         if (floatView != null) {
-            // Forwards to the view's stored-visibility flag; it does not change dragging directly.
-            floatView.setStoredVisible(draggable);
+            floatView.setStoredVisible(visible);
         }
     }
 

@@ -15,7 +15,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class NoticeManager {
 	 * Replaces the cached list and returns true only when at least one notice was parsed. Empty or
 	 * null input leaves the list empty. A body that is not a JSON array throws out of this method.
 	 */
-	private boolean parseNotices(String dateStr) {
-		LogUtils.d("NoticeDataList -->" + dateStr);
+	private boolean parseNotices(String dataStr) {
+		LogUtils.d("NoticeDataList -->" + dataStr);
 		notices.clear();
-		if(!TextUtils.isEmpty(dateStr)){
+		if(!TextUtils.isEmpty(dataStr)){
 			JsonParser parser = new JsonParser();
-			JsonArray arr = parser.parse(dateStr).getAsJsonArray();
+			JsonArray arr = parser.parse(dataStr).getAsJsonArray();
 			Gson gson = new Gson();
 			for (JsonElement jsonElement : arr) {
 				NoticeData noticeData = gson.fromJson(jsonElement, NoticeData.class);
@@ -67,8 +67,8 @@ public class NoticeManager {
 		// response sets it to 1. The panel is dismissed in both cases.
 		ApiClient.getInstance().postJsonEncoded(ApiUrl.API_NOTICE_LIST, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate data) {
-				if (data.getRet() == 1 && parseNotices(data.getDate())) {
+			public void onSuccess(int code, ResponseData data) {
+				if (data.getRet() == 1 && parseNotices(data.getData())) {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 3;
 				} else {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 1;

@@ -23,7 +23,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.pay.TLSdkAbsPay;
 import com.talriria.sdk.oversea.core.pay.TRPayType;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -50,7 +50,7 @@ public class PayManager {
         return instance;
     }
     /*获取订单对应的OrderID * */
-    public void addOrder2(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
+    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
         LoginData loginData = AccountManager.getInstance().getLoginData();
         String paystyle="2";
@@ -91,11 +91,11 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
-                    callback.onResult(new SDKResult(5008,data.getDate(), data.getMsg()));
+                    callback.onResult(new SDKResult(5008,data.getData(), data.getMsg()));
                 }else{
-                    callback.onResult(new SDKResult(5009,data.getDate(), data.getMsg()));
+                    callback.onResult(new SDKResult(5009,data.getData(), data.getMsg()));
                 }
             }
         });
@@ -115,18 +115,18 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 if(data.getRet()==1){
-                    List<SkuData> cpjList = new ArrayList<>();
-                    if(!TextUtils.isEmpty(data.getDate())){
+                    List<SkuData> skuList = new ArrayList<>();
+                    if(!TextUtils.isEmpty(data.getData())){
                         JsonParser parser = new JsonParser();
-                        JsonArray gsonArray = parser.parse(data.getDate()).getAsJsonArray();
+                        JsonArray gsonArray = parser.parse(data.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement element : gsonArray) {
-                            cpjList.add(gson.fromJson(element,SkuData.class));
+                            skuList.add(gson.fromJson(element,SkuData.class));
                         }
                     }
-                    PayManager.this.querySkuDetails(cpjList,callback);
+                    PayManager.this.querySkuDetails(skuList,callback);
                 }else{
                     callback.onResult(new SDKResult(5012,null, "查询失败"));
                 }
@@ -138,7 +138,7 @@ public class PayManager {
      */
     public void createOrder(final Activity context, PayInfo info, TRPayType type){
         if(info != null){
-            PayManager.getInstance().addOrder2(info.getPid(), info.getSid(), info.getRemark(), info.getRoleName(), info.getProductId(), type, info.getChannel_mark(), info.getCurrency(), info.getRoleId(), new TSdkCallback() {
+            PayManager.getInstance().addOrder(info.getPid(), info.getSid(), info.getRemark(), info.getRoleName(), info.getProductId(), type, info.getChannel_mark(), info.getCurrency(), info.getRoleId(), new TSdkCallback() {
                 @Override
                 public void onResult(SDKResult sdkResult) {
                     if(sdkResult.code == 5008) {
@@ -291,18 +291,18 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseDate data) {
+            public void onSuccess(int status, ResponseData data) {
                 LogUtils.d("pay --> date:"+data);
                 if(data.getRet()==1){
                     if (TSdkCore.getInstance().sdkCallback != null) {
                         try{
-                            JSONObject object = new JSONObject(data.getDate());
-                            int status1 = object.optInt("status");
-                            if(status1==3){
+                            JSONObject object = new JSONObject(data.getData());
+                            int orderStatus = object.optInt("status");
+                            if(orderStatus==3){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity),object,order);
-                            }else if(status1==1){
+                            }else if(orderStatus==1){
                                 callback.onFail(ResourcesUtils.getString("tling_sdk_pay_fail", TSdkCore.getInstance().activity));
-                            }else if(status1==2){
+                            }else if(orderStatus==2){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_not_delivery", TSdkCore.getInstance().activity),object,order);
                             }
                         }catch (JSONException e){
@@ -316,13 +316,13 @@ public class PayManager {
         });
     }
     /*   query sku details
-     * @param cpjList　商品列表
+     * @param skuList　商品列表
      * */
-    public void querySkuDetails(List<SkuData> cpjList, TSdkCallback callback){
+    public void querySkuDetails(List<SkuData> skuList, TSdkCallback callback){
         LogUtils.d("PayManager uerySkuDetails");
         TLSdkAbsPay pay= (TLSdkAbsPay)ComponentFactory.createComponent("Google", "PAY");
         if(pay!=null){
-            pay.querySkuDetails(cpjList,callback);
+            pay.querySkuDetails(skuList,callback);
         }
     }
     public PayInfo getPayInfo(){

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -24,7 +24,7 @@ class RoleImageDownloadCallback extends ApiCallback {
     /**
      * The manager argument is accepted but not kept.
      */
-    RoleImageDownloadCallback(RoleImageManager inner, Activity activity, TSdkFileCallback fileCallback) {
+    RoleImageDownloadCallback(RoleImageManager manager, Activity activity, TSdkFileCallback fileCallback) {
         this.activity = activity;
         this.fileCallback = fileCallback;
     }
@@ -40,12 +40,12 @@ class RoleImageDownloadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, ResponseDate date) {
+    public void onSuccess(int code, ResponseData responseData) {
         // A two-step download: the API returns a relative pic path plus status and remark, then
         // Glide fetches the actual image from the base URL.
-        if (date.getRet() == 1) {
+        if (responseData.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getDate());
+                JSONObject jsonObject = new JSONObject(responseData.getData());
                 String pic = jsonObject.optString("pic");
                 int status = jsonObject.optInt("status");
                 String remark = jsonObject.optString("remark");
@@ -59,9 +59,9 @@ class RoleImageDownloadCallback extends ApiCallback {
                 LogUtils.d("报错=" + e.getMessage());
             }
         } else {
-            ToastUtils.showShort(date.getMsg());
+            ToastUtils.showShort(responseData.getMsg());
             if (fileCallback != null) {
-                fileCallback.onFail(date.getMsg());
+                fileCallback.onFail(responseData.getMsg());
             }
         }
 

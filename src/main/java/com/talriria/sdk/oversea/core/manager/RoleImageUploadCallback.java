@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -23,7 +23,7 @@ class RoleImageUploadCallback extends ApiCallback {
      * The manager argument is accepted but not kept. Only the caller's callback and activity are
      * stored.
      */
-    RoleImageUploadCallback(RoleImageManager inner, TSdkFileCallback fileCallback, Activity activity) {
+    RoleImageUploadCallback(RoleImageManager manager, TSdkFileCallback fileCallback, Activity activity) {
         this.fileCallback = fileCallback;
         this.activity = activity;
     }
@@ -46,10 +46,10 @@ class RoleImageUploadCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, final ResponseDate date) {
-        if (date.getRet() == 1) {
+    public void onSuccess(int code, final ResponseData responseData) {
+        if (responseData.getRet() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(date.getDate());
+                JSONObject jsonObject = new JSONObject(responseData.getData());
                 final String pic = jsonObject.optString("pic");
                 final int status = jsonObject.optInt("status");
                 LogUtils.d("pic -->" + pic + "\nstatus -->" + status);
@@ -61,9 +61,9 @@ class RoleImageUploadCallback extends ApiCallback {
                 onFailure(e);
             }
         } else {
-            ToastUtils.showShort(date.getMsg());
+            ToastUtils.showShort(responseData.getMsg());
             if (fileCallback != null) {
-                activity.runOnUiThread(new UploadFailRunnable(this, date));
+                activity.runOnUiThread(new UploadFailRunnable(this, responseData));
             }
         }
     }

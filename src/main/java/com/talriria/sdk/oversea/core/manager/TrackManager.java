@@ -8,7 +8,7 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.track.TRSdkTrack;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -81,18 +81,18 @@ public class TrackManager {
 
 
         //不同登录方式 事件名不同
-        if (loginType == 1) {
+        if (loginType == LoginManager.TYPE_ACCOUNT) {
             // Only loginType 1 to 4 get an Appsflyer-specific event. Any other value skips it but
             // still sends ad_login and the retention request.
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_email", eventValue);//登录事件
 
-        } else if (loginType == 2) {
+        } else if (loginType == LoginManager.TYPE_FACEBOOK) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_facebook", eventValue);//登录事件
 
-        } else if (loginType == 3) {
+        } else if (loginType == LoginManager.TYPE_GOOGLE) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_google", eventValue);//登录事件
 
-        } else if (loginType == 4) {
+        } else if (loginType == LoginManager.TYPE_ONE_KEY) {
             TRSdkTrack.getInstance().eventTracking(TRChannelType.Appsflyer, "af_login_quick", eventValue);//登录事件
 
         }
@@ -110,11 +110,11 @@ public class TrackManager {
         // retention number.
         ApiClient.getInstance().postForm(ApiUrl.API_RETAINED, retained, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
                 if (data.getRet() == 1) {//请求成功
                     LogUtils.d("留存上传成功");
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
 
                         // A missing field reads as 0 and falls to the no-report branch. Only 2, 3,
                         // 7, 15 and 30 fire an event, each with empty values.
@@ -185,17 +185,17 @@ public class TrackManager {
         // The server decides whether this is the user's first payment.
         ApiClient.getInstance().postForm(ApiUrl.API_IS_FIRST_PAY, eventParams, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
 
                 if (data.getRet() == 1) {//请求成功
                     // 1 为首充
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
                         // The key must match the server's field name exactly. A missing field
                         // reads as 0 and counts as a repeat purchase.
-                        int isFirse = jsonObject.optInt("isFirse");
+                        int isFirst = jsonObject.optInt("isFirse");
 
-                        if (isFirse == 1) {
+                        if (isFirst == 1) {
                             trackAllChannelEvent("firstpay", payParams);//首次支付
 
                         } else {
@@ -310,11 +310,11 @@ public class TrackManager {
 
         ApiClient.getInstance().postForm(ApiUrl.API_TRACK_ENTER_GAME, eventValue, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate data) {
+            public void onSuccess(int code, ResponseData data) {
                 if (data.getRet() == 1) {
-                    LogUtils.d("角色上传成功" + data.getDate());
+                    LogUtils.d("角色上传成功" + data.getData());
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getDate());
+                        JSONObject jsonObject = new JSONObject(data.getData());
 
                         // newrole 1 marks a newly created role. A missing field or any other value
                         // sends nothing.

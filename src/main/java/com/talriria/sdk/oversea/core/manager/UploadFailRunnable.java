@@ -1,22 +1,22 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 
 /**
  * Reports a server-side upload rejection (ret != 1) on the UI thread.
  */
 class UploadFailRunnable implements Runnable {
     final RoleImageUploadCallback outer;
-    final ResponseDate date;
+    final ResponseData responseData;
 
-    UploadFailRunnable(RoleImageUploadCallback outer, ResponseDate date) {
+    UploadFailRunnable(RoleImageUploadCallback outer, ResponseData responseData) {
         this.outer = outer;
-        this.date = date;
+        this.responseData = responseData;
     }
 
     @Override
     public void run() {
         // Passes the server message through as the failure text.
-        outer.fileCallback.onFail(date.getMsg());
+        outer.fileCallback.onFail(responseData.getMsg());
     }
 }

@@ -11,28 +11,26 @@ import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public class PollingService extends Service {
   private Handler handler;
 
   public PollingService() {
-    new LinkedBlockingQueue<byte[]>();
-    // The handler is bound to the main looper so that enabling the float window runs on the UI
+    // The handler is bound to the main looper so that showing the red dot runs on the UI
     // thread, even though the poll result arrives off it.
     handler = new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         switch (msg.what) {
           case 1:
-            FloatWindowManager.getInstance().setFloatEnabled(true);
+            FloatWindowManager.getInstance().setRedDotVisible(true);
         }
       }
     };
@@ -78,9 +76,9 @@ public class PollingService extends Service {
 
             }
 
-            // Only ret == 1 posts message 1, which turns the float window on. Any other ret value,
+            // Only ret == 1 posts message 1, which shows the red dot. Any other ret value,
             // and any failure, leaves it unchanged.
-            @Override public void onSuccess(int statusCode, ResponseDate data) {
+            @Override public void onSuccess(int statusCode, ResponseData data) {
               if (data.getRet() == 1) {
                 //发送消息
                 handler.sendEmptyMessage(1);

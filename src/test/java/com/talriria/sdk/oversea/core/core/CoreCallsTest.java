@@ -17,7 +17,7 @@ import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 import com.talriria.sdk.oversea.core.permission.PermissionManager;
 import com.talriria.sdk.oversea.core.permission.PermissionWrapper;
 
@@ -64,7 +64,7 @@ public class CoreCallsTest {
         Host.waitFor(() -> server.lastCode(email) != null);
         register.register(email, "secret123", server.lastCode(email));
         Host.waitFor(() -> server.account(email) != null);
-        LoginManager2.getInstance().loginWithAccount(email, "secret123", TSdkCore.getInstance());
+        LoginManager.getInstance().loginWithAccount(email, "secret123", TSdkCore.getInstance());
         String uid = server.account(email).uid;
         Host.waitForResult(game, "login " + uid);
         return uid;
@@ -140,8 +140,8 @@ public class CoreCallsTest {
     public void aSinglePermissionAskedForIsAnsweredGrantedOrRefused() {
         List<String> heard = new CopyOnWriteArrayList<>();
         PermissionManager.IPermissionsResult result = new PermissionManager.IPermissionsResult() {
-            @Override public void passPermissons() { heard.add("pass"); }
-            @Override public void forbitPermissons() { heard.add("refused"); }
+            @Override public void passPermissions() { heard.add("pass"); }
+            @Override public void forbidPermissions() { heard.add("refused"); }
         };
         for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             // a new game each time: an activity asks for one set of permissions at a time

@@ -44,7 +44,7 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.DeviceIdStore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
 import com.talriria.sdk.oversea.core.manager.FloatWindowManager;
 import com.talriria.sdk.oversea.core.utils.DensityUtils;
@@ -388,14 +388,14 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseDate responseData) {
+                    public void onSuccess(int code, ResponseData responseData) {
                         if (responseData.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatEnabled(true);
+                            FloatWindowManager.getInstance().setRedDotVisible(true);
                         } else  {
                             if (responseData.getRet() == 10){
                                 TaskManager.getInstance().stopTask(1);
                             }
-                            FloatWindowManager.getInstance().setFloatEnabled(false);
+                            FloatWindowManager.getInstance().setRedDotVisible(false);
                         }
                     }
                 });

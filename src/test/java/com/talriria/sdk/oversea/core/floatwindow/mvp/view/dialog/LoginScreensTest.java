@@ -30,9 +30,9 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.manager.AccountManager;
-import com.talriria.sdk.oversea.core.manager.LoginManager2;
+import com.talriria.sdk.oversea.core.manager.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,7 +204,7 @@ public class LoginScreensTest {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 got.set(date.getRet() == 1 ? "ok" : date.getMsg());
             }
         });
@@ -218,9 +218,9 @@ public class LoginScreensTest {
         results.clear();
         HashMap<String, String> params = map("uid", id, "name", "Player " + id, "email", email);
         if (facebook) {
-            LoginManager2.getInstance().loginFacebook(params, email, TSdkCore.getInstance());
+            LoginManager.getInstance().loginFacebook(params, email, TSdkCore.getInstance());
         } else {
-            LoginManager2.getInstance().loginGoogle(params, email, TSdkCore.getInstance());
+            LoginManager.getInstance().loginGoogle(params, email, TSdkCore.getInstance());
         }
         uid(answer(2001));
     }

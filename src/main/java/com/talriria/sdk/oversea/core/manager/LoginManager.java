@@ -17,7 +17,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiClient;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.http.entity.ResponseData;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
@@ -30,12 +30,12 @@ import org.json.JSONObject;
  * Login entry point for account, one-key and third-party (Google or Facebook) sign-in. Each flow
  * has its own in-progress flag, but all three share lastClickTime.
  */
-public class LoginManager2 {
+public class LoginManager {
 	public static int TYPE_ACCOUNT = 1;
 	public static int TYPE_FACEBOOK = 2;
 	public static int TYPE_GOOGLE = 3;
 	public static int TYPE_ONE_KEY = 4;
-	private static LoginManager2 instance = null;
+	private static LoginManager instance = null;
 	private Gson gson = new Gson();
 	/**
 	 * The millisecond time of the last login start; the 500 ms comparisons below work on it.
@@ -45,14 +45,14 @@ public class LoginManager2 {
 	private boolean thirdPartyLoginInProgress = false;
 	private boolean oneKeyLoginInProgress = false;
 
-	private LoginManager2() {
+	private LoginManager() {
 
 	}
 
-	public static LoginManager2 getInstance() {
-		synchronized (LoginManager2.class) {
+	public static LoginManager getInstance() {
+		synchronized (LoginManager.class) {
 			if (instance == null) {
-				instance = new LoginManager2();
+				instance = new LoginManager();
 			}
 		}
 		return instance;
@@ -63,10 +63,10 @@ public class LoginManager2 {
 	 * response body. If the body is not valid JSON, the stack trace is printed and an empty
 	 * RespondTransData is returned, not an error.
 	 */
-	private String buildTransData(ResponseDate res) {
+	private String buildTransData(ResponseData responseData) {
 		RespondTransData respondTransData = new RespondTransData();
 		try {
-			JSONObject json = new JSONObject(res.getDate());
+			JSONObject json = new JSONObject(responseData.getData());
 			respondTransData.setUid(json.optString("uid"));
 			respondTransData.setToken(json.optString("token"));
 		} catch (JSONException e) {
@@ -155,27 +155,27 @@ public class LoginManager2 {
 		oneKeyLoginInProgress = true;
 		lastClickTime = System.currentTimeMillis();
 		DeviceIdStore dstore = new DeviceIdStore(context);
-		String androidId = dstore.getKeyId();
-		LogUtils.d("keyId -->" + androidId);
+		String deviceId = dstore.getKeyId();
+		LogUtils.d("keyId -->" + deviceId);
 		HashMap<String, String> params = new HashMap<>();
-		params.put("equipmentId", androidId);
+		params.put("equipmentId", deviceId);
 		if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
 			params.put("lang", SDKConstants.SDK_LANGUAGE);
 		}
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_ONE_KEY_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
-				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
+			public void onSuccess(int code, ResponseData responseData) {
+				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
 				oneKeyLoginInProgress = false;
 				// When no SDK-level callback is registered, the response is dropped and the
 				// LoginCallback is never called.
 				if (TSdkCore.getInstance().sdkCallback != null) {
-					if (date.getRet() == 1) {
+					if (responseData.getRet() == 1) {
 						SDKConstants.LOGIN_TYPE = "1";
-						LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+						LoginData loginData = gson.fromJson(responseData.getData(), LoginData.class);
 						AccountManager.getInstance().setLoginData(loginData);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						// A non-empty pwd in the response means a new account was created for this
 						// device. Its credentials are saved locally so it can log in again later.
 						if (!TextUtils.isEmpty(loginData.getPwd())) {
@@ -184,12 +184,12 @@ public class LoginManager2 {
 							AccountManager.getInstance().saveAccount(loginData.getAccount(), loginData.getPwd());
 						}
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(4, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_ONE_KEY, trackParams);
 						// An empty pwd is reported as TYPE_ACCOUNT and a non-empty one as
 						// TYPE_ONE_KEY. The tracking event id is 4 in both cases.
 						callback.onSuccess(transData, TextUtils.isEmpty(loginData.getPwd()) ? TYPE_ACCOUNT : TYPE_ONE_KEY);
 					} else {
-						callback.onFail(date.getMsg());
+						callback.onFail(responseData.getMsg());
 					}
 				}
 			}
@@ -241,24 +241,24 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_USER_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
+			public void onSuccess(int code, ResponseData responseData) {
 				// The flag is cleared before the ret check, so both a server rejection and a
 				// success allow a new attempt.
 				accountLoginInProgress = false;
-				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-				if (date.getRet() == 1) {
+				LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + responseData);
+				if (responseData.getRet() == 1) {
 					SDKConstants.LOGIN_TYPE = "3";
-					LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+					LoginData loginData = gson.fromJson(responseData.getData(), LoginData.class);
 					AccountManager.getInstance().setLoginData(loginData);
 					// Credentials are saved only after the server accepts them, so a failed login
 					// never overwrites a stored account.
 					AccountManager.getInstance().saveAccount(account, password);
-					String transData = buildTransData(date);
+					String transData = buildTransData(responseData);
 					callback.onSuccess(transData, TYPE_ACCOUNT);
 					HashMap<String, Object> trackParams = new HashMap<>();
-					TrackManager.getInstance().trackLoginEvent(1, trackParams);
+					TrackManager.getInstance().trackLoginEvent(TYPE_ACCOUNT, trackParams);
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 			}
 
@@ -278,10 +278,10 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_FACEBOOK_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
-				if (date.getRet() == 1) {
+			public void onSuccess(int code, ResponseData responseData) {
+				if (responseData.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getDate());
+						JSONObject json = new JSONObject(responseData.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
 						String fb_status = json.optString("fb_status");
@@ -300,7 +300,7 @@ public class LoginManager2 {
 						loginData.setPwd(pwds);
 						loginData.setAccount_status(account_status);
 						AccountManager.getInstance().setLoginData(loginData);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						// Credentials are only stored when the server returns a password for the
 						// linked account.
 						if (!TextUtils.isEmpty(pwds)) {
@@ -308,12 +308,12 @@ public class LoginManager2 {
 						}
 						callback.onSuccess(transData, TYPE_FACEBOOK);
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(2, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_FACEBOOK, trackParams);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 
 			}
@@ -333,13 +333,13 @@ public class LoginManager2 {
 		params = ApiClient.getInstance().addCommonParams(params);
 		ApiClient.getInstance().postForm(ApiUrl.API_GOOGLE_LOGIN, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseDate date) {
-				if (date.getRet() == 1) {
+			public void onSuccess(int code, ResponseData responseData) {
+				if (responseData.getRet() == 1) {
 					try {
-						JSONObject json = new JSONObject(date.getDate());
+						JSONObject json = new JSONObject(responseData.getData());
 						String account = json.optString("account");
 						String uid = json.optString("uid");
-						String fb_status = json.optString("google_status");
+						String google_status = json.optString("google_status");
 						String name = json.optString("name");
 						String account_status = json.optString("account_status");
 						String pwds = json.optString("pwds");
@@ -347,24 +347,24 @@ public class LoginManager2 {
 						loginData.setAccount(account);
 						loginData.setUid(uid);
 						loginData.setName(name);
-						loginData.setBind_status(fb_status);
+						loginData.setBind_status(google_status);
 						loginData.setBind_channel(2);
 						loginData.setEmail(email);
 						loginData.setPwd(pwds);
 						loginData.setAccount_status(account_status);
 						AccountManager.getInstance().setLoginData(loginData);
-						String transData = buildTransData(date);
+						String transData = buildTransData(responseData);
 						if (!TextUtils.isEmpty(pwds)) {
 							AccountManager.getInstance().saveAccount(account, pwds);
 						}
 						callback.onSuccess(transData, TYPE_GOOGLE);
 						HashMap<String, Object> trackParams = new HashMap<>();
-						TrackManager.getInstance().trackLoginEvent(3, trackParams);
+						TrackManager.getInstance().trackLoginEvent(TYPE_GOOGLE, trackParams);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					callback.onFail(date.getMsg());
+					callback.onFail(responseData.getMsg());
 				}
 
 			}
