@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.sdk.dialog.ExitPayDialog;
-import app.sdk.dialog.NoticeDialog2;
+import app.sdk.dialog.NoticeBoardDialog;
 import standin.OperatorServer;
 
 /**
@@ -272,7 +272,7 @@ public class PoolProxyChannelTest {
         latestDialog();
         boolean noticesShown = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            noticesShown |= d instanceof NoticeDialog2 && d.isShowing();
+            noticesShown |= d instanceof NoticeBoardDialog && d.isShowing();
         }
         assertTrue(noticesShown);
 

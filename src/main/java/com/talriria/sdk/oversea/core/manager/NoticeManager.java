@@ -3,7 +3,7 @@ package com.talriria.sdk.oversea.core.manager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.sdk.dialog.NoticeDialog2;
+import app.sdk.dialog.NoticeBoardDialog;
 import app.state.GlobalState;
 
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class NoticeManager {
 		// Query values are appended without URL encoding, so API_NOTICE must already end in a form
 		// that accepts "p_id=" directly.
 		bundle.putString("url", ApiUrl.API_NOTICE + "p_id=" + TSdkCore.getInstance().productId + "&channel_mark=" + TSdkCore.getInstance().channelMark);
-		new NoticeDialog2(TSdkCore.getInstance().activity, bundle).show();
+		new NoticeBoardDialog(TSdkCore.getInstance().activity, bundle).show();
 
 	}
 }

@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.presenter.RegisterPresenterImpl;
 import app.contract.UserInfoCallback;
-import app.sdk.dialog.NoticeDialog2;
+import app.sdk.dialog.NoticeBoardDialog;
 import app.sdk.dialog.PasswordDialog;
 import app.sdk.dialog.ResetPwdDialog;
 import standin.OperatorServer;
@@ -497,7 +497,7 @@ public class LoginScreensTest {
         Host.waitFor(() -> view(back, "point").getVisibility() == View.VISIBLE);
         click(back, "tr_enter_game");
         assertFalse(back.isShowing());
-        assertNotNull(shown(NoticeDialog2.class));
+        assertNotNull(shown(NoticeBoardDialog.class));
 
         synchronized (server) {
             server.account(a[0]).mail.forEach(m -> m.read = true);

@@ -35,9 +35,9 @@ import standin.OperatorServer;
 
 /** The notice board (P21, G6): list prefetched at init (B9), shown after the role enters the game. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeDialog2Test {
+public class NoticeBoardDialogTest {
 
-    private static String page(NoticeDialog2 board) {
+    private static String page(NoticeBoardDialog board) {
         return shadowOf((WebView) view(board, "tr_web")).getLastLoadedUrl();
     }
 
@@ -61,7 +61,7 @@ public class NoticeDialog2Test {
         assertEquals(3, GlobalState.noticeType);
         assertEquals(View.VISIBLE, ballEntry(game, "tr_fl_notice_left").getVisibility());
 
-        NoticeDialog2 board = shown(NoticeDialog2.class);
+        NoticeBoardDialog board = shown(NoticeBoardDialog.class);
         RecyclerView tabs = view(board, "tr_recycler");
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("New event", text(row(tabs, 1), "title_item"));
@@ -79,7 +79,7 @@ public class NoticeDialog2Test {
     @Config(qualifiers = "land")
     public void inLandscapeTheSideListSwitchesAndOnlyNoticeLinksStayOnTheBoard() {
         GameActivity game = enterGameLoggedIn();
-        NoticeDialog2 board = shown(NoticeDialog2.class);
+        NoticeBoardDialog board = shown(NoticeBoardDialog.class);
         assertEquals(View.VISIBLE, view(board, "list_layout").getVisibility());
         ListView side = view(board, "list_item");
         await(() -> side.getChildCount() == 2);
@@ -105,7 +105,7 @@ public class NoticeDialog2Test {
             GameActivity game = enterGameLoggedIn();
             assertEquals(1, GlobalState.noticeType);
             assertEquals(View.GONE, ballEntry(game, "tr_fl_notice_left").getVisibility());
-            NoticeDialog2 board = shown(NoticeDialog2.class);
+            NoticeBoardDialog board = shown(NoticeBoardDialog.class);
             assertNull(page(board));
         } finally {
             Host.server().notices.addAll(notices);

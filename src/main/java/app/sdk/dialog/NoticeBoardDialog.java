@@ -45,7 +45,7 @@ import app.ui.base.BaseDialog;
  * Notice viewer with a tab list beside or above a web view; tab switches are queued through the
  * handler so a second tap during a pending switch is refused.
  */
-public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
+public class NoticeBoardDialog extends BaseDialog<NoticeBoardDialog> {
 
     private SDKWebView webView;
     private ProgressBar progressBar;
@@ -60,7 +60,7 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
     private BaseTitleView titleView;
     private LinearLayout listLayout;
 
-    public NoticeDialog2(Context context, Bundle bundle) {
+    public NoticeBoardDialog(Context context, Bundle bundle) {
         super(context);
         // Message 1 carries the tab index in obj; it selects the tab, loads that notice, then
         // clears the loading flag so the next tab tap is accepted.
