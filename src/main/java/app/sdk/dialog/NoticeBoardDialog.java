@@ -38,7 +38,7 @@ import com.talriria.sdk.oversea.core.utils.ToastUtils;
 import java.util.ArrayList;
 
 import app.support.adapter.NoticeAdapter;
-import app.support.adapter.NoticeAdapter2;
+import app.support.adapter.NoticeListAdapter;
 import app.ui.base.BaseDialog;
 
 /**
@@ -128,7 +128,7 @@ public class NoticeBoardDialog extends BaseDialog<NoticeBoardDialog> {
             noticeUrls.add(ApiUrl.API_NOTICE + "nid=" + notices.get(i).getNid());
         }
 
-        final NoticeAdapter2 adapter = new NoticeAdapter2(mContext, notices);
+        final NoticeListAdapter adapter = new NoticeListAdapter(mContext, notices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

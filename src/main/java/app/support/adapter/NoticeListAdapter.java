@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A notice title list in which exactly one row, selectedIndex, is drawn highlighted.
  */
-public class NoticeAdapter2 extends BaseAdapter {
+public class NoticeListAdapter extends BaseAdapter {
     private Context context;
     /**
      * The first row is highlighted by default. An index outside the list highlights no row.
@@ -26,7 +26,7 @@ public class NoticeAdapter2 extends BaseAdapter {
     private ArrayList<NoticeData> items = new ArrayList<NoticeData>();
     private NoticeViewHolder holder;
 
-    public NoticeAdapter2(Context context, ArrayList<NoticeData> items) {
+    public NoticeListAdapter(Context context, ArrayList<NoticeData> items) {
         this.context = context;
         this.items = items;
     }
