@@ -14,7 +14,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     /**
      * Does nothing when the host is not a BaseActivity or the fragment is detached.
      */
-    protected void popBack2(int stack) {
+    protected void popBack(int stack) {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).popBack(stack);
@@ -54,13 +54,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void goBack() {
-        popBack2(1);
+        popBack(1);
     }
 
     /**
      * Returns false when detached or hosted outside a BaseActivity.
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         FragmentActivity activity = getActivity();
 
         if (activity instanceof BaseActivity) {
@@ -74,27 +74,27 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * These helpers cast without checking, so they throw if the fragment is detached
      * (NullPointerException) or hosted by another activity type (ClassCastException).
      */
-    protected void hideLoading2() {
+    protected void hideLoading() {
         ((BaseActivity) getActivity()).hideLoading();
     }
 
-    protected void hideSmileDialog2() {
+    protected void hideSmileDialog() {
         ((BaseActivity) getActivity()).hideSmileDialog();
     }
 
-    protected void setDialogMessage2(String message) {
+    protected void setDialogMessage(String message) {
         ((BaseActivity) getActivity()).setDialogMessage(message);
     }
 
-    protected void showGoBackImage2() {
+    protected void showGoBackImage() {
         ((BaseActivity) getActivity()).showGoBackImage();
     }
 
-    protected void showLoading2() {
+    protected void showLoading() {
         ((BaseActivity) getActivity()).showLoading();
     }
 
-    protected void showSmileDialog2() {
+    protected void showSmileDialog() {
         ((BaseActivity) getActivity()).showSmileDialog();
     }
 

@@ -333,7 +333,7 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
             // When the fragment reports it can handle back, the key is passed to the default
             // handling only for a logged-in user and is swallowed otherwise. When it cannot, the
             // activity closes after refreshing the float store for an authenticated session.
-            if (mFragment.canGoBack2()) {
+            if (mFragment.canGoBack()) {
                 if (TSdkCore.getInstance().loggedIn == true) {
                     return super.onKeyDown(keyCode, event);
                 }

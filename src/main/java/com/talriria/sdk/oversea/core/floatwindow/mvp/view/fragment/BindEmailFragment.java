@@ -81,7 +81,7 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
     @Override
     public void onError(String message) {
         isRequesting = false;
-        hideLoading2();
+        hideLoading();
         showShortToastMessage(message);
     }
 
@@ -94,12 +94,12 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
     @Override
     public void onSuccess() {
         isRequesting = false;
-        hideLoading2();
+        hideLoading();
         if(isUnbind){
-            popBack2(3);
+            popBack(3);
         }
         else {
-            popBack2(1);
+            popBack(1);
             Bundle bundle = new Bundle();
             bundle.putString(UnbindFragment.dateKey, email);
             addFragmentWithoutAnimation(UnbindFragment.newInstance(bundle));
@@ -125,7 +125,7 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
                         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_text_input_code", getActivity()));
                         return;
                     }
-                    showLoading2();
+                    showLoading();
                     if(isUnbind){
                         presenter.verifyPassword(codeInput.getText().toString(), email);
                     }else {

@@ -58,14 +58,14 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
 
     @Override
     public void onSuccess() {
-        hideLoading2();
+        hideLoading();
         showShortToastMessage(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
         goBack();
     }
 
     @Override
     public void onError(String message) {
-        hideLoading2();
+        hideLoading();
         showShortToastMessage(message);
     }
 
@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends BaseFragment implements PasswordChan
             showShortToastMessage(message);
         }
         else {
-            showLoading2();
+            showLoading();
             presenter.changePassword(loginDate.getAccount(), oldPasswordInput.getText().toString(),newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
         }
     }

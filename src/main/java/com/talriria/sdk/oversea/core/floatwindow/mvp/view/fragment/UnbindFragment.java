@@ -48,7 +48,7 @@ public class UnbindFragment extends BaseFragment {
         // views register this listener.
         if (v.getId() == confirmButton.getId()) {
             // Pops two entries off the back stack at once.
-            this.popBack2(2);
+            this.popBack(2);
         } else {
             // Assumes a logged-in session; a null login object would throw here.
             final String account = AccountManager.getInstance().getLoginDate().getAccount();

@@ -153,8 +153,8 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
      */
     @Override
     public void onTokenExpired() {
-        setDialogMessage2(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
-        hideSmileDialog2();
+        setDialogMessage(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
+        hideSmileDialog();
         //更新用户名称
         EventBus.getDefault().post(new WelcomeEvent(nameInput.getText().toString()));
         goBack();
@@ -174,8 +174,8 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
 
     @Override
     public void onTokenRefreshed(String message) {
-        setDialogMessage2(message);
-        hideSmileDialog2();
+        setDialogMessage(message);
+        hideSmileDialog();
     }
 
     @Override
@@ -227,8 +227,8 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             // Encodes gender as "2" for female and "1" for male, matching the value read in
             // fillUserInfo.
             params.put("gender", isFemale ? "2" : "1");     //性别
-            showSmileDialog2();
-            setDialogMessage2(ResourcesUtils.getString("tling_sdk_update", getActivity()));
+            showSmileDialog();
+            setDialogMessage(ResourcesUtils.getString("tling_sdk_update", getActivity()));
             params.put("address", cityInput.getText().toString());           //地址
             // Sends the picked or stored birthday, empty when there is neither.
             params.put("birthday", selectedBirthday == null ? "" : selectedBirthday); //生日

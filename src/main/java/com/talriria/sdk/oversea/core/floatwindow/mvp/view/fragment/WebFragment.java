@@ -54,7 +54,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (getActivity() != null) {
-                hideLoading2();
+                hideLoading();
             }
         }
 
@@ -87,7 +87,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (getActivity() != null) {
-                showLoading2();
+                showLoading();
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -145,8 +145,8 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
      */
     @Override
     public void onNotice(String message) {
-        hideLoading2();
-        popBack2(1);
+        hideLoading();
+        popBack(1);
     }
 
 
@@ -159,7 +159,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
             // Requires arguments; order and uid may be null if the caller did not supply them.
             order = bundle.getString(orderKey);
             String uid = bundle.getString(uidKey);
-            showLoading2();
+            showLoading();
             presenter.onValue(uid, order);
         } else {
             if (webView.canGoBack()) {
@@ -172,8 +172,8 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
 
     @Override
     public void onWarning(String message) {
-        hideLoading2();
-        popBack2(1);
+        hideLoading();
+        popBack(1);
     }
 
 

@@ -60,7 +60,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     private void showWelcomeText() {
-        showGoBackImage2();
+        showGoBackImage();
         loginData = AccountManager.getInstance().getLoginDate();
         // With no active login the greeting label keeps its layout text.
         if (loginData != null) {
@@ -70,7 +70,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     @Override
     public void onUserInfoBundle(Bundle bundle) {
-        hideLoading2();
+        hideLoading();
         // Missing keys default to empty.
         putContactArgs(bundle.getString("email", ""), bundle.getString("phone", ""));
         addFragmentWithoutAnimation(BindTypeFragment.newInstance(extras));
@@ -82,7 +82,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     @Override
     public void onUserData(UserDate userDate) {
-        hideLoading2();
+        hideLoading();
         extras.putSerializable(UserInfoFragment.userInfoKey, userDate);
         addFragmentWithoutAnimation(UserInfoFragment.newInstance(extras));
     }
@@ -99,7 +99,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     @Override
     public void onUserInfoFailed(String message) {
-        hideLoading2();
+        hideLoading();
         showShortToast(message);
     }
 
@@ -111,7 +111,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     @Override
     public void onClick(View v) {
         if (v.getId() == userInfoLayout.getId()) {
-            showLoading2();
+            showLoading();
             // Loads user data; the result arrives in onUserData, which opens the info form.
             presenter.onRetry();
 
@@ -119,7 +119,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
             addFragmentWithoutAnimation(ChangePasswordFragment.newInstance(null));
 
         } else if (v.getId() == bindAccountLayout.getId()) {
-            showLoading2();
+            showLoading();
             // Loads bind info; the result arrives in onUserInfoBundle, which opens the bind type
             // screen.
             presenter.onCancel();
