@@ -47,7 +47,7 @@ public class StringListPopup extends BasePopupWindow {
 
     @Override
     protected void initViews() {
-        listView = (ListView) contentView.findViewById(ResourcesUtils.getID("pop_list", context));
+        listView = contentView.findViewById(ResourcesUtils.getID("pop_list", context));
     }
 
     public void setListener(StringSelectListener listener) {
@@ -98,7 +98,7 @@ public class StringListPopup extends BasePopupWindow {
                 // The row layout is looked up by name at runtime and must define "tr_data".
                 view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("tling_sdk_vip_pop_list_item",context), null);
                 holder = new StringViewHolder();
-                holder.text = (TextView) view.findViewById(ResourcesUtils.getID("tr_data",context));
+                holder.text = view.findViewById(ResourcesUtils.getID("tr_data",context));
                 view.setTag(holder);
             } else {
                 holder = (StringViewHolder) view.getTag();

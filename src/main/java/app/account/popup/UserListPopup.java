@@ -53,7 +53,7 @@ public class UserListPopup extends BasePopupWindow {
 
     @Override
     protected void initViews() {
-        listView = (ListView) contentView.findViewById(ResourcesUtils.getID("pop_list", context));
+        listView = contentView.findViewById(ResourcesUtils.getID("pop_list", context));
     }
 
     public void setListener(AccountSelectListener listener) {
@@ -103,8 +103,8 @@ public class UserListPopup extends BasePopupWindow {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("tling_sdk_pop_list_item",context), null);
                 holder = new UserViewHolder();
-                holder.accountText = (TextView) view.findViewById(ResourcesUtils.getID("tr_item_account",context));
-                holder.deleteButton = (ImageView) view.findViewById(ResourcesUtils.getID("tr_item_delete",context));
+                holder.accountText = view.findViewById(ResourcesUtils.getID("tr_item_account",context));
+                holder.deleteButton = view.findViewById(ResourcesUtils.getID("tr_item_delete",context));
                 view.setTag(holder);
             } else {
                 holder = (UserViewHolder) view.getTag();

@@ -214,26 +214,26 @@ public class FloatBallView implements View.OnClickListener{
         if (windowManager == null)
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         rootView = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("tling_sdk_float_window",context), null);
-        logoShowLeft = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left",context));
-        logoHideLeft = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", context));
-        logoHideRight = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", context));
+        logoShowLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left",context));
+        logoHideLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", context));
+        logoHideRight = rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", context));
 
-        containLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", context));
-        accountLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", context));
-        fansLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", context));
-        storedLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", context));
-        packageLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", context));
-        serviceLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", context));
-        emptyLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", context));
-        emptyRight = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", context));
+        containLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", context));
+        accountLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", context));
+        fansLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", context));
+        storedLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", context));
+        packageLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", context));
+        serviceLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", context));
+        emptyLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", context));
+        emptyRight = rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", context));
 
-        noticeLeft = (LinearLayout) containLeft.findViewById(ResourcesUtils.getID("tr_fl_notice_left",context));
-        strategyLayout = (LinearLayout) containLeft.findViewById(ResourcesUtils.getID("tr_fl_strategy", context));
-        serviceRedIcon = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_service_red_icon",context));
-        leftRedIcon = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_float_left_red_icon", context));
-        rightRedIcon = (ImageView) rootView.findViewById(ResourcesUtils.getID("tr_float_right_red_icon", context));
+        noticeLeft = containLeft.findViewById(ResourcesUtils.getID("tr_fl_notice_left",context));
+        strategyLayout = containLeft.findViewById(ResourcesUtils.getID("tr_fl_strategy", context));
+        serviceRedIcon = rootView.findViewById(ResourcesUtils.getID("tr_service_red_icon",context));
+        leftRedIcon = rootView.findViewById(ResourcesUtils.getID("tr_float_left_red_icon", context));
+        rightRedIcon = rootView.findViewById(ResourcesUtils.getID("tr_float_right_red_icon", context));
 
-        hideLeft = (LinearLayout) rootView.findViewById(ResourcesUtils.getID("tr_fl_hide_left", context));
+        hideLeft = rootView.findViewById(ResourcesUtils.getID("tr_fl_hide_left", context));
         logoShowLeft.setOnTouchListener(touchListener);
         logoHideLeft.setOnTouchListener(touchListener);
         logoHideRight.setOnTouchListener(touchListener);

@@ -40,8 +40,8 @@ public class UnbindDialog extends BaseDialog<UnbindDialog>{
     @Override
     public View onCreateView() {
         View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_unbind", mContext), null);
-        unbindButton = (Button) inflate.findViewById(ResourcesUtils.getID("tr_unbind", mContext));
-        cancelButton = (Button) inflate.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
+        unbindButton = inflate.findViewById(ResourcesUtils.getID("tr_unbind", mContext));
+        cancelButton = inflate.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
 
         return inflate;
     }

@@ -214,18 +214,18 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     @Override
     public View onCreateView() {
         View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_vip_info_bg", mContext), null);
-        contactType = (TextView) inflate.findViewById(ResourcesUtils.getID("contact_type", mContext));
-        ImageView contactPull = (ImageView) inflate.findViewById(ResourcesUtils.getID("contact_pull", mContext));
-        contactNum = (EditText) inflate.findViewById(ResourcesUtils.getID("contact_num", mContext));
-        phoneRegion = (EditText) inflate.findViewById(ResourcesUtils.getID("phone_region", mContext));
-        ImageView phonePull = (ImageView) inflate.findViewById(ResourcesUtils.getID("phone_pull", mContext));
-        phoneNum = (EditText) inflate.findViewById(ResourcesUtils.getID("phone_num", mContext));
-        email = (EditText) inflate.findViewById(ResourcesUtils.getID("email", mContext));
-        birthday = (TextView) inflate.findViewById(ResourcesUtils.getID("birthday", mContext));
-        submitButton = (Button) inflate.findViewById(ResourcesUtils.getID("submit", mContext));
-        contactLayout = (LinearLayout) inflate.findViewById(ResourcesUtils.getID("contact_layout", mContext));
-        phoneLayout = (LinearLayout) inflate.findViewById(ResourcesUtils.getID("phone_layout", mContext));
-        backButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("back", mContext));
+        contactType = inflate.findViewById(ResourcesUtils.getID("contact_type", mContext));
+        ImageView contactPull = inflate.findViewById(ResourcesUtils.getID("contact_pull", mContext));
+        contactNum = inflate.findViewById(ResourcesUtils.getID("contact_num", mContext));
+        phoneRegion = inflate.findViewById(ResourcesUtils.getID("phone_region", mContext));
+        ImageView phonePull = inflate.findViewById(ResourcesUtils.getID("phone_pull", mContext));
+        phoneNum = inflate.findViewById(ResourcesUtils.getID("phone_num", mContext));
+        email = inflate.findViewById(ResourcesUtils.getID("email", mContext));
+        birthday = inflate.findViewById(ResourcesUtils.getID("birthday", mContext));
+        submitButton = inflate.findViewById(ResourcesUtils.getID("submit", mContext));
+        contactLayout = inflate.findViewById(ResourcesUtils.getID("contact_layout", mContext));
+        phoneLayout = inflate.findViewById(ResourcesUtils.getID("phone_layout", mContext));
+        backButton = inflate.findViewById(ResourcesUtils.getID("back", mContext));
         return inflate;
     }
 

@@ -137,15 +137,15 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_vip_notice_dialog", mContext), null);
-        cancelImage = (ImageView) view.findViewById(ResourcesUtils.getID( "cancel", mContext));
-        contentImage = (ImageView) view.findViewById(ResourcesUtils.getID("content", mContext));
-        submitImage = (ImageView) view.findViewById(ResourcesUtils.getID("submit", mContext));
-        wechatBtn = (TextView) view.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
-        lineBtn = (TextView) view.findViewById(ResourcesUtils.getID("lineBtn", mContext));
-        wechatNum = (TextView) view.findViewById(ResourcesUtils.getID("wechatNum", mContext));
-        lineNum = (TextView) view.findViewById(ResourcesUtils.getID("lineNum", mContext));
-        checkbox = (ImageView) view.findViewById(ResourcesUtils.getID("checkbox", mContext));
-        tipLayout = (LinearLayout) view.findViewById(ResourcesUtils.getID("tip", mContext));
+        cancelImage = view.findViewById(ResourcesUtils.getID( "cancel", mContext));
+        contentImage = view.findViewById(ResourcesUtils.getID("content", mContext));
+        submitImage = view.findViewById(ResourcesUtils.getID("submit", mContext));
+        wechatBtn = view.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
+        lineBtn = view.findViewById(ResourcesUtils.getID("lineBtn", mContext));
+        wechatNum = view.findViewById(ResourcesUtils.getID("wechatNum", mContext));
+        lineNum = view.findViewById(ResourcesUtils.getID("lineNum", mContext));
+        checkbox = view.findViewById(ResourcesUtils.getID("checkbox", mContext));
+        tipLayout = view.findViewById(ResourcesUtils.getID("tip", mContext));
         // The bitmap is shown as the content image, and show() also uses it for sizing, so it must
         // not be null.
         contentImage.setImageBitmap(bitmap);

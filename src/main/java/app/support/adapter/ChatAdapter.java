@@ -87,9 +87,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 
         public ChatHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(ResourcesUtils.getID("name", activity));
-            this.replyView = (TextView) itemView.findViewById(ResourcesUtils.getID("reply", activity));
-            this.timeView = (TextView) itemView.findViewById(ResourcesUtils.getID("time", activity));
+            this.nameView = itemView.findViewById(ResourcesUtils.getID("name", activity));
+            this.replyView = itemView.findViewById(ResourcesUtils.getID("reply", activity));
+            this.timeView = itemView.findViewById(ResourcesUtils.getID("time", activity));
         }
     }
 

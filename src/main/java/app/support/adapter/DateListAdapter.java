@@ -56,9 +56,9 @@ public class DateListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_list_date",context), null);
             holder = new DateViewHolder();
             // This layout is looked up but never used.
-            LinearLayout mListener = (LinearLayout) convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
-            holder.countryText = (TextView) convertView.findViewById(ResourcesUtils.getID("tr_date_left",context));
-            holder.numberText = (TextView) convertView.findViewById(ResourcesUtils.getID("tr_date_right",context));
+            LinearLayout mListener = convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
+            holder.countryText = convertView.findViewById(ResourcesUtils.getID("tr_date_left",context));
+            holder.numberText = convertView.findViewById(ResourcesUtils.getID("tr_date_right",context));
             convertView.setTag(holder);
         } else {
             holder = (DateViewHolder) convertView.getTag();

@@ -107,11 +107,11 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
 
         public GiftHolder(View itemView) {
             super(itemView);
-            // The casts fail if the layout ids point at other view types.
-            this.titleView = (TextView) itemView.findViewById(ResourcesUtils.getID("gift_title", context));
-            this.copyButton = (TextView) itemView.findViewById(ResourcesUtils.getID("copy", context));
-            this.infoView = (TextView) itemView.findViewById(ResourcesUtils.getID("gift_info", context));
-            this.itemLayout = (LinearLayout) itemView.findViewById(ResourcesUtils.getID("item_layout", context));
+            // These fail with ClassCastException if the layout ids point at other view types.
+            this.titleView = itemView.findViewById(ResourcesUtils.getID("gift_title", context));
+            this.copyButton = itemView.findViewById(ResourcesUtils.getID("copy", context));
+            this.infoView = itemView.findViewById(ResourcesUtils.getID("gift_info", context));
+            this.itemLayout = itemView.findViewById(ResourcesUtils.getID("item_layout", context));
         }
     }
 

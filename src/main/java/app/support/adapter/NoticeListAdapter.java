@@ -62,7 +62,7 @@ public class NoticeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_notice_item",context), null);
 
             holder = new NoticeViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(ResourcesUtils.getID("title_item",context));
+            holder.titleText = convertView.findViewById(ResourcesUtils.getID("title_item",context));
             convertView.setTag(holder);
         } else {
             holder = (NoticeViewHolder) convertView.getTag();

@@ -74,8 +74,8 @@ public class SelectableListAdapter<T> extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_notice_item", context), null);
 
             holder = new ItemViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(ResourcesUtils.getID("title_item", context));
-            holder.timeText = (TextView) convertView.findViewById(ResourcesUtils.getID("time", context));
+            holder.titleText = convertView.findViewById(ResourcesUtils.getID("title_item", context));
+            holder.timeText = convertView.findViewById(ResourcesUtils.getID("time", context));
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
