@@ -26,7 +26,7 @@ import com.talriria.sdk.oversea.core.utils.ScreenUtils;
 
 public class FloatBallView implements View.OnClickListener{
     public static String  TAG = "FloatBallView";
-    private android.content.Context context;
+    private Context context;
     private View rootView;
     private ImageView logoShowLeft;
     private ImageView logoHideLeft;
@@ -185,7 +185,7 @@ public class FloatBallView implements View.OnClickListener{
     };
 
 
-    public FloatBallView(android.content.Context context) {
+    public FloatBallView(Context context) {
         this.context = context;
     }
 
@@ -335,21 +335,21 @@ public class FloatBallView implements View.OnClickListener{
                 } else {
                     storedLeft.setVisibility(View.GONE);
                 }
-                RelativeLayout.LayoutParams temp;
+                RelativeLayout.LayoutParams logoParams;
                 // The menu opens toward the screen centre. On the right half, the 50 dp logo
                 // aligns to the right of containLeft, and the spacer on the other side swaps.
                 if (layoutParams.x > ScreenUtils.getScreenWidth(context) / 2) {
                     emptyLeft.setVisibility(View.GONE);
                     emptyRight.setVisibility(View.VISIBLE);
-                    temp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50.0F), DensityUtils.dp2px(50.0F));
-                    temp.addRule(RelativeLayout.ALIGN_RIGHT, containLeft.getId());
+                    logoParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50.0F), DensityUtils.dp2px(50.0F));
+                    logoParams.addRule(RelativeLayout.ALIGN_RIGHT, containLeft.getId());
                 } else {
                     emptyLeft.setVisibility(View.VISIBLE);
                     emptyRight.setVisibility(View.GONE);
-                    temp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50.0F), DensityUtils.dp2px(50.0F));
-                    temp.addRule(RelativeLayout.ALIGN_LEFT,containLeft.getId());
+                    logoParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50.0F), DensityUtils.dp2px(50.0F));
+                    logoParams.addRule(RelativeLayout.ALIGN_LEFT,containLeft.getId());
                 }
-                logoShowLeft.setLayoutParams(temp);
+                logoShowLeft.setLayoutParams(logoParams);
                 logoHideLeft.setVisibility(View.GONE);
                 logoHideRight.setVisibility(View.GONE);
                 logoShowLeft.setVisibility(View.VISIBLE);
