@@ -56,7 +56,7 @@ public class DateListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_list_date",context), null);
             holder = new DateViewHolder();
             // This layout is looked up but never used.
-            LinearLayout mListener = convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
+            LinearLayout rowLayout = convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
             holder.countryText = convertView.findViewById(ResourcesUtils.getID("tr_date_left",context));
             holder.numberText = convertView.findViewById(ResourcesUtils.getID("tr_date_right",context));
             convertView.setTag(holder);

@@ -107,11 +107,11 @@ public class SelectableListAdapter<T> extends BaseAdapter {
             holder.titleText.setTextSize(14);
             holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
 
-            Drawable dra = ResourcesUtils.getDrawable("tling_sdk_right_arrow", context);
+            Drawable arrow = ResourcesUtils.getDrawable("tling_sdk_right_arrow", context);
             // A compound drawable is drawn only when it has bounds, so bounds are set before
             // passing it to setCompoundDrawables. The values are 32 by 32 pixels.
-            dra.setBounds(0, 0, 32, 32);
-            holder.titleText.setCompoundDrawables(dra, null, null, null);
+            arrow.setBounds(0, 0, 32, 32);
+            holder.titleText.setCompoundDrawables(arrow, null, null, null);
             holder.titleText.setTextColor(ResourcesUtils.getColor("tling_sdk_color_black_bg", context));
 
             // The add time is parsed and then reformatted to a date only, for example

@@ -38,8 +38,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         // The view is inflated with a null parent, so layout params from the item's root element
         // are not applied by the inflater.
         View view = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_service_item",context), null);
-        ServiceViewHolder holder = new ServiceViewHolder(view);
-        return holder;
+        return new ServiceViewHolder(view);
     }
 
     @Override
@@ -81,9 +80,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 @Override
                 public void onClick(View v) {
                     // The id is passed as a string by concatenating it with an empty string.
-                    ServiceDetailDialog tlingServiceDetailDialog = new ServiceDetailDialog(context, serviceList.get(position).getId() + "");
+                    ServiceDetailDialog detailDialog = new ServiceDetailDialog(context, serviceList.get(position).getId() + "");
                     // refresh the list once the detail dialog is closed
-                    tlingServiceDetailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    detailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // A refresh runs only if a listener was registered with setListener.
@@ -92,7 +91,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                                 listener.onRefresh();
                         }
                     });
-                    tlingServiceDetailDialog.show();
+                    detailDialog.show();
                 }
             });
         }
