@@ -39,11 +39,11 @@ public class UnbindDialog extends BaseDialog<UnbindDialog>{
     }
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_unbind", mContext), null);
-        unbindButton = inflate.findViewById(ResourcesUtils.getID("tr_unbind", mContext));
-        cancelButton = inflate.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_unbind", mContext), null);
+        unbindButton = view.findViewById(ResourcesUtils.getID("tr_unbind", mContext));
+        cancelButton = view.findViewById(ResourcesUtils.getID("tr_cancel", mContext));
 
-        return inflate;
+        return view;
     }
 
     @Override

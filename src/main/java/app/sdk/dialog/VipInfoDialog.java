@@ -213,20 +213,20 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_vip_info_bg", mContext), null);
-        contactType = inflate.findViewById(ResourcesUtils.getID("contact_type", mContext));
-        ImageView contactPull = inflate.findViewById(ResourcesUtils.getID("contact_pull", mContext));
-        contactNum = inflate.findViewById(ResourcesUtils.getID("contact_num", mContext));
-        phoneRegion = inflate.findViewById(ResourcesUtils.getID("phone_region", mContext));
-        ImageView phonePull = inflate.findViewById(ResourcesUtils.getID("phone_pull", mContext));
-        phoneNum = inflate.findViewById(ResourcesUtils.getID("phone_num", mContext));
-        email = inflate.findViewById(ResourcesUtils.getID("email", mContext));
-        birthday = inflate.findViewById(ResourcesUtils.getID("birthday", mContext));
-        submitButton = inflate.findViewById(ResourcesUtils.getID("submit", mContext));
-        contactLayout = inflate.findViewById(ResourcesUtils.getID("contact_layout", mContext));
-        phoneLayout = inflate.findViewById(ResourcesUtils.getID("phone_layout", mContext));
-        backButton = inflate.findViewById(ResourcesUtils.getID("back", mContext));
-        return inflate;
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_vip_info_bg", mContext), null);
+        contactType = view.findViewById(ResourcesUtils.getID("contact_type", mContext));
+        ImageView contactPull = view.findViewById(ResourcesUtils.getID("contact_pull", mContext));
+        contactNum = view.findViewById(ResourcesUtils.getID("contact_num", mContext));
+        phoneRegion = view.findViewById(ResourcesUtils.getID("phone_region", mContext));
+        ImageView phonePull = view.findViewById(ResourcesUtils.getID("phone_pull", mContext));
+        phoneNum = view.findViewById(ResourcesUtils.getID("phone_num", mContext));
+        email = view.findViewById(ResourcesUtils.getID("email", mContext));
+        birthday = view.findViewById(ResourcesUtils.getID("birthday", mContext));
+        submitButton = view.findViewById(ResourcesUtils.getID("submit", mContext));
+        contactLayout = view.findViewById(ResourcesUtils.getID("contact_layout", mContext));
+        phoneLayout = view.findViewById(ResourcesUtils.getID("phone_layout", mContext));
+        backButton = view.findViewById(ResourcesUtils.getID("back", mContext));
+        return view;
     }
 
     @Override
