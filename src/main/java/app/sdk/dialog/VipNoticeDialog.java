@@ -199,10 +199,10 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
         LogUtils.d(tag, "之前layoutParams.height -->" + params.height);
 
         int orientationValue = mActivity.getResources().getConfiguration().orientation;
-        // Holds width divided by height, despite its name. The height is taken from the chosen
+        // Holds width divided by height. The height is taken from the chosen
         // width to keep the image's aspect: a 972-wide window with an 800x600 bitmap gives 972 /
         // 1.333 = 729.
-        float hwRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
 
         if (Configuration.ORIENTATION_PORTRAIT == orientationValue) {
             // 竖屏
@@ -211,7 +211,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
             // 横屏
             params.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
         }
-        params.height = (int) ((float) ((float) params.width / hwRatio));
+        params.height = (int) (params.width / aspectRatio);
         // The content image gets the same size as the window so the bitmap fills it.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(params.width, params.height);
         contentImage.setLayoutParams(rlp);
