@@ -177,7 +177,7 @@ public class NoticeBoardDialog extends BaseDialog<NoticeBoardDialog> {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
-        String dir = mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
+        mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAllowFileAccess(true);
 
         // Text zoom is a percentage, so 300 renders page text at three times its normal size.
