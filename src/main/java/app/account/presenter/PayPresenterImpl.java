@@ -63,12 +63,9 @@ public class PayPresenterImpl implements ValueCallback {
 
     @Override
     public void onValue(String orderId, String role) {
-        String orderIdCopy = orderId;
-        String roleCopy = role;
-
         // Both results are reported to the SDK callback only when one is registered: 5001 carries
         // the status, 5002 the error.
-        PayManager.getInstance().queryOrderStatus(orderIdCopy, roleCopy, new PayManager.PayQueryCallback() {
+        PayManager.getInstance().queryOrderStatus(orderId, role, new PayManager.PayQueryCallback() {
             @Override
             public void onStatus(String status, JSONObject jsonObject, String orderid) {
                 // The pay event is tracked before the view is notified, on every status reply

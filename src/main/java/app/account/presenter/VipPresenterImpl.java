@@ -121,13 +121,12 @@ public class VipPresenterImpl implements RoleReportActions {
                         return;
                     }
 
-                    String str=data.toString();
-                    Log.d("vip","data =="+str);
+                    Log.d("vip","data =="+data);
 
                     // The "data" value is Base64 text; its decoded bytes are read as JSON for
                     // VipData.
-                    byte[] data0 = TextCodecUtils.decodeBase64(str);
-                    String decryptData = new String(data0);
+                    byte[] decoded = TextCodecUtils.decodeBase64(data);
+                    String decryptData = new String(decoded);
                     LogUtils.d("解密后的data ==" + decryptData);
                     Gson gson = new Gson();
                     VipData vipData = gson.fromJson(decryptData, VipData.class);
