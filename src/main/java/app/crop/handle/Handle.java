@@ -27,8 +27,8 @@ public enum Handle {
      */
     private HandlePair pair;
 
-    Handle(HandlePair _p){
-        pair = _p;
+    Handle(HandlePair pair){
+        this.pair = pair;
     }
 
     // Adjust the bounds of the crop edges based on the handle being dragged

@@ -16,9 +16,9 @@ class HandlePair {
     private Edge first;
     private Edge second;
 
-    HandlePair(Edge f, Edge s) {
-        first = f;
-        second = s;
+    HandlePair(Edge first, Edge second) {
+        this.first = first;
+        this.second = second;
     }
 
     /**
