@@ -15,12 +15,12 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 public class UnbindDialog extends BaseDialog<UnbindDialog>{
     private Button unbindButton;
     private Button cancelButton;
-    private Callback2 callback;
+    private UnbindCallback callback;
 
     public UnbindDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
-    public void setCallback(Callback2 callback) {
+    public void setCallback(UnbindCallback callback) {
         this.callback = callback;
     }
     public void onTitleChanged(String title) {
@@ -51,7 +51,7 @@ public class UnbindDialog extends BaseDialog<UnbindDialog>{
         unbindButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
-    public interface Callback2 {
+    public interface UnbindCallback {
         public void onUnbind();
 
     }

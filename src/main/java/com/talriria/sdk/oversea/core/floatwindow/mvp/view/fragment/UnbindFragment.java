@@ -55,7 +55,7 @@ public class UnbindFragment extends BaseFragment {
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tling_sdk_unbind_dialog_theme", getActivity()));
             dialog.onTitleChanged(account);
             dialog.onMessageChanged(date);
-            dialog.setCallback(new UnbindDialog.Callback2() {
+            dialog.setCallback(new UnbindDialog.UnbindCallback() {
                 @Override
                 public void onUnbind() {
                     Bundle bundle = new Bundle();
