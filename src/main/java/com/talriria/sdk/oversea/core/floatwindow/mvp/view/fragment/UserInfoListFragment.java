@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.base.BaseFragment;
-import app.support.adapter.DateListAdapter;
+import app.support.adapter.DataListAdapter;
 
 import com.talriria.sdk.oversea.core.common.entity.LocationDate;
 import com.talriria.sdk.oversea.core.common.entity.TRListDate;
@@ -29,7 +29,7 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
     private TextView titleText;
     private ListView listView;
     private ArrayList<TRListDate> items = new ArrayList<>();
-    private DateListAdapter adapter;
+    private DataListAdapter adapter;
     private int listType;
 
     public static UserInfoListFragment newInstance(Bundle bundle) {
@@ -69,7 +69,7 @@ public class UserInfoListFragment extends BaseFragment implements AdapterView.On
             }
 
         }
-        adapter = new DateListAdapter(getActivity(), listType,items);
+        adapter = new DataListAdapter(getActivity(), listType,items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

@@ -17,17 +17,17 @@ import java.util.ArrayList;
 /**
  * A list adapter whose row text depends on the list type passed at construction.
  */
-public class DateListAdapter extends BaseAdapter {
+public class DataListAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<TRListDate> items = new ArrayList<TRListDate>();
     /**
      * Only the holder of the most recent getView call is kept here. It is reassigned on every
      * call, so it never refers to a particular row.
      */
-    private DateViewHolder holder;
+    private DataViewHolder holder;
     private int type;
 
-    public DateListAdapter(Context context, int type, ArrayList<TRListDate> items) {
+    public DataListAdapter(Context context, int type, ArrayList<TRListDate> items) {
         this.context = context;
         this.type = type;
         this.items = items;
@@ -54,14 +54,14 @@ public class DateListAdapter extends BaseAdapter {
         // tagged holder instead of repeating the id lookups.
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(ResourcesUtils.getLayoutID("tling_sdk_list_date",context), null);
-            holder = new DateViewHolder();
+            holder = new DataViewHolder();
             // This layout is looked up but never used.
             LinearLayout rowLayout = convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
             holder.countryText = convertView.findViewById(ResourcesUtils.getID("tr_date_left",context));
             holder.numberText = convertView.findViewById(ResourcesUtils.getID("tr_date_right",context));
             convertView.setTag(holder);
         } else {
-            holder = (DateViewHolder) convertView.getTag();
+            holder = (DataViewHolder) convertView.getTag();
         }
         // only the phone area code list shows a value in the right column
         if (type == UserInfoListFragment.TYPE_LOCATION){
@@ -81,7 +81,7 @@ public class DateListAdapter extends BaseAdapter {
 
         return convertView;
     }
-    class DateViewHolder {
+    class DataViewHolder {
         public TextView countryText;
         public TextView numberText;
     }
