@@ -10,12 +10,13 @@ import com.talriria.sdk.oversea.core.common.entity.UserDate;
 public interface UserDataCallback {
 
     /**
-     * Delivers user data, a bundle of user info, events and warnings, and a close signal.
+     * Delivers the user data, the bound email and phone as a bundle, a failed load, and the
+     * outcome of deleting the account.
      */
     void onUserData(UserDate userData);
-    void onUserInfoBundle(Bundle bundle);
-    void onUserInfoFailed(String event);
-    void onWarn(String msg);
-    void onClose();
+    void onBindInfo(Bundle bundle);
+    void onUserInfoFailed(String msg);
+    void onDeleteFail(String msg);
+    void onAccountDeleted();
 
 }

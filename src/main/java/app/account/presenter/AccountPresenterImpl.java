@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.contract.ActionCallback;
+import app.contract.AccountActions;
 import app.contract.UserDataCallback;
 
 import com.google.gson.Gson;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountPresenterImpl implements ActionCallback {
+public class AccountPresenterImpl implements AccountActions {
 
     private UserDataCallback view;
 
@@ -37,9 +37,9 @@ public class AccountPresenterImpl implements ActionCallback {
      * */
 
     @Override
-    public void onCancel() {
-        // Assumes a login is held; unlike onRetry there is no null check, so calling this before
-        // login throws.
+    public void loadBindInfo() {
+        // Assumes a login is held; unlike loadUserInfo there is no null check, so calling this
+        // before login throws.
         String account = AccountManager.getInstance().getLoginDate().getAccount();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("act", account);
@@ -58,7 +58,7 @@ public class AccountPresenterImpl implements ActionCallback {
                 // are present.
                 Bundle bundle = new Bundle();
                 bundle.putString("msg",e.getMessage());
-                view.onUserInfoBundle(bundle);
+                view.onBindInfo(bundle);
             }
 
             @Override
@@ -76,14 +76,14 @@ public class AccountPresenterImpl implements ActionCallback {
                             Bundle bundle = new Bundle();
                             bundle.putString("email", email);
                             bundle.putString("phone", phone);
-                            view.onUserInfoBundle(bundle);
+                            view.onBindInfo(bundle);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("msg",responseDate.getMsg());
-                    view.onUserInfoBundle(bundle);
+                    view.onBindInfo(bundle);
                 }
             }
         });
@@ -94,11 +94,11 @@ public class AccountPresenterImpl implements ActionCallback {
      * that order. Success closes the view and any failure only warns.
      */
     @Override
-    public void onComplete(String passwd, String email) {
+    public void deleteAccount(String uid, String account) {
         HashMap<String,String> paramMap = new HashMap<>();
         paramMap.put("p_id", "" + TSdkCore.getInstance().productId);
-        paramMap.put("uid", passwd);
-        paramMap.put("account", email);
+        paramMap.put("uid", uid);
+        paramMap.put("account", account);
         paramMap.put("third_account", SDKConstants.CHANNEL_UID);
         paramMap.put("type",SDKConstants.LOGIN_TYPE);
         ApiClient.getInstance().postForm(ApiUrl.API_DELETE_ACCOUNT, paramMap, new ApiCallback() {
@@ -106,22 +106,22 @@ public class AccountPresenterImpl implements ActionCallback {
             public void onSuccess(int statusCode, ResponseDate responseDate) {
                 int ret = responseDate.getRet();
                 if (ret == 1) {//成功
-                    view.onClose();
+                    view.onAccountDeleted();
                 } else {
                     LogUtils.e(responseDate.getMsg());
-                    view.onWarn(responseDate.getMsg());
+                    view.onDeleteFail(responseDate.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                view.onWarn(e.getMessage());
+                view.onDeleteFail(e.getMessage());
             }
         });
     }
 
     @Override
-    public void onRetry() {
+    public void loadUserInfo() {
         // Without a stored login nothing is sent and the view is never called back.
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         if(loginDate!=null){

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.account.presenter.AccountPresenterImpl;
-import app.contract.ActionCallback;
+import app.contract.AccountActions;
 import app.contract.UserDataCallback;
 import app.sdk.dialog.DeleteDialog;
 import app.ui.base.BaseFragment;
@@ -34,7 +34,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     private TextView accountNameView, deleteView;
     private LinearLayout userInfoLayout, changePasswordLayout, bindAccountLayout, switchAccountLayout;
-    private ActionCallback presenter;
+    private AccountActions presenter;
     /**
      * A single bundle is reused for every child screen, so keys put earlier, such as contact args
      * or user info, carry over into later ones.
@@ -69,14 +69,14 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onUserInfoBundle(Bundle bundle) {
+    public void onBindInfo(Bundle bundle) {
         hideLoading();
         // Missing keys default to empty.
         putContactArgs(bundle.getString("email", ""), bundle.getString("phone", ""));
         addFragmentWithoutAnimation(BindTypeFragment.newInstance(extras));
     }
 
-    public void setPresenter(ActionCallback presenter) {
+    public void setPresenter(AccountActions presenter) {
         this.presenter = presenter;
     }
 
@@ -91,7 +91,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
      * Closing logs the user out after leaving this screen and drops the cached login.
      */
     @Override
-    public void onClose() {
+    public void onAccountDeleted() {
         goBack();
         TSdkCore.getInstance().userLogout();
         loginData = null;
@@ -104,7 +104,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onWarn(String message) {
+    public void onDeleteFail(String message) {
         ToastUtils.showLong(message);
     }
 
@@ -113,16 +113,16 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
         if (v.getId() == userInfoLayout.getId()) {
             showLoading();
             // Loads user data; the result arrives in onUserData, which opens the info form.
-            presenter.onRetry();
+            presenter.loadUserInfo();
 
         } else if (v.getId() == changePasswordLayout.getId()) {
             addFragmentWithoutAnimation(ChangePasswordFragment.newInstance(null));
 
         } else if (v.getId() == bindAccountLayout.getId()) {
             showLoading();
-            // Loads bind info; the result arrives in onUserInfoBundle, which opens the bind type
+            // Loads bind info; the result arrives in onBindInfo, which opens the bind type
             // screen.
-            presenter.onCancel();
+            presenter.loadBindInfo();
 
         } else if (v.getId() == switchAccountLayout.getId()) {
             goBack();
@@ -136,7 +136,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
                 public void onConfirm() {
                     // Reads the current login at confirm time, so it must still exist when the
                     // dialog is confirmed.
-                    presenter.onComplete(AccountManager.getInstance().getLoginDate().getUid(),AccountManager.getInstance().getLoginDate().getAccount());
+                    presenter.deleteAccount(AccountManager.getInstance().getLoginDate().getUid(),AccountManager.getInstance().getLoginDate().getAccount());
                 }
             });
             dialog.show();
