@@ -3,8 +3,8 @@ package app.account.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.contract.ConfigCallback;
-import app.contract.TokenCallback;
+import app.contract.UserInfoChangeActions;
+import app.contract.UserInfoChangeCallback;
 
 import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.http.ApiClient;
@@ -17,16 +17,16 @@ import java.util.HashMap;
 /**
  * Presenter that posts changed user info and reports the result to the token view.
  */
-public class UserInfoPresenterImpl implements ConfigCallback{
+public class UserInfoPresenterImpl implements UserInfoChangeActions{
 
-    private TokenCallback userInfoView;
+    private UserInfoChangeCallback userInfoView;
 
-    public UserInfoPresenterImpl(Activity context, TokenCallback userInfoView) {
+    public UserInfoPresenterImpl(Activity context, UserInfoChangeCallback userInfoView) {
         this.userInfoView = userInfoView;
     }
 
     @Override
-    public void onConfigLoaded(HashMap<String, String> params) {
+    public void changeUserInfo(HashMap<String, String> params) {
         //lang
         if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
             params.put("lang", SDKConstants.SDK_LANGUAGE);
@@ -34,17 +34,17 @@ public class UserInfoPresenterImpl implements ConfigCallback{
         ApiClient.getInstance().postForm(ApiUrl.API_CHANGE_USER_INFO, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
-                userInfoView.onTokenRefreshed(e.toString());
+                userInfoView.onChangeFail(e.toString());
             }
 
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    // A ret of 1 goes to onTokenExpired; any other result or failure goes to
-                    // onTokenRefreshed with a message.
-                    userInfoView.onTokenExpired();
+                    // A ret of 1 goes to onChangeSuccess; any other result or failure goes to
+                    // onChangeFail with a message.
+                    userInfoView.onChangeSuccess();
                 } else {
-                    userInfoView.onTokenRefreshed(date.getMsg());
+                    userInfoView.onChangeFail(date.getMsg());
                 }
             }
         });

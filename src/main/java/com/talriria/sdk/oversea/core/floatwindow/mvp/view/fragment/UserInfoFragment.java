@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.presenter.UserInfoPresenterImpl;
-import app.contract.ConfigCallback;
-import app.contract.TokenCallback;
+import app.contract.UserInfoChangeActions;
+import app.contract.UserInfoChangeCallback;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 完善用户信息页面
  */
-public class UserInfoFragment extends BaseFragment implements TokenCallback, CustomDatePicker.Callback {
+public class UserInfoFragment extends BaseFragment implements UserInfoChangeCallback, CustomDatePicker.Callback {
 
     /**
      * Argument key under which the caller stores a serializable UserDate to prefill the form.
@@ -43,7 +43,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private EditText nameInput, cityInput, phoneInput, messageIdInput, facebookNameInput;
     private ImageView manImage, womanImage;
     private Button updateButton;
-    private ConfigCallback presenter;
+    private UserInfoChangeActions presenter;
     private boolean isFemale = false;
     private String selectedBirthday;
     /**
@@ -152,7 +152,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
      * welcome screen can refresh it, then leaves.
      */
     @Override
-    public void onTokenExpired() {
+    public void onChangeSuccess() {
         setDialogMessage(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
         hideSmileDialog();
         //更新用户名称
@@ -168,12 +168,12 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         selectedBirthday = DateFormatUtils.formatDate(time, false);
     }
 
-    public void setPresenter(ConfigCallback presenter) {
+    public void setPresenter(UserInfoChangeActions presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onTokenRefreshed(String message) {
+    public void onChangeFail(String message) {
         setDialogMessage(message);
         hideSmileDialog();
     }
@@ -240,7 +240,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             params.put("crea_num", creaNum);        //手机区号
             params.put("communication_type", communicationType);        //通讯类型
 
-            presenter.onConfigLoaded(params);
+            presenter.changeUserInfo(params);
         }
     }
 
