@@ -3,8 +3,8 @@ package app.account.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.contract.NoticeCallback;
-import app.contract.ValueCallback;
+import app.contract.OrderStatusActions;
+import app.contract.OrderStatusCallback;
 
 import com.talriria.sdk.oversea.core.api.PayInfo;
 import com.talriria.sdk.oversea.core.api.SDKResult;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Presenter that checks an order's status after payment, reports a pay event for it and passes the
  * outcome to the view and the SDK callback.
  */
-public class PayPresenterImpl implements ValueCallback {
+public class PayPresenterImpl implements OrderStatusActions {
 
-    private NoticeCallback resultView;
+    private OrderStatusCallback resultView;
 
-    public PayPresenterImpl(Activity context, NoticeCallback resultView) {
+    public PayPresenterImpl(Activity context, OrderStatusCallback resultView) {
         this.resultView = resultView;
     }
 
@@ -62,23 +62,23 @@ public class PayPresenterImpl implements ValueCallback {
     }
 
     @Override
-    public void onValue(String orderId, String role) {
+    public void queryOrderStatus(String uid, String order) {
         // Both results are reported to the SDK callback only when one is registered: 5001 carries
         // the status, 5002 the error.
-        PayManager.getInstance().queryOrderStatus(orderId, role, new PayManager.PayQueryCallback() {
+        PayManager.getInstance().queryOrderStatus(uid, order, new PayManager.PayQueryCallback() {
             @Override
             public void onStatus(String status, JSONObject jsonObject, String orderid) {
                 // The pay event is tracked before the view is notified, on every status reply
                 // regardless of its value.
                 reportPayEvent(jsonObject, orderid);
-                resultView.onNotice(status);
+                resultView.onOrderStatus(status);
                 if (TSdkCore.getInstance().sdkCallback != null){
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(5001, null, status));
                 }
             }
             @Override
             public void onFail(String error) {
-                resultView.onWarning(error);
+                resultView.onOrderStatusFail(error);
                 if (TSdkCore.getInstance().sdkCallback != null){
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(5002, null, error));
                 }

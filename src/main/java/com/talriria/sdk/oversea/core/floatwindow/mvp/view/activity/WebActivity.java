@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.sdk.dialog.ExitPayDialog;
-import app.contract.NoticeCallback;
-import app.contract.ValueCallback;
+import app.contract.OrderStatusCallback;
+import app.contract.OrderStatusActions;
 import app.account.presenter.PayPresenterImpl;
 
 import com.talriria.sdk.oversea.core.core.TSdkCore;
@@ -32,14 +32,14 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WebActivity extends Activity implements NoticeCallback {
+public class WebActivity extends Activity implements OrderStatusCallback {
     private String url = "file:///android_asset/userAgree.html";
     private SDKWebView webView;
     private String referer = "";
     private Intent intent;
     private BaseTitleView titleView;
     private ProgressBar progressBar;
-    private ValueCallback presenter;
+    private OrderStatusActions presenter;
     public static int TYPE_NORMAL = 1;
     public static int TYPE_PAY = 2;
     private int type;
@@ -232,7 +232,7 @@ public class WebActivity extends Activity implements NoticeCallback {
                         order = intent.getStringExtra("order");
                         String uid = intent.getStringExtra("uid");
                         showProgress();
-                        presenter.onValue(uid,order);
+                        presenter.queryOrderStatus(uid,order);
                     }
                     type = 0;
                     finish();
@@ -248,16 +248,16 @@ public class WebActivity extends Activity implements NoticeCallback {
     public String targetPackage;
 
     @Override
-    public void onWarning(String message) {
+    public void onOrderStatusFail(String message) {
 
     }
 
     @Override
-    public void onNotice(String message) {
+    public void onOrderStatus(String message) {
 
     }
 
-    public void setPresenter(ValueCallback presenter) {
+    public void setPresenter(OrderStatusActions presenter) {
         this.presenter = presenter;
     }
 

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import app.account.presenter.PayPresenterImpl;
-import app.contract.NoticeCallback;
-import app.contract.ValueCallback;
+import app.contract.OrderStatusCallback;
+import app.contract.OrderStatusActions;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Shows a page in an embedded web view; for type two, pressing back asks the presenter to check an
  * order instead of navigating.
  */
-public class WebFragment extends BaseFragment implements NoticeCallback {
+public class WebFragment extends BaseFragment implements OrderStatusCallback {
 
     public static String urlKey = "url";
     public static String typeKey = "type";
@@ -39,7 +39,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     public static int typeOne = 1;
     public static int typeTwo = 2;
     private SDKWebView webView;
-    private ValueCallback presenter;
+    private OrderStatusActions presenter;
     private int type;
     private String order;
 
@@ -135,7 +135,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
 
     }
 
-    public void setPresenter(ValueCallback presenter) {
+    public void setPresenter(OrderStatusActions presenter) {
         this.presenter = presenter;
     }
 
@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
      * one entry.
      */
     @Override
-    public void onNotice(String message) {
+    public void onOrderStatus(String message) {
         hideLoading();
         popBack(1);
     }
@@ -153,14 +153,14 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     @Override
     public void goBack() {
         // For type two, back starts an order check via the presenter; the result arrives in
-        // onNotice or onWarning, which pop the page.
+        // onOrderStatus or onOrderStatusFail, which pop the page.
         if (type == typeTwo) {
             Bundle bundle = getArguments();
             // Requires arguments; order and uid may be null if the caller did not supply them.
             order = bundle.getString(orderKey);
             String uid = bundle.getString(uidKey);
             showLoading();
-            presenter.onValue(uid, order);
+            presenter.queryOrderStatus(uid, order);
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -171,7 +171,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     }
 
     @Override
-    public void onWarning(String message) {
+    public void onOrderStatusFail(String message) {
         hideLoading();
         popBack(1);
     }
