@@ -6,16 +6,16 @@ package app.contract;
 public interface AccountRegisterActions {
 
     /**
-     * Registration either goes through an emailed token and code, or binds an existing account and
-     * uid.
+     * Registration either goes through an emailed code, or binds an email and password to an
+     * existing account.
      */
-    void sendToken(String email);
+    void sendRegisterCode(String email);
 
     void loginWithPassword(String email, String password);
 
-    void register(String email, String code, String password);
+    void register(String email, String password, String code);
 
-    void registerWithPlatform(String email, String token, String code, String password, String account);
+    void registerWithPlatform(String account, String email, String password, String confirmPassword, String name);
 
-    void bindAccount(String account, String uid, String email, String code, String password);
+    void bindAccount(String account, String email, String password, String confirmPassword, String name);
 }

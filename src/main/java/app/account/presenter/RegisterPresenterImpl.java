@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.contract.AccountRegisterActions;
-import app.contract.UserInfoCallback;
+import app.contract.AccountRegisterCallback;
 
 import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
@@ -27,14 +27,14 @@ import java.util.Map;
  * binding.
  */
 public class RegisterPresenterImpl implements AccountRegisterActions {
-    private UserInfoCallback registerView;
+    private AccountRegisterCallback registerView;
 
-    public RegisterPresenterImpl(Activity context, UserInfoCallback registerView) {
+    public RegisterPresenterImpl(Activity context, AccountRegisterCallback registerView) {
         this.registerView = registerView;
     }
 
     @Override
-    public void sendToken(String account) {
+    public void sendRegisterCode(String account) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("act", account);
 
@@ -51,7 +51,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                 // A ret of 1 is the only success value; any other ret passes the server message to
                 // the view.
                 if (date.getRet() == 1) {
-                    registerView.onLogout();
+                    registerView.onCodeSent();
                 } else {
                     registerView.onFail(date.getMsg());
                 }
@@ -64,7 +64,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
         LoginManager2.getInstance().loginWithAccount(account, password, new LoginManager2.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
-                registerView.onRetry();
+                registerView.onLoginSuccess();
                 // Login results reach the SDK callback as 2001 with the account on success and
                 // 2002 with the message on failure, only when a callback is registered.
                 if (TSdkCore.getInstance().sdkCallback != null){
@@ -74,7 +74,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
             @Override
             public void onFail(String message) {
-                registerView.onPlatformResult(message);
+                registerView.onLoginFail(message);
                 if (TSdkCore.getInstance().sdkCallback != null){
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2002, null, message));
                 }
@@ -99,7 +99,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
         ApiClient.getInstance().postForm(ApiUrl.API_USER_REGISTER, p, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
-                registerView.onUserInfo(e.toString());
+                registerView.onRegisterFail(e.toString());
                 if (TSdkCore.getInstance().sdkCallback != null){
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, e.toString()));
                 }
@@ -115,12 +115,12 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                     Map<String, Object> regParams = new HashMap<String, Object>();
                     regParams.put("fb_registration_method", "email");
                     TrackManager.getInstance().trackRegisterEvent(regParams);
-                    registerView.onAccountInfo(account, pwd);
+                    registerView.onRegisterSuccess(account, pwd);
                     if (TSdkCore.getInstance().sdkCallback != null){
                         TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2011, null, date.getMsg()));
                     }
                 } else {
-                    registerView.onUserInfo(date.getMsg());
+                    registerView.onRegisterFail(date.getMsg());
                     if (TSdkCore.getInstance().sdkCallback != null){
                         TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, date.getMsg()));
                     }
@@ -130,16 +130,16 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
     }
 
     @Override
-    public void registerWithPlatform(String platformUid, String platformName, String platformNick, String platformAccessToken, String platformStatus) {
-        // On success the platform name and nick are saved as the account before the view and the
+    public void registerWithPlatform(String account, String email, String password, String confirmPassword, String name) {
+        // On success the email and password are saved as the account before the view and the
         // SDK callback (2001) are told.
-        AccountBindManager.getInstance().bindFacebook(platformUid, platformName,
-                platformNick, platformAccessToken, platformStatus,
+        AccountBindManager.getInstance().bindFacebook(account, email,
+                password, confirmPassword, name,
                 new AccountBindManager.BindCallback() {
                     @Override
                     public void onSuccess3(String account) {
-                        AccountManager.getInstance().saveAccount(platformName, platformNick);
-                        registerView.onCancel();
+                        AccountManager.getInstance().saveAccount(email, password);
+                        registerView.onBindSuccess();
                         if (TSdkCore.getInstance().sdkCallback != null){
                             TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2001, account, "login success"));
                         }
@@ -147,7 +147,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
                     @Override
                     public void onFail(String err) {
-                        registerView.onRealNameResult(err);
+                        registerView.onBindFail(err);
                         if (TSdkCore.getInstance().sdkCallback != null){
                             TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2002, null, err));
                         }
@@ -156,16 +156,16 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
     }
 
     @Override
-    public void bindAccount(String platformUid, String platformName, String platformNick, String platformAccessToken, String platformStatus) {
+    public void bindAccount(String account, String email, String password, String confirmPassword, String name) {
         // Same flow as registerWithPlatform, but bound through Google; both share the 2001 and
         // 2002 result codes.
-        AccountBindManager.getInstance().bindGoogle(platformUid, platformName,
-                platformNick, platformAccessToken, platformStatus,
+        AccountBindManager.getInstance().bindGoogle(account, email,
+                password, confirmPassword, name,
                 new AccountBindManager.BindCallback() {
                     @Override
                     public void onSuccess3(String account) {
-                        AccountManager.getInstance().saveAccount(platformName, platformNick);
-                        registerView.onCancel();
+                        AccountManager.getInstance().saveAccount(email, password);
+                        registerView.onBindSuccess();
                         if (TSdkCore.getInstance().sdkCallback != null){
                             TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2001, account, "login success"));
                         }
@@ -173,7 +173,7 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
 
                     @Override
                     public void onFail(String err) {
-                        registerView.onRealNameResult(err);
+                        registerView.onBindFail(err);
                         if (TSdkCore.getInstance().sdkCallback != null){
                             TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2002, null, err));
                         }

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.account.presenter.FeedbackPresenterImpl;
 import app.account.presenter.RegisterPresenterImpl;
 import app.contract.CustomerServiceCallback;
-import app.contract.UserInfoCallback;
+import app.contract.AccountRegisterCallback;
 import standin.OperatorServer;
 
 /** The public TSdkCore calls a game makes directly (C1, C7, C10, C11); the helpers other tests here share. */
@@ -59,8 +59,8 @@ public class CoreCallsTest {
         OperatorServer server = Host.server();
         Host.waitForResult(game, "callback 11 success");
         String email = "t14_" + System.nanoTime() + "@example.com";
-        RegisterPresenterImpl register = new RegisterPresenterImpl(game, ignoring(UserInfoCallback.class));
-        register.sendToken(email);
+        RegisterPresenterImpl register = new RegisterPresenterImpl(game, ignoring(AccountRegisterCallback.class));
+        register.sendRegisterCode(email);
         Host.waitFor(() -> server.lastCode(email) != null);
         register.register(email, "secret123", server.lastCode(email));
         Host.waitFor(() -> server.account(email) != null);

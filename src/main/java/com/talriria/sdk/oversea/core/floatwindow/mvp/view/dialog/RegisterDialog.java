@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.account.presenter.RegisterPresenterImpl;
 import app.contract.AccountRegisterActions;
-import app.contract.UserInfoCallback;
+import app.contract.AccountRegisterCallback;
 import app.state.GlobalState;
 import app.ui.base.BaseDialog;
 
@@ -51,7 +51,7 @@ import com.talriria.sdk.oversea.core.utils.ToastUtils;
  * arguments; a non-empty "account" argument switches it to bind mode and hides the
  * verification-code row.
  */
-public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserInfoCallback {
+public class RegisterDialog extends BaseDialog<RegisterDialog> implements AccountRegisterCallback {
 
   public interface RegisterListener {
     void onSuccess();
@@ -170,13 +170,13 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
   }
 
   @Override
-  public void onUserInfo(String name) {
+  public void onRegisterFail(String name) {
     hideProgressBar();
     showShortToast(ResourcesUtils.getString("tling_sdk_text_register_fail", mContext) + name);
   }
 
   @Override
-  public void onCancel() {
+  public void onBindSuccess() {
     hideProgressBar();
     showShortToast(ResourcesUtils.getString("tling_sdk_test_bind_success", mContext));
     if (listener != null) {
@@ -186,11 +186,11 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
   }
 
   /**
-   * The callback name does not match its use here: this is the success path. It marks the core as
-   * authenticated and logged in, refreshes the float store, notifies the listener and closes.
+   * The login success path: it marks the core as authenticated and logged in, refreshes the float
+   * store, notifies the listener and closes.
    */
   @Override
-  public void onRetry() {
+  public void onLoginSuccess() {
     hideProgressBar();
     TSdkCore.getInstance().authenticated = true;
     TSdkCore.getInstance().loggedIn = true;
@@ -210,14 +210,14 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
    * A platform failure clears the logged-in flag so the core is not left looking signed in.
    */
   @Override
-  public void onPlatformResult(String errorMessage) {
+  public void onLoginFail(String errorMessage) {
     hideProgressBar();
     showShortToast(errorMessage);
     TSdkCore.getInstance().loggedIn = false;
   }
 
   @Override
-  public void onLogout() {
+  public void onCodeSent() {
     showShortToast(ResourcesUtils.getString("tling_sdk_text_send_success", mContext));
   }
 
@@ -226,13 +226,13 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
    * up until the login callback arrives.
    */
   @Override
-  public void onAccountInfo(String account, String password) {
+  public void onRegisterSuccess(String account, String password) {
     showShortToast(ResourcesUtils.getString("tling_sdk_text_register_success", mContext));
     presenter.loginWithPassword(account, password);
   }
 
   @Override
-  public void onRealNameResult(String name) {
+  public void onBindFail(String name) {
     hideProgressBar();
     showShortToast(ResourcesUtils.getString("tling_sdk_test_bind_fail", mContext) + name);
   }
@@ -417,7 +417,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements UserIn
         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_regex_email", mContext));
         return;
       }
-      presenter.sendToken(accountInput.getText().toString());
+      presenter.sendRegisterCode(accountInput.getText().toString());
       // Starts the 60 s countdown right after the request is sent, without waiting for its result.
       handler.post(countdownRunnable);
     }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 
 import app.account.presenter.RegisterPresenterImpl;
-import app.contract.UserInfoCallback;
+import app.contract.AccountRegisterCallback;
 import app.sdk.dialog.DeleteDialog;
 import standin.OperatorServer;
 
@@ -74,8 +74,8 @@ public class AccountCentreTest {
         OperatorServer server = Host.server();
         Host.waitForResult(game, "callback 11 success");
         String email = "t9." + System.nanoTime() + "@example.com";
-        RegisterPresenterImpl register = new RegisterPresenterImpl(game, quiet(UserInfoCallback.class));
-        register.sendToken(email);
+        RegisterPresenterImpl register = new RegisterPresenterImpl(game, quiet(AccountRegisterCallback.class));
+        register.sendRegisterCode(email);
         Host.waitFor(() -> server.lastCode(email) != null);
         register.register(email, PWD, server.lastCode(email));
         Host.waitFor(() -> server.account(email) != null);

@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.presenter.RegisterPresenterImpl;
-import app.contract.UserInfoCallback;
+import app.contract.AccountRegisterCallback;
 import app.sdk.dialog.NoticeBoardDialog;
 import app.sdk.dialog.PasswordDialog;
 import app.sdk.dialog.ResetPwdDialog;
@@ -394,18 +394,18 @@ public class LoginScreensTest {
     @Test
     public void registrationAnswersTheScreenWhenTheGameSetNoCallback() {
         List<String> heard = new CopyOnWriteArrayList<>();
-        RegisterPresenterImpl presenter = new RegisterPresenterImpl(game, (UserInfoCallback) Proxy.newProxyInstance(
-                UserInfoCallback.class.getClassLoader(), new Class<?>[]{UserInfoCallback.class}, (p, m, a) -> heard.add(m.getName())));
+        RegisterPresenterImpl presenter = new RegisterPresenterImpl(game, (AccountRegisterCallback) Proxy.newProxyInstance(
+                AccountRegisterCallback.class.getClassLoader(), new Class<?>[]{AccountRegisterCallback.class}, (p, m, a) -> heard.add(m.getName())));
         String email = fresh("n") + "@mail.test";
         TSdkCallback toGame = TSdkCore.getInstance().sdkCallback;
         TSdkCore.getInstance().sdkCallback = null;
         try {
-            presenter.sendToken(email);
+            presenter.sendRegisterCode(email);
             Host.waitFor(() -> server.lastCode(email) != null);
             presenter.register(email, "secret1", "000000");
-            Host.waitFor(() -> heard.contains("onUserInfo"));
+            Host.waitFor(() -> heard.contains("onRegisterFail"));
             presenter.register(email, "secret1", server.lastCode(email));
-            Host.waitFor(() -> heard.contains("onAccountInfo"));
+            Host.waitFor(() -> heard.contains("onRegisterSuccess"));
         } finally {
             TSdkCore.getInstance().sdkCallback = toGame;
         }
