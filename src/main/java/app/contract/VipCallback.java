@@ -5,9 +5,9 @@ import com.talriria.sdk.oversea.core.common.entity.VipData;
 public interface VipCallback {
 
     /**
-     * An absent VIP record comes through onVipEmpty, not as a null argument.
+     * A report or upload the server accepted comes through onSubmitSuccess, which carries no data.
      */
     void onVipLoaded(VipData vip);
-    void onVipEmpty();
+    void onSubmitSuccess();
     void onFail(String msg);
 }

@@ -2,7 +2,7 @@ package app.account.presenter;
 
 import android.util.Log;
 
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Presenter for the VIP dialog: dialog state, contact details and the VIP info for a role.
  */
-public class VipPresenterImpl implements RoleReportActions {
+public class VipPresenterImpl implements VipActions {
 
     private VipCallback vipView;
 
@@ -34,7 +34,7 @@ public class VipPresenterImpl implements RoleReportActions {
     }
 
     @Override
-    public void reportRole(RoleData roleData) {
+    public void reportDialogState(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", AccountManager.getInstance().getLoginDate().getUid());
@@ -51,7 +51,7 @@ public class VipPresenterImpl implements RoleReportActions {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    vipView.onVipEmpty();
+                    vipView.onSubmitSuccess();
                 } else {
                     vipView.onFail(date.getDate());
                 }
@@ -60,7 +60,7 @@ public class VipPresenterImpl implements RoleReportActions {
     }
 
     @Override
-    public void reportRoleDetail(RoleData roleData,  String tel, String email, String areaNum,
+    public void uploadVipInfo(RoleData roleData,  String tel, String email, String areaNum,
                                  String communicationType, String communicationNum, String birthday) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -84,7 +84,7 @@ public class VipPresenterImpl implements RoleReportActions {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    vipView.onVipEmpty();
+                    vipView.onSubmitSuccess();
                 } else {
                     vipView.onFail(date.getDate());
                 }
@@ -93,7 +93,7 @@ public class VipPresenterImpl implements RoleReportActions {
     }
 
     @Override
-    public void uploadRole(RoleData roleData) {
+    public void loadVipInfo(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", AccountManager.getInstance().getLoginDate().getUid());

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.account.popup.StringListPopup;
 import app.account.presenter.VipPresenterImpl;
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 import app.ui.base.BaseDialog;
 
@@ -55,7 +55,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     private LinearLayout contactLayout;
     private LinearLayout phoneLayout;
     private DatePicker datePicker;
-    private RoleReportActions submitListener;
+    private VipActions submitListener;
     private RoleData roleData;
     private ImageView backButton;
 
@@ -113,7 +113,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     }
 
     @Override
-    public void onVipEmpty() {
+    public void onSubmitSuccess() {
         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
         dismiss();
     }
@@ -129,7 +129,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
     }
 
-    public void setSubmitListener(RoleReportActions submitListener) {
+    public void setSubmitListener(VipActions submitListener) {
         this.submitListener = submitListener;
     }
 
@@ -164,7 +164,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
                         // The confirm prompt gates the submit; cancelling it leaves this dialog
                         // open with the input kept.
-                        submitListener.reportRoleDetail(roleData, phoneNum.getText().toString(),
+                        submitListener.uploadVipInfo(roleData, phoneNum.getText().toString(),
                                 email.getText().toString(),
                                 code,
                                 contactStyle,
@@ -199,7 +199,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     @Override
     public void setUiBeforeShow() {
         // The presenter is built with this dialog as its VipCallback, so its results come back
-        // through onVipEmpty and onFail.
+        // through onSubmitSuccess and onFail.
         setSubmitListener(new VipPresenterImpl(this));
         submitButton.setOnClickListener(this);
         contactLayout.setOnClickListener(this);

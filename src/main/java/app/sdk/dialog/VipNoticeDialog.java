@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.presenter.VipPresenterImpl;
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 import app.ui.base.BaseDialog;
 
@@ -44,7 +44,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     private String lineText;
     private RoleData roleData;
     private Bitmap bitmap;
-    private RoleReportActions reportActions;
+    private VipActions reportActions;
     private boolean hasSubmitted = false;
     private String imageUrl;
     private boolean agreed = false;
@@ -74,11 +74,11 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     }
 
     @Override
-    public void onVipEmpty() {
+    public void onSubmitSuccess() {
 
     }
 
-    public void setSubmitListener(RoleReportActions submitListener) {
+    public void setSubmitListener(VipActions submitListener) {
         this.reportActions = submitListener;
     }
 
@@ -99,7 +99,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
         // The role is reported only if the checkbox is ticked when the dialog closes, by any path
         // that calls dismiss.
         if (agreed) {
-            reportActions.reportRole(roleData);
+            reportActions.reportDialogState(roleData);
         }
         super.dismiss();
     }
@@ -108,12 +108,12 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     public void onClick(View v) {
         if (v.getId() == submitImage.getId()) {
             VipInfoDialog vipInfoDialog = new VipInfoDialog(mActivity, roleData);
-            // Closing the info dialog always uploads the role, whether or not the form was
+            // Closing the info dialog always reloads the VIP info, whether or not the form was
             // submitted.
             vipInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    reportActions.uploadRole(roleData);
+                    reportActions.loadVipInfo(roleData);
                 }
             });
             vipInfoDialog.show();
