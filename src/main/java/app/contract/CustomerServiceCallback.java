@@ -7,15 +7,15 @@ import java.util.ArrayList;
 
 public interface CustomerServiceCallback {
     /**
-     * Outcomes of a support session. Empty service or question sets have their own callbacks
-     * instead of an empty list.
+     * Outcomes of a support session: each request has its own success callback, and most failures
+     * go to onFail.
      */
-    void onTicketCreated(String ticketId);
-    void onNoServices();
+    void onTicketCreated(String msg);
+    void onAppraised();
     void onServices(ArrayList<ServiceData> services);
-    void onQuestionsEmpty();
+    void onQuestionFinished();
     void onQuestion(QuestionData question);
-    void onTicketUpdated(String ticketId);
-    void onRefresh();
+    void onReplyFail(String msg);
+    void onReplied();
     void onFail(String msg);
 }

@@ -5,14 +5,14 @@ import java.io.File;
 public interface FeedbackActions {
 
     /**
-     * Feedback can be plain text or a ticket with up to three attached files. Log upload and type
-     * or description lookups are separate calls.
+     * A question is listed, loaded, submitted with up to three attached files, replied to,
+     * finished and appraised by separate calls.
      */
-    void cancelFeedback();
-    void submitFeedback(String content);
-    void submitFeedbackWithFiles(String language, String type, String desc, String ticket, String serverId,
-                                 String roleName, String uid, File file1, File file2, File file3);
-    void uploadLog(int pltId, String userId);
-    void sendFeedbackType(String severType, int severId, String robotKey);
-    void sendFeedbackDesc(String uid, String type);
+    void loadQuestionList();
+    void loadQuestion(String questionId);
+    void submitFeedbackWithFiles(String time, String deviceId, String title, String titleType, String roleName,
+                                 String serverName, String message, File file1, File file2, File file3);
+    void finishQuestion(int type, String customerId);
+    void appraiseQuestion(String customerId, int rating, String content);
+    void replyQuestion(String customerId, String message);
 }

@@ -40,7 +40,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void cancelFeedback() {
+    public void loadQuestionList() {
         HashMap<String, String> formMap = new HashMap<>();
         // Each request needs a logged-in user, because the uid is read from the stored login data.
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
@@ -79,7 +79,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void uploadLog(int command, String customerId) {
+    public void finishQuestion(int command, String customerId) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -96,7 +96,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    feedbackView.onQuestionsEmpty();
+                    feedbackView.onQuestionFinished();
                 } else {
                     feedbackView.onFail(date.getMsg());
                 }
@@ -105,7 +105,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void submitFeedback(String contentId) {
+    public void loadQuestion(String contentId) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -133,7 +133,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void sendFeedbackType(String customerId, int evaluateType, String evaluateDes) {
+    public void appraiseQuestion(String customerId, int evaluateType, String evaluateDes) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -152,7 +152,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    feedbackView.onNoServices();
+                    feedbackView.onAppraised();
                 } else {
                     feedbackView.onFail(date.getMsg());
                 }
@@ -161,7 +161,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void sendFeedbackDesc(String customerId, String message) {
+    public void replyQuestion(String customerId, String message) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginDate loginDate = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -169,27 +169,27 @@ public class FeedbackPresenterImpl implements FeedbackActions {
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("description", message);
-        // Both failure paths here go to onTicketUpdated rather than onFail, unlike the other
+        // Both failure paths here go to onReplyFail rather than onFail, unlike the other
         // requests.
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_REPLY, formMap, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
-                feedbackView.onTicketUpdated(e.getMessage());
+                feedbackView.onReplyFail(e.getMessage());
             }
 
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    feedbackView.onRefresh();
+                    feedbackView.onReplied();
                 } else {
-                    feedbackView.onTicketUpdated(date.getMsg());
+                    feedbackView.onReplyFail(date.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void submitFeedbackWithFiles(String typeOne, String typeTwo, String
+    public void submitFeedbackWithFiles(String time, String deviceId, String
             title, String titleType, String roleName,
                                         String serverName, String message,
                                         File file0, File file1, File file2) {

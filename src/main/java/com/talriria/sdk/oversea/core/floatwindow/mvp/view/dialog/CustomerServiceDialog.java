@@ -73,8 +73,8 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
       @Override
       public void onRefresh() {
         // The adapter's refresh, the initial load and a completed question all reload the list
-        // through cancelFeedback.
-        presenter.cancelFeedback();
+        // through loadQuestionList.
+        presenter.loadQuestionList();
       }
     });
     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -94,7 +94,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
       }
     });
     // The list loads every time the dialog is about to show.
-    presenter.cancelFeedback();
+    presenter.loadQuestionList();
     writeView.setOnClickListener(this);
   }
 
@@ -104,7 +104,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   }
 
   @Override
-  public void onNoServices() {
+  public void onAppraised() {
   }
 
   @Override
@@ -136,7 +136,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   }
 
   @Override
-  public void onQuestionsEmpty() {
+  public void onQuestionFinished() {
 
   }
 
@@ -146,7 +146,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   }
 
   @Override
-  public void onTicketUpdated(String ticketId) {
+  public void onReplyFail(String ticketId) {
 
   }
 
@@ -156,7 +156,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
   }
 
   @Override
-  public void onRefresh() {
+  public void onReplied() {
   }
 
   @Override
@@ -187,7 +187,7 @@ public class CustomerServiceDialog extends BaseDialog<CustomerServiceDialog> imp
         questionDialog.setListener(new QuestionDialog.OnCompleteListener() {
           @Override
           public void onComplete() {
-            presenter.cancelFeedback();
+            presenter.loadQuestionList();
           }
         });
         questionDialog.show();

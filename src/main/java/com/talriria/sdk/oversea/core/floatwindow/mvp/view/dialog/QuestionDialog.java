@@ -353,7 +353,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
     }
 
     @Override
-    public void onNoServices() {
+    public void onAppraised() {
 
     }
 
@@ -363,7 +363,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
     }
 
     @Override
-    public void onQuestionsEmpty() {
+    public void onQuestionFinished() {
 
     }
 
@@ -406,12 +406,12 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
     }
 
     @Override
-    public void onTicketUpdated(String content) {
+    public void onReplyFail(String content) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onReplied() {
 
     }
 

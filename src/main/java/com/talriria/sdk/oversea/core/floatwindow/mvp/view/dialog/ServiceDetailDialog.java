@@ -200,10 +200,10 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 	}
 
 	@Override
-	public void onQuestionsEmpty() {
+	public void onQuestionFinished() {
 		// The question is fetched again after every successful upload, so the status, the buttons
 		// and the chat list reflect the server state before any rating dialog appears.
-		feedbackActions.submitFeedback(questionId);
+		feedbackActions.loadQuestion(questionId);
 		LogUtils.d("onFinish() type =" + type);
 		// type为1：回复已解决，进行评价
 		if (type == 1) {
@@ -219,7 +219,7 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 						return;
 					}
 
-					feedbackActions.sendFeedbackType(questionId, rating, desc);
+					feedbackActions.appraiseQuestion(questionId, rating, desc);
 					commentDialog.dismiss();
 				}
 			});
@@ -232,12 +232,12 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 	}
 
 	@Override
-	public void onNoServices() {
+	public void onAppraised() {
 		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
 	}
 
 	@Override
-	public void onTicketUpdated(String ticketID) {
+	public void onReplyFail(String ticketID) {
 		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_fail", mContext));
 	}
 
@@ -246,9 +246,9 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onReplied() {
 		ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
-		feedbackActions.submitFeedback(questionId);//刷新工单
+		feedbackActions.loadQuestion(questionId);//刷新工单
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 	public void setUiBeforeShow() {
 		// Loading starts before the listeners are attached; the result comes back through
 		// onQuestion, which writes to the views found in onCreateView.
-		feedbackActions.submitFeedback(questionId);
+		feedbackActions.loadQuestion(questionId);
 		titleView.setLeftShow(true);
 		titleView.setLeftButtonListener(new View.OnClickListener() {
 			@Override
@@ -321,9 +321,9 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 			@Override
 			public void onClick(View v) {
 				type = 1;
-				// uploadLog takes the action code, here 1 for "resolved", and the reply is handled
-				// in onQuestionsEmpty using the same type field.
-				feedbackActions.uploadLog(type, questionId);
+				// finishQuestion takes the action code, here 1 for "resolved", and the reply is handled
+				// in onQuestionFinished using the same type field.
+				feedbackActions.finishQuestion(type, questionId);
 			}
 		});
 		// 回复 未解决
@@ -335,7 +335,7 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 
 					@Override
 					public void onFeedbackSubmitted(String desc) {//回复
-						feedbackActions.sendFeedbackDesc(questionId, desc);
+						feedbackActions.replyQuestion(questionId, desc);
 					}
 				});
 				feedbackDialog.show();
@@ -356,10 +356,10 @@ public class ServiceDetailDialog extends BaseDialog<ServiceDetailDialog> impleme
 						.setPositiveButton(ResourcesUtils.getString("tling_sdk_determine", mContext), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// Deletion uses code 2, so onQuestionsEmpty skips the rating
+								// Deletion uses code 2, so onQuestionFinished skips the rating
 								// dialog and only shows the success message.
 								type = 2;
-								feedbackActions.uploadLog(type, questionId);
+								feedbackActions.finishQuestion(type, questionId);
 							}
 						}).create().show();
 			}
