@@ -6,11 +6,11 @@ package app.contract;
  */
 public interface AccountVerifyActions {
     /**
-     * The implementation sends a bind code by email for the logged-in account; platId is passed
-     * through unchanged.
+     * The implementation sends a bind code by email for the logged-in account; bindOrUnbind is
+     * passed through unchanged.
      */
-    void verifyCode(String email, int platId);
-    void verifyPhone(String email, String code);
-    void verifyPassword(String email, String password);
+    void sendBindCode(String email, int bindOrUnbind);
+    void bindEmail(String code, String email);
+    void unbindEmail(String code, String email);
 
 }

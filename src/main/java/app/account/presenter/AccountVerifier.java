@@ -23,10 +23,10 @@ public class AccountVerifier implements AccountVerifyActions {
     }
 
     @Override
-    public void verifyCode(String email, int platId) {
+    public void sendBindCode(String email, int bindOrUnbind) {
         // getLoginDate must not be null here, so a user has to be logged in before this call.
         LoginDate data = AccountManager.getInstance().getLoginDate();
-        AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, platId, new AccountBindManager.BindCallback() {
+        AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, bindOrUnbind, new AccountBindManager.BindCallback() {
             @Override
             public void onSuccess3(String account) {
                 callback.onCodeSent();
@@ -40,9 +40,9 @@ public class AccountVerifier implements AccountVerifyActions {
     }
 
     @Override
-    public void verifyPhone(String email, String code) {
+    public void bindEmail(String code, String email) {
         LoginDate data = AccountManager.getInstance().getLoginDate();
-        AccountBindManager.getInstance().bindEmail(data.getAccount(), email, code, new AccountBindManager.BindCallback() {
+        AccountBindManager.getInstance().bindEmail(data.getAccount(), code, email, new AccountBindManager.BindCallback() {
             @Override
             public void onSuccess3(String account) {
                 callback.onSuccess();
@@ -57,11 +57,10 @@ public class AccountVerifier implements AccountVerifyActions {
     }
 
     @Override
-    public void verifyPassword(String phone, String password) {
+    public void unbindEmail(String code, String email) {
         LoginDate data = AccountManager.getInstance().getLoginDate();
-        // The phone argument goes into the email slot of unbindEmail. Success is signalled only by
-        // result code 2013; any other code passes its msg to onError.
-        AccountBindManager.getInstance().unbindEmail(data.getAccount(), phone, password, new TSdkCallback() {
+        // Success is signalled only by result code 2013; any other code passes its msg to onError.
+        AccountBindManager.getInstance().unbindEmail(data.getAccount(), code, email, new TSdkCallback() {
             @Override
             public void onResult(SDKResult sdkResult) {
                 // 2013 表示操作成功

@@ -127,9 +127,9 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
                     }
                     showLoading();
                     if(isUnbind){
-                        presenter.verifyPassword(codeInput.getText().toString(), email);
+                        presenter.unbindEmail(codeInput.getText().toString(), email);
                     }else {
-                        presenter.verifyPhone(codeInput.getText().toString(), email);
+                        presenter.bindEmail(codeInput.getText().toString(), email);
                     }
                     isRequesting = true;
                 }
@@ -140,10 +140,10 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
             if (validateEmail()) {
                 sendCodeText.setText(ResourcesUtils.getString("tling_sdk_sending", getActivity()));
                 if(isUnbind){
-                    presenter.verifyCode(email, 2);
+                    presenter.sendBindCode(email, 2);
                 }
                 else {
-                    presenter.verifyCode(email, 1);
+                    presenter.sendBindCode(email, 1);
                 }
             }
         }
