@@ -250,7 +250,7 @@ public class NoticeBoardDialog extends BaseDialog<NoticeBoardDialog> {
                 webView.loadUrl(urlString);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(urlString);
                 intent.setData(contentUrl);
                 try {

@@ -72,7 +72,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
 
     private void openDownloadPage() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(GlobalState.updateUrl);
         intent.setData(contentUrl);
         mActivity.startActivity(intent);
