@@ -67,9 +67,9 @@ public class NoticeDialog extends Dialog {
                 // it.
                 if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri contentUrl = Uri.parse(url);
+                    intent.setData(contentUrl);
                     // Request code 1234 is only usable by the host activity's onActivityResult,
                     // where the result would arrive.
                     activity.startActivityForResult(intent, 1234);
@@ -96,15 +96,15 @@ public class NoticeDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         int orientation = activity.getResources().getConfiguration().orientation;
         //取得图片宽高比
-        float radio = (float) bitmap.getWidth() / bitmap.getHeight();
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             //竖屏
             layoutParams.width = (int) (ScreenUtils.getScreenWidth(context) * 0.9f);
             // In portrait the height follows the ratio, e.g. width 972 / 2.0 = 486.
-            layoutParams.height = (int) (layoutParams.width / radio);
+            layoutParams.height = (int) (layoutParams.width / ratio);
         } else {
             layoutParams.width = (int) (ScreenUtils.getScreenHeight(context) * 0.9f);
-            layoutParams.height = (int) (layoutParams.width / radio);
+            layoutParams.height = (int) (layoutParams.width / ratio);
         }
         LogUtils.d("layoutParams.width -->" + layoutParams.width);
         LogUtils.d("layoutParams.height -->" + layoutParams.height);
