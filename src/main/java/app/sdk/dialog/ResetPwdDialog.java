@@ -86,11 +86,11 @@ public class ResetPwdDialog extends BaseDialog<ResetPwdDialog> implements Forget
     }
 
     @Override
-    public void onResetSuccess(String email, String token) {
+    public void onResetSuccess(String account, String newPassword) {
         dismiss();
         // The account is read from the field after dismiss. The view still exists, because
         // dismissing does not clear the fields.
-        new PasswordDialog(mContext, accountEdit.getText().toString(), token).show();
+        new PasswordDialog(mContext, accountEdit.getText().toString(), newPassword).show();
     }
 
     @Override
