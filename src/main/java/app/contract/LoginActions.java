@@ -9,10 +9,10 @@ import android.content.Context;
 public interface LoginActions {
 
     /**
-     * platId is a platform name such as "Facebook", not a number. Unknown names map to login type
+     * platformName is a name such as "Facebook", not a number. Unknown names map to login type
      * 0.
      */
-    void loginWithPlatform(Activity activity, String platId);
+    void loginWithPlatform(Activity activity, String platformName);
 
     void loginGuest(Context activity);
 

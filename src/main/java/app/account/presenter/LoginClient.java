@@ -22,17 +22,17 @@ public class LoginClient implements LoginActions {
     }
 
     // 平台名称转换为登录类型，未知平台返回 0
-    private int toPlatformType(String platId){
-        if("Facebook".equals(platId)){
+    private int toPlatformType(String platformName){
+        if("Facebook".equals(platformName)){
             return 3;
 
-        }else if("Line".equals(platId)){
+        }else if("Line".equals(platformName)){
             return 5;
 
-        }else if("Google".equals(platId)){
+        }else if("Google".equals(platformName)){
             return 6;
 
-        }else if("OPPO".equals(platId)){
+        }else if("OPPO".equals(platformName)){
             return 7;
 
         }
@@ -43,16 +43,16 @@ public class LoginClient implements LoginActions {
     /**
      * 平台登陆
      * @param activity
-     * @param platId 平台ID
+     * @param platformName 平台名称
      */
     @Override
-    public void loginWithPlatform(Activity activity, String platId) {
-        LoginManager2.getInstance().loginThirdParty(activity, platId, new LoginManager2.LoginCallback() {
+    public void loginWithPlatform(Activity activity, String platformName) {
+        LoginManager2.getInstance().loginThirdParty(activity, platformName, new LoginManager2.LoginCallback() {
             @Override
             public void onSuccess(String account, int loginType) {
                 // The reported type comes from the platform name, not from the loginType returned
                 // by the manager.
-                callback.onLoginSuccess(toPlatformType(platId));
+                callback.onLoginSuccess(toPlatformType(platformName));
                 // sdkCallback is optional, so it is checked for null on every path.
                 if (TSdkCore.getInstance().sdkCallback != null) {
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2001, account, "login success"));
