@@ -52,13 +52,13 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
     public void onBindViewHolder(NoticeHolder holder, final int position) {
         // A null title makes URLDecoder throw NullPointerException; on an encoding error the raw
         // title is shown.
-        String t =notices.get(position).getTitle();
+        String title =notices.get(position).getTitle();
         try {
-            t = URLDecoder.decode(t,"UTF-8");
+            title = URLDecoder.decode(title,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        holder.titleView.setText(t);
+        holder.titleView.setText(title);
 
         // Both branches set both colours, so a recycled row never keeps an old highlight.
         if (selectedIndex == position) {
