@@ -65,11 +65,11 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
         setCanceledOnTouchOutside(false);
     }
 
-    private void showOptionPopup(final LinearLayout accountsLayout, final TextView target, int popHeight, final int type, ArrayList<String> accountList) {
+    private void showOptionPopup(final LinearLayout anchorLayout, final TextView target, int popHeight, final int type, ArrayList<String> options) {
         LogUtils.d("getAccountList accountList -->" + AccountManager.getInstance().getAccountList());
         // The popup takes the width of the layout it is anchored to, so that layout must already
         // be measured.
-        final StringListPopup popup = new StringListPopup(mContext, ResourcesUtils.getLayoutID("tling_sdk_pop_account_list", mContext), accountsLayout.getMeasuredWidth(), popHeight, accountList);
+        final StringListPopup popup = new StringListPopup(mContext, ResourcesUtils.getLayoutID("tling_sdk_pop_account_list", mContext), anchorLayout.getMeasuredWidth(), popHeight, options);
         popup.setListener(new StringListPopup.StringSelectListener() {
             @Override
             public void onStringChosen(String string) {
@@ -84,7 +84,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
                 popup.dismiss();
             }
         });
-        popup.showBelow(accountsLayout);
+        popup.showBelow(anchorLayout);
     }
 
     /**
