@@ -127,10 +127,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
         public ServiceViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(ResourcesUtils.getID("title",context));
-            time = itemView.findViewById(ResourcesUtils.getID("time",context));
-            status = itemView.findViewById(ResourcesUtils.getID("status",context));
-            itemLayout = itemView.findViewById(ResourcesUtils.getID("item_layout",context));
+            title = (TextView) itemView.findViewById(ResourcesUtils.getID("title",context));
+            time = (TextView) itemView.findViewById(ResourcesUtils.getID("time",context));
+            status = (TextView) itemView.findViewById(ResourcesUtils.getID("status",context));
+            itemLayout = (LinearLayout) itemView.findViewById(ResourcesUtils.getID("item_layout",context));
         }
     }
 
