@@ -62,13 +62,13 @@ public class AccountPresenterImpl implements AccountActions {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseDate) {
-                int ret = responseDate.getRet();
+            public void onSuccess(int statusCode, ResponseDate responseData) {
+                int ret = responseData.getRet();
                 if (ret == 1) {//成功
                         try {
                             // A body that is not valid JSON is only logged, and the view then gets
                             // no callback at all.
-                            JSONObject json = new JSONObject(responseDate.getDate());
+                            JSONObject json = new JSONObject(responseData.getDate());
                             // optString yields an empty string for a missing key, so an unbound
                             // email or phone reaches the view as "".
                             String email = json.optString("email");
@@ -82,7 +82,7 @@ public class AccountPresenterImpl implements AccountActions {
                         }
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg",responseDate.getMsg());
+                    bundle.putString("msg",responseData.getMsg());
                     view.onBindInfo(bundle);
                 }
             }
@@ -103,13 +103,13 @@ public class AccountPresenterImpl implements AccountActions {
         paramMap.put("type",SDKConstants.LOGIN_TYPE);
         ApiClient.getInstance().postForm(ApiUrl.API_DELETE_ACCOUNT, paramMap, new ApiCallback() {
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseDate) {
-                int ret = responseDate.getRet();
+            public void onSuccess(int statusCode, ResponseDate responseData) {
+                int ret = responseData.getRet();
                 if (ret == 1) {//成功
                     view.onAccountDeleted();
                 } else {
-                    LogUtils.e(responseDate.getMsg());
-                    view.onDeleteFail(responseDate.getMsg());
+                    LogUtils.e(responseData.getMsg());
+                    view.onDeleteFail(responseData.getMsg());
                 }
             }
 
@@ -123,10 +123,10 @@ public class AccountPresenterImpl implements AccountActions {
     @Override
     public void loadUserInfo() {
         // Without a stored login nothing is sent and the view is never called back.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
-        if(loginDate!=null){
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
+        if(loginData!=null){
             HashMap<String,String> paramMap = new HashMap<>();
-            paramMap.put("act", loginDate.getAccount());
+            paramMap.put("act", loginData.getAccount());
             if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)){
                 paramMap.put("lang", SDKConstants.SDK_LANGUAGE);
             }
@@ -139,15 +139,15 @@ public class AccountPresenterImpl implements AccountActions {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, ResponseDate responseDate) {
-                    int ret = responseDate.getRet();
+                public void onSuccess(int statusCode, ResponseDate responseData) {
+                    int ret = responseData.getRet();
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a
                         // null UserDate on success.
-                        UserDate userDate = new Gson().fromJson(responseDate.getDate(), UserDate.class);
-                        view.onUserData(userDate);
+                        UserDate userData = new Gson().fromJson(responseData.getDate(), UserDate.class);
+                        view.onUserData(userData);
                     } else {
-                        view.onUserInfoFailed(responseDate.getMsg());
+                        view.onUserInfoFailed(responseData.getMsg());
                     }
                 }
             });

@@ -41,11 +41,11 @@ public class EmailClient implements EmailActions {
 
         HashMap<String, String> params = new HashMap<>();
 
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         // 产品ID
         params.put("p_id", "" + TSdkCore.getInstance().productId);
         // 用户ID
-        params.put("uid", loginDate.getUid());
+        params.put("uid", loginData.getUid());
         ApiClient.getInstance().postJson(ApiUrl.API_MSG_LIST, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable t) {

@@ -43,9 +43,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     public void loadQuestionList() {
         HashMap<String, String> formMap = new HashMap<>();
         // Each request needs a logged-in user, because the uid is read from the stored login data.
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         // The question list is the only request here sent as JSON; the others are form posts.
         ApiClient.getInstance().postJson(ApiUrl.API_QUESTION_LIST, formMap, new ApiCallback() {
@@ -55,15 +55,15 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     ArrayList<ServiceData> list = new ArrayList<ServiceData>();
                     // An empty data field still yields an empty list for the view, so the view is
                     // never left without a reply on success.
-                    if (!TextUtils.isEmpty(date.getDate())) {
+                    if (!TextUtils.isEmpty(responseData.getDate())) {
                         // The data is parsed as a JSON array; each element becomes one
                         // ServiceData.
-                        JsonArray jsonArray = new JsonParser().parse(date.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(responseData.getDate()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement p : jsonArray) {
                             ServiceData questionType = gson.fromJson(p, ServiceData.class);
@@ -72,7 +72,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                     }
                     feedbackView.onServices(list);
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
@@ -81,9 +81,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void finishQuestion(int command, String customerId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         // The command number is sent as the "type" field, as a decimal string.
@@ -94,11 +94,11 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                 feedbackView.onFail(e.getMessage());
             }
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     feedbackView.onQuestionFinished();
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
@@ -107,9 +107,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void loadQuestion(String contentId) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("id", contentId);
         ApiClient.getInstance().postForm(ApiUrl.API_QUESTION_CONTENT, formMap, new ApiCallback() {
@@ -119,14 +119,14 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate d) {
-                if (d.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     Gson gson = new Gson();
                     // The data string is mapped straight onto QuestionData.
-                    QuestionData questionData = gson.fromJson(d.getDate(), QuestionData.class);
+                    QuestionData questionData = gson.fromJson(responseData.getDate(), QuestionData.class);
                     feedbackView.onQuestion(questionData);
                 } else {
-                    feedbackView.onFail(d.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
@@ -135,9 +135,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void appraiseQuestion(String customerId, int evaluateType, String evaluateDes) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("appraise", evaluateType + "");
@@ -150,11 +150,11 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     feedbackView.onAppraised();
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
@@ -163,9 +163,9 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     @Override
     public void replyQuestion(String customerId, String message) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
+        formMap.put("uid", loginData.getUid());
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("description", message);
@@ -178,11 +178,11 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     feedbackView.onReplied();
                 } else {
-                    feedbackView.onReplyFail(date.getMsg());
+                    feedbackView.onReplyFail(responseData.getMsg());
                 }
             }
         });
@@ -194,13 +194,13 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                                         String serverName, String message,
                                         File file0, File file1, File file2) {
         HashMap<String, String> formMap = new HashMap<>();
-        LoginDate loginDate = AccountManager.getInstance().getLoginDate();
+        LoginDate loginData = AccountManager.getInstance().getLoginDate();
         RoleData roleData = AccountManager.getInstance().getRoleData();
         // The device id store needs the activity passed in at construction.
         DeviceIdStore did = new DeviceIdStore(activity);
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
-        formMap.put("uid", loginDate.getUid());
-        formMap.put("account", loginDate.getAccount());
+        formMap.put("uid", loginData.getUid());
+        formMap.put("account", loginData.getAccount());
         // Both timestamps are read separately in milliseconds, so they may differ by a few ms.
         formMap.put("question_time", System.currentTimeMillis() + "");
         formMap.put("imei_num", did.getKeyId());
@@ -223,11 +223,11 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     feedbackView.onTicketCreated("上传成功");
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         }, file0, file1, file2);

@@ -50,14 +50,14 @@ public class PasswordChanger implements PasswordChangeActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseDate responseData) {
                 // Only ret 1 counts as success; every other ret reports the server msg.
-                if (responseDate.getRet() == 1) {
+                if (responseData.getRet() == 1) {
                     // 修改密码成功
                     callback.onSuccess();
                 } else {
                     // 修改密码失败
-                    callback.onError(responseDate.getMsg());
+                    callback.onError(responseData.getMsg());
                 }
             }
         });

@@ -46,14 +46,14 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
+            public void onSuccess(int code, ResponseDate responseData) {
+                LogUtils.d("api_response : ", "code -->" + code + ",date -->" + responseData.toString());
                 // A ret of 1 is the only success value; any other ret passes the server message to
                 // the view.
-                if (date.getRet() == 1) {
+                if (responseData.getRet() == 1) {
                     registerView.onCodeSent();
                 } else {
-                    registerView.onFail(date.getMsg());
+                    registerView.onFail(responseData.getMsg());
                 }
             }
         });
@@ -106,9 +106,9 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                LogUtils.d("api_response : ", "code -->" + code + ",date -->" + date.toString());
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                LogUtils.d("api_response : ", "code -->" + code + ",date -->" + responseData.toString());
+                if (responseData.getRet() == 1) {
                     // On success the login type is set to "2" and the registration is tracked
                     // before the view and the SDK callback (2011) hear of it.
                     SDKConstants.LOGIN_TYPE = "2";
@@ -117,12 +117,12 @@ public class RegisterPresenterImpl implements AccountRegisterActions {
                     TrackManager.getInstance().trackRegisterEvent(regParams);
                     registerView.onRegisterSuccess(account, pwd);
                     if (TSdkCore.getInstance().sdkCallback != null){
-                        TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2011, null, date.getMsg()));
+                        TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2011, null, responseData.getMsg()));
                     }
                 } else {
-                    registerView.onRegisterFail(date.getMsg());
+                    registerView.onRegisterFail(responseData.getMsg());
                     if (TSdkCore.getInstance().sdkCallback != null){
-                        TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, date.getMsg()));
+                        TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(2012, null, responseData.getMsg()));
                     }
                 }
             }

@@ -50,18 +50,18 @@ public class StrategyClient implements StrategyActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseDate responseData) {
 
-                if (responseDate.getRet() == 1) {
+                if (responseData.getRet() == 1) {
                     // 请求成功，获取游戏攻略列表成功
                     ArrayList<StrategyData> strategies = new ArrayList<>();
 
-                    LogUtils.d("列表 --》" + responseDate.getDate());
+                    LogUtils.d("列表 --》" + responseData.getDate());
 
                     // An empty data string still counts as success, with an empty list.
-                    if (!TextUtils.isEmpty(responseDate.getDate())) {
+                    if (!TextUtils.isEmpty(responseData.getDate())) {
                         JsonParser jp = new JsonParser();
-                        JsonArray jsonArray = jp.parse(responseDate.getDate()).getAsJsonArray();
+                        JsonArray jsonArray = jp.parse(responseData.getDate()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement je : jsonArray) {
                             StrategyData strategy = gson.fromJson(je, StrategyData.class);
@@ -70,7 +70,7 @@ public class StrategyClient implements StrategyActions {
                     }
                     callback.onStrategies(strategies);
                 } else {
-                    callback.onFail(responseDate.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });

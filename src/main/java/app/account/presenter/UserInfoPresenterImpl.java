@@ -38,13 +38,13 @@ public class UserInfoPresenterImpl implements UserInfoChangeActions{
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     // A ret of 1 goes to onChangeSuccess; any other result or failure goes to
                     // onChangeFail with a message.
                     userInfoView.onChangeSuccess();
                 } else {
-                    userInfoView.onChangeFail(date.getMsg());
+                    userInfoView.onChangeFail(responseData.getMsg());
                 }
             }
         });

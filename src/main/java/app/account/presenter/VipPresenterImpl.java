@@ -49,11 +49,11 @@ public class VipPresenterImpl implements VipActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     vipView.onSubmitSuccess();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(responseData.getDate());
                 }
             }
         });
@@ -82,11 +82,11 @@ public class VipPresenterImpl implements VipActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     vipView.onSubmitSuccess();
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(responseData.getDate());
                 }
             }
         });
@@ -108,16 +108,16 @@ public class VipPresenterImpl implements VipActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseDate responseData) {
+                if (responseData.getRet() == 1) {
                     // the "data" field holds the encoded VIP info
                     String data = null;
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        JSONObject jsonObject = new JSONObject(responseData.getDate());
                         data = jsonObject.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        vipView.onFail(date.getDate());
+                        vipView.onFail(responseData.getDate());
                         return;
                     }
 
@@ -132,7 +132,7 @@ public class VipPresenterImpl implements VipActions {
                     VipData vipData = gson.fromJson(decryptData, VipData.class);
                     vipView.onVipLoaded(vipData);
                 } else {
-                    vipView.onFail(date.getDate());
+                    vipView.onFail(responseData.getDate());
                 }
             }
         });
