@@ -3,9 +3,9 @@ package app.contract;
 public interface GiftActions {
 
     /**
-     * The caller supplies pltId, and it is sent as the p_id field.
+     * The caller supplies the product id, and it is sent as the p_id field.
      */
-    void loadGifts(int pltId, String uid);
+    void loadGifts(int productId, String uid);
 
-    void redeemGiftCode(int pltId, String uid, String giftId);
+    void redeemGiftCode(int productId, String uid, String giftId);
 }

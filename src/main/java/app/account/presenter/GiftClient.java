@@ -38,10 +38,10 @@ public class GiftClient implements GiftActions {
      */
 
     @Override
-    public void loadGifts(int pltId, String userId) {
+    public void loadGifts(int productId, String userId) {
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("p_id", "" + pltId);
+        params.put("p_id", "" + productId);
         params.put("uid", userId);
         ApiClient.getInstance().postJson(ApiUrl.API_GET_GIFT, params, new ApiCallback() {
             @Override
@@ -74,9 +74,9 @@ public class GiftClient implements GiftActions {
     }
 
     @Override
-    public void redeemGiftCode(int pltId, String uid, String giftId) {
+    public void redeemGiftCode(int productId, String uid, String giftId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("p_id", "" + pltId);
+        params.put("p_id", "" + productId);
         params.put("uid", uid);
         params.put("pack_id", giftId);
         // Redeem posts a raw body, while loading gifts posts JSON.
