@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.contract.ActionCallback;
+import app.contract.AccountActions;
 import app.contract.UserDataCallback;
 
 import com.google.gson.Gson;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountPresenterImpl implements ActionCallback {
+public class AccountPresenterImpl implements AccountActions {
 
     private UserDataCallback view;
 
@@ -37,9 +37,9 @@ public class AccountPresenterImpl implements ActionCallback {
      * */
 
     @Override
-    public void onCancel() {
-        // Assumes a login is held; unlike onRetry there is no null check, so calling this before
-        // login throws.
+    public void loadBindInfo() {
+        // Assumes a login is held; unlike loadUserInfo there is no null check, so calling this
+        // before login throws.
         String account = AccountManager.getInstance().getLoginData().getAccount();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("act", account);
@@ -58,17 +58,17 @@ public class AccountPresenterImpl implements ActionCallback {
                 // are present.
                 Bundle bundle = new Bundle();
                 bundle.putString("msg",e.getMessage());
-                view.onUserInfoBundle(bundle);
+                view.onBindInfo(bundle);
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseData responseDate) {
-                int ret = responseDate.getRet();
+            public void onSuccess(int statusCode, ResponseData responseData) {
+                int ret = responseData.getRet();
                 if (ret == 1) {//成功
                         try {
                             // A body that is not valid JSON is only logged, and the view then gets
                             // no callback at all.
-                            JSONObject json = new JSONObject(responseDate.getData());
+                            JSONObject json = new JSONObject(responseData.getData());
                             // optString yields an empty string for a missing key, so an unbound
                             // email or phone reaches the view as "".
                             String email = json.optString("email");
@@ -76,14 +76,14 @@ public class AccountPresenterImpl implements ActionCallback {
                             Bundle bundle = new Bundle();
                             bundle.putString("email", email);
                             bundle.putString("phone", phone);
-                            view.onUserInfoBundle(bundle);
+                            view.onBindInfo(bundle);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg",responseDate.getMsg());
-                    view.onUserInfoBundle(bundle);
+                    bundle.putString("msg",responseData.getMsg());
+                    view.onBindInfo(bundle);
                 }
             }
         });
@@ -94,34 +94,34 @@ public class AccountPresenterImpl implements ActionCallback {
      * that order. Success closes the view and any failure only warns.
      */
     @Override
-    public void onComplete(String passwd, String email) {
+    public void deleteAccount(String uid, String account) {
         HashMap<String,String> paramMap = new HashMap<>();
         paramMap.put("p_id", "" + TSdkCore.getInstance().productId);
-        paramMap.put("uid", passwd);
-        paramMap.put("account", email);
+        paramMap.put("uid", uid);
+        paramMap.put("account", account);
         paramMap.put("third_account", SDKConstants.CHANNEL_UID);
         paramMap.put("type",SDKConstants.LOGIN_TYPE);
         ApiClient.getInstance().postForm(ApiUrl.API_DELETE_ACCOUNT, paramMap, new ApiCallback() {
             @Override
-            public void onSuccess(int statusCode, ResponseData responseDate) {
-                int ret = responseDate.getRet();
+            public void onSuccess(int statusCode, ResponseData responseData) {
+                int ret = responseData.getRet();
                 if (ret == 1) {//成功
-                    view.onClose();
+                    view.onAccountDeleted();
                 } else {
-                    LogUtils.e(responseDate.getMsg());
-                    view.onWarn(responseDate.getMsg());
+                    LogUtils.e(responseData.getMsg());
+                    view.onDeleteFail(responseData.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                view.onWarn(e.getMessage());
+                view.onDeleteFail(e.getMessage());
             }
         });
     }
 
     @Override
-    public void onRetry() {
+    public void loadUserInfo() {
         // Without a stored login nothing is sent and the view is never called back.
         LoginData loginData = AccountManager.getInstance().getLoginData();
         if(loginData!=null){
@@ -139,15 +139,15 @@ public class AccountPresenterImpl implements ActionCallback {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, ResponseData responseDate) {
-                    int ret = responseDate.getRet();
+                public void onSuccess(int statusCode, ResponseData responseData) {
+                    int ret = responseData.getRet();
                     if (ret == 1) {//成功
                         // A null or empty body makes Gson return null, so the view can receive a
                         // null UserData on success.
-                        UserData userData = new Gson().fromJson(responseDate.getData(), UserData.class);
+                        UserData userData = new Gson().fromJson(responseData.getData(), UserData.class);
                         view.onUserData(userData);
                     } else {
-                        view.onUserInfoFailed(responseDate.getMsg());
+                        view.onUserInfoFailed(responseData.getMsg());
                     }
                 }
             });

@@ -40,7 +40,7 @@ public class FeedbackPresenterImpl implements FeedbackActions {
     }
 
     @Override
-    public void cancelFeedback() {
+    public void loadQuestionList() {
         HashMap<String, String> formMap = new HashMap<>();
         // Each request needs a logged-in user, because the uid is read from the stored login data.
         LoginData loginData = AccountManager.getInstance().getLoginData();
@@ -55,15 +55,15 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
                     ArrayList<ServiceData> list = new ArrayList<ServiceData>();
                     // An empty data field still yields an empty list for the view, so the view is
                     // never left without a reply on success.
-                    if (!TextUtils.isEmpty(date.getData())) {
+                    if (!TextUtils.isEmpty(responseData.getData())) {
                         // The data is parsed as a JSON array; each element becomes one
                         // ServiceData.
-                        JsonArray jsonArray = new JsonParser().parse(date.getData()).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement p : jsonArray) {
                             ServiceData questionType = gson.fromJson(p, ServiceData.class);
@@ -72,14 +72,14 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                     }
                     feedbackView.onServices(list);
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void uploadLog(int command, String customerId) {
+    public void finishQuestion(int command, String customerId) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -94,18 +94,18 @@ public class FeedbackPresenterImpl implements FeedbackActions {
                 feedbackView.onFail(e.getMessage());
             }
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    feedbackView.onQuestionsEmpty();
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    feedbackView.onQuestionFinished();
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void submitFeedback(String contentId) {
+    public void loadQuestion(String contentId) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -119,21 +119,21 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData d) {
-                if (d.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
                     Gson gson = new Gson();
                     // The data string is mapped straight onto QuestionData.
-                    QuestionData questionData = gson.fromJson(d.getData(), QuestionData.class);
+                    QuestionData questionData = gson.fromJson(responseData.getData(), QuestionData.class);
                     feedbackView.onQuestion(questionData);
                 } else {
-                    feedbackView.onFail(d.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void sendFeedbackType(String customerId, int evaluateType, String evaluateDes) {
+    public void appraiseQuestion(String customerId, int evaluateType, String evaluateDes) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -150,18 +150,18 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    feedbackView.onNoServices();
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    feedbackView.onAppraised();
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void sendFeedbackDesc(String customerId, String message) {
+    public void replyQuestion(String customerId, String message) {
         HashMap<String, String> formMap = new HashMap<>();
         LoginData loginData = AccountManager.getInstance().getLoginData();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -169,27 +169,27 @@ public class FeedbackPresenterImpl implements FeedbackActions {
         formMap.put("channel_mark", TSdkCore.getInstance().channelMark);
         formMap.put("customer_id", customerId);
         formMap.put("description", message);
-        // Both failure paths here go to onTicketUpdated rather than onFail, unlike the other
+        // Both failure paths here go to onReplyFail rather than onFail, unlike the other
         // requests.
         ApiClient.getInstance().postForm(ApiUrl.API_MSG_REPLY, formMap, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
-                feedbackView.onTicketUpdated(e.getMessage());
+                feedbackView.onReplyFail(e.getMessage());
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    feedbackView.onRefresh();
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    feedbackView.onReplied();
                 } else {
-                    feedbackView.onTicketUpdated(date.getMsg());
+                    feedbackView.onReplyFail(responseData.getMsg());
                 }
             }
         });
     }
 
     @Override
-    public void submitFeedbackWithFiles(String typeOne, String typeTwo, String
+    public void submitFeedbackWithFiles(String time, String deviceId, String
             title, String titleType, String roleName,
                                         String serverName, String message,
                                         File file0, File file1, File file2) {
@@ -223,11 +223,11 @@ public class FeedbackPresenterImpl implements FeedbackActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
                     feedbackView.onTicketCreated("上传成功");
                 } else {
-                    feedbackView.onFail(date.getMsg());
+                    feedbackView.onFail(responseData.getMsg());
                 }
             }
         }, file0, file1, file2);

@@ -2,7 +2,7 @@ package app.account.presenter;
 
 import android.util.Log;
 
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Presenter for the VIP dialog: dialog state, contact details and the VIP info for a role.
  */
-public class VipPresenterImpl implements RoleReportActions {
+public class VipPresenterImpl implements VipActions {
 
     private VipCallback vipView;
 
@@ -34,7 +34,7 @@ public class VipPresenterImpl implements RoleReportActions {
     }
 
     @Override
-    public void reportRole(RoleData roleData) {
+    public void reportDialogState(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", AccountManager.getInstance().getLoginData().getUid());
@@ -49,18 +49,18 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    vipView.onVipEmpty();
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    vipView.onSubmitSuccess();
                 } else {
-                    vipView.onFail(date.getData());
+                    vipView.onFail(responseData.getData());
                 }
             }
         });
     }
 
     @Override
-    public void reportRoleDetail(RoleData roleData,  String tel, String email, String areaNum,
+    public void uploadVipInfo(RoleData roleData,  String tel, String email, String areaNum,
                                  String communicationType, String communicationNum, String birthday) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
@@ -82,18 +82,18 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    vipView.onVipEmpty();
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    vipView.onSubmitSuccess();
                 } else {
-                    vipView.onFail(date.getData());
+                    vipView.onFail(responseData.getData());
                 }
             }
         });
     }
 
     @Override
-    public void uploadRole(RoleData roleData) {
+    public void loadVipInfo(RoleData roleData) {
         HashMap<String, String> formMap = new HashMap<>();
         formMap.put("p_id", TSdkCore.getInstance().productId + "");
         formMap.put("uid", AccountManager.getInstance().getLoginData().getUid());
@@ -108,32 +108,31 @@ public class VipPresenterImpl implements RoleReportActions {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
                     // the "data" field holds the encoded VIP info
                     String data = null;
                     try {
-                        JSONObject jsonObject = new JSONObject(date.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         data = jsonObject.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        vipView.onFail(date.getData());
+                        vipView.onFail(responseData.getData());
                         return;
                     }
 
-                    String str=data.toString();
-                    Log.d("vip","data =="+str);
+                    Log.d("vip","data =="+data);
 
                     // The "data" value is Base64 text; its decoded bytes are read as JSON for
                     // VipData.
-                    byte[] data0 = TextCodecUtils.decodeBase64(str);
-                    String decryptData = new String(data0);
+                    byte[] decoded = TextCodecUtils.decodeBase64(data);
+                    String decryptData = new String(decoded);
                     LogUtils.d("解密后的data ==" + decryptData);
                     Gson gson = new Gson();
                     VipData vipData = gson.fromJson(decryptData, VipData.class);
                     vipView.onVipLoaded(vipData);
                 } else {
-                    vipView.onFail(date.getData());
+                    vipView.onFail(responseData.getData());
                 }
             }
         });

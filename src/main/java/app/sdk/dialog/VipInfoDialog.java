@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.account.popup.StringListPopup;
 import app.account.presenter.VipPresenterImpl;
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 import app.ui.base.BaseDialog;
 
@@ -55,7 +55,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     private LinearLayout contactLayout;
     private LinearLayout phoneLayout;
     private DatePicker datePicker;
-    private RoleReportActions submitListener;
+    private VipActions submitListener;
     private RoleData roleData;
     private ImageView backButton;
 
@@ -65,11 +65,11 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
         setCanceledOnTouchOutside(false);
     }
 
-    private void showOptionPopup(final LinearLayout accountsLayout, final TextView target, int popHeight, final int type, ArrayList<String> accountList) {
+    private void showOptionPopup(final LinearLayout anchorLayout, final TextView target, int popHeight, final int type, ArrayList<String> options) {
         LogUtils.d("getAccountList accountList -->" + AccountManager.getInstance().getAccountList());
         // The popup takes the width of the layout it is anchored to, so that layout must already
         // be measured.
-        final StringListPopup popup = new StringListPopup(mContext, ResourcesUtils.getLayoutID("tling_sdk_pop_account_list", mContext), accountsLayout.getMeasuredWidth(), popHeight, accountList);
+        final StringListPopup popup = new StringListPopup(mContext, ResourcesUtils.getLayoutID("tling_sdk_pop_account_list", mContext), anchorLayout.getMeasuredWidth(), popHeight, options);
         popup.setListener(new StringListPopup.StringSelectListener() {
             @Override
             public void onStringChosen(String string) {
@@ -84,7 +84,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
                 popup.dismiss();
             }
         });
-        popup.showBelow(accountsLayout);
+        popup.showBelow(anchorLayout);
     }
 
     /**
@@ -113,7 +113,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     }
 
     @Override
-    public void onVipEmpty() {
+    public void onSubmitSuccess() {
         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_commit_success", mContext));
         dismiss();
     }
@@ -129,7 +129,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
     }
 
-    public void setSubmitListener(RoleReportActions submitListener) {
+    public void setSubmitListener(VipActions submitListener) {
         this.submitListener = submitListener;
     }
 
@@ -164,7 +164,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
                         // The confirm prompt gates the submit; cancelling it leaves this dialog
                         // open with the input kept.
-                        submitListener.reportRoleDetail(roleData, phoneNum.getText().toString(),
+                        submitListener.uploadVipInfo(roleData, phoneNum.getText().toString(),
                                 email.getText().toString(),
                                 code,
                                 contactStyle,
@@ -199,7 +199,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
     @Override
     public void setUiBeforeShow() {
         // The presenter is built with this dialog as its VipCallback, so its results come back
-        // through onVipEmpty and onFail.
+        // through onSubmitSuccess and onFail.
         setSubmitListener(new VipPresenterImpl(this));
         submitButton.setOnClickListener(this);
         contactLayout.setOnClickListener(this);
@@ -213,20 +213,20 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipCallb
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_vip_info_bg", mContext), null);
-        contactType = (TextView) inflate.findViewById(ResourcesUtils.getID("contact_type", mContext));
-        ImageView contactPull = (ImageView) inflate.findViewById(ResourcesUtils.getID("contact_pull", mContext));
-        contactNum = (EditText) inflate.findViewById(ResourcesUtils.getID("contact_num", mContext));
-        phoneRegion = (EditText) inflate.findViewById(ResourcesUtils.getID("phone_region", mContext));
-        ImageView phonePull = (ImageView) inflate.findViewById(ResourcesUtils.getID("phone_pull", mContext));
-        phoneNum = (EditText) inflate.findViewById(ResourcesUtils.getID("phone_num", mContext));
-        email = (EditText) inflate.findViewById(ResourcesUtils.getID("email", mContext));
-        birthday = (TextView) inflate.findViewById(ResourcesUtils.getID("birthday", mContext));
-        submitButton = (Button) inflate.findViewById(ResourcesUtils.getID("submit", mContext));
-        contactLayout = (LinearLayout) inflate.findViewById(ResourcesUtils.getID("contact_layout", mContext));
-        phoneLayout = (LinearLayout) inflate.findViewById(ResourcesUtils.getID("phone_layout", mContext));
-        backButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("back", mContext));
-        return inflate;
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_vip_info_bg", mContext), null);
+        contactType = view.findViewById(ResourcesUtils.getID("contact_type", mContext));
+        ImageView contactPull = view.findViewById(ResourcesUtils.getID("contact_pull", mContext));
+        contactNum = view.findViewById(ResourcesUtils.getID("contact_num", mContext));
+        phoneRegion = view.findViewById(ResourcesUtils.getID("phone_region", mContext));
+        ImageView phonePull = view.findViewById(ResourcesUtils.getID("phone_pull", mContext));
+        phoneNum = view.findViewById(ResourcesUtils.getID("phone_num", mContext));
+        email = view.findViewById(ResourcesUtils.getID("email", mContext));
+        birthday = view.findViewById(ResourcesUtils.getID("birthday", mContext));
+        submitButton = view.findViewById(ResourcesUtils.getID("submit", mContext));
+        contactLayout = view.findViewById(ResourcesUtils.getID("contact_layout", mContext));
+        phoneLayout = view.findViewById(ResourcesUtils.getID("phone_layout", mContext));
+        backButton = view.findViewById(ResourcesUtils.getID("back", mContext));
+        return view;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.presenter.VipPresenterImpl;
-import app.contract.RoleReportActions;
+import app.contract.VipActions;
 import app.contract.VipCallback;
 import app.ui.base.BaseDialog;
 
@@ -44,7 +44,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     private String lineText;
     private RoleData roleData;
     private Bitmap bitmap;
-    private RoleReportActions reportActions;
+    private VipActions reportActions;
     private boolean hasSubmitted = false;
     private String imageUrl;
     private boolean agreed = false;
@@ -74,11 +74,11 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     }
 
     @Override
-    public void onVipEmpty() {
+    public void onSubmitSuccess() {
 
     }
 
-    public void setSubmitListener(RoleReportActions submitListener) {
+    public void setSubmitListener(VipActions submitListener) {
         this.reportActions = submitListener;
     }
 
@@ -99,7 +99,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
         // The role is reported only if the checkbox is ticked when the dialog closes, by any path
         // that calls dismiss.
         if (agreed) {
-            reportActions.reportRole(roleData);
+            reportActions.reportDialogState(roleData);
         }
         super.dismiss();
     }
@@ -108,12 +108,12 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     public void onClick(View v) {
         if (v.getId() == submitImage.getId()) {
             VipInfoDialog vipInfoDialog = new VipInfoDialog(mActivity, roleData);
-            // Closing the info dialog always uploads the role, whether or not the form was
+            // Closing the info dialog always reloads the VIP info, whether or not the form was
             // submitted.
             vipInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    reportActions.uploadRole(roleData);
+                    reportActions.loadVipInfo(roleData);
                 }
             });
             vipInfoDialog.show();
@@ -137,15 +137,15 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_vip_notice_dialog", mContext), null);
-        cancelImage = (ImageView) view.findViewById(ResourcesUtils.getID( "cancel", mContext));
-        contentImage = (ImageView) view.findViewById(ResourcesUtils.getID("content", mContext));
-        submitImage = (ImageView) view.findViewById(ResourcesUtils.getID("submit", mContext));
-        wechatBtn = (TextView) view.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
-        lineBtn = (TextView) view.findViewById(ResourcesUtils.getID("lineBtn", mContext));
-        wechatNum = (TextView) view.findViewById(ResourcesUtils.getID("wechatNum", mContext));
-        lineNum = (TextView) view.findViewById(ResourcesUtils.getID("lineNum", mContext));
-        checkbox = (ImageView) view.findViewById(ResourcesUtils.getID("checkbox", mContext));
-        tipLayout = (LinearLayout) view.findViewById(ResourcesUtils.getID("tip", mContext));
+        cancelImage = view.findViewById(ResourcesUtils.getID( "cancel", mContext));
+        contentImage = view.findViewById(ResourcesUtils.getID("content", mContext));
+        submitImage = view.findViewById(ResourcesUtils.getID("submit", mContext));
+        wechatBtn = view.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
+        lineBtn = view.findViewById(ResourcesUtils.getID("lineBtn", mContext));
+        wechatNum = view.findViewById(ResourcesUtils.getID("wechatNum", mContext));
+        lineNum = view.findViewById(ResourcesUtils.getID("lineNum", mContext));
+        checkbox = view.findViewById(ResourcesUtils.getID("checkbox", mContext));
+        tipLayout = view.findViewById(ResourcesUtils.getID("tip", mContext));
         // The bitmap is shown as the content image, and show() also uses it for sizing, so it must
         // not be null.
         contentImage.setImageBitmap(bitmap);
@@ -199,10 +199,10 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
         LogUtils.d(tag, "之前layoutParams.height -->" + params.height);
 
         int orientationValue = mActivity.getResources().getConfiguration().orientation;
-        // Holds width divided by height, despite its name. The height is taken from the chosen
+        // Holds width divided by height. The height is taken from the chosen
         // width to keep the image's aspect: a 972-wide window with an 800x600 bitmap gives 972 /
         // 1.333 = 729.
-        float hwRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
 
         if (Configuration.ORIENTATION_PORTRAIT == orientationValue) {
             // 竖屏
@@ -211,7 +211,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipC
             // 横屏
             params.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
         }
-        params.height = (int) ((float) ((float) params.width / hwRatio));
+        params.height = (int) (params.width / aspectRatio);
         // The content image gets the same size as the window so the bitmap fills it.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(params.width, params.height);
         contentImage.setLayoutParams(rlp);

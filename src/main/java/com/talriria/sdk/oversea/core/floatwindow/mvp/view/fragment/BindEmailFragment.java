@@ -81,7 +81,7 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
     @Override
     public void onError(String message) {
         isRequesting = false;
-        hideLoading2();
+        hideLoading();
         showShortToastMessage(message);
     }
 
@@ -94,12 +94,12 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
     @Override
     public void onSuccess() {
         isRequesting = false;
-        hideLoading2();
+        hideLoading();
         if(isUnbind){
-            popBack2(3);
+            popBack(3);
         }
         else {
-            popBack2(1);
+            popBack(1);
             Bundle bundle = new Bundle();
             bundle.putString(UnbindFragment.emailKey, email);
             addFragmentWithoutAnimation(UnbindFragment.newInstance(bundle));
@@ -125,11 +125,11 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
                         ToastUtils.showShort(ResourcesUtils.getString("tling_sdk_text_input_code", getActivity()));
                         return;
                     }
-                    showLoading2();
+                    showLoading();
                     if(isUnbind){
-                        presenter.verifyPassword(codeInput.getText().toString(), email);
+                        presenter.unbindEmail(codeInput.getText().toString(), email);
                     }else {
-                        presenter.verifyPhone(codeInput.getText().toString(), email);
+                        presenter.bindEmail(codeInput.getText().toString(), email);
                     }
                     isRequesting = true;
                 }
@@ -140,10 +140,10 @@ public class BindEmailFragment extends BaseFragment implements BindCallback {
             if (validateEmail()) {
                 sendCodeText.setText(ResourcesUtils.getString("tling_sdk_sending", getActivity()));
                 if(isUnbind){
-                    presenter.verifyCode(email, 2);
+                    presenter.sendBindCode(email, 2);
                 }
                 else {
-                    presenter.verifyCode(email, 1);
+                    presenter.sendBindCode(email, 1);
                 }
             }
         }

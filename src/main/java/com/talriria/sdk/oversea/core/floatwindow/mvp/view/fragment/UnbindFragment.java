@@ -48,14 +48,14 @@ public class UnbindFragment extends BaseFragment {
         // views register this listener.
         if (v.getId() == confirmButton.getId()) {
             // Pops two entries off the back stack at once.
-            this.popBack2(2);
+            this.popBack(2);
         } else {
             // Assumes a logged-in session; a null login object would throw here.
             final String account = AccountManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tling_sdk_unbind_dialog_theme", getActivity()));
             dialog.onTitleChanged(account);
             dialog.onMessageChanged(email);
-            dialog.setCallback(new UnbindDialog.Callback2() {
+            dialog.setCallback(new UnbindDialog.UnbindCallback() {
                 @Override
                 public void onUnbind() {
                     Bundle bundle = new Bundle();

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.presenter.UserInfoPresenterImpl;
-import app.contract.ConfigCallback;
-import app.contract.TokenCallback;
+import app.contract.UserInfoChangeActions;
+import app.contract.UserInfoChangeCallback;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.common.entity.LoginData;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 完善用户信息页面
  */
-public class UserInfoFragment extends BaseFragment implements TokenCallback, CustomDatePicker.Callback {
+public class UserInfoFragment extends BaseFragment implements UserInfoChangeCallback, CustomDatePicker.Callback {
 
     /**
      * Argument key under which the caller stores a serializable UserData to prefill the form.
@@ -43,7 +43,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
     private EditText nameInput, cityInput, phoneInput, messageIdInput, facebookNameInput;
     private ImageView manImage, womanImage;
     private Button updateButton;
-    private ConfigCallback presenter;
+    private UserInfoChangeActions presenter;
     private boolean isFemale = false;
     private String selectedBirthday;
     /**
@@ -152,9 +152,9 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
      * welcome screen can refresh it, then leaves.
      */
     @Override
-    public void onTokenExpired() {
-        setDialogMessage2(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
-        hideSmileDialog2();
+    public void onChangeSuccess() {
+        setDialogMessage(ResourcesUtils.getString("tling_sdk_change_success", getActivity()));
+        hideSmileDialog();
         //更新用户名称
         EventBus.getDefault().post(new WelcomeEvent(nameInput.getText().toString()));
         goBack();
@@ -168,14 +168,14 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
         selectedBirthday = DateFormatUtils.formatDate(time, false);
     }
 
-    public void setPresenter(ConfigCallback presenter) {
+    public void setPresenter(UserInfoChangeActions presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onTokenRefreshed(String message) {
-        setDialogMessage2(message);
-        hideSmileDialog2();
+    public void onChangeFail(String message) {
+        setDialogMessage(message);
+        hideSmileDialog();
     }
 
     @Override
@@ -227,8 +227,8 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             // Encodes gender as "2" for female and "1" for male, matching the value read in
             // fillUserInfo.
             params.put("gender", isFemale ? "2" : "1");     //性别
-            showSmileDialog2();
-            setDialogMessage2(ResourcesUtils.getString("tling_sdk_update", getActivity()));
+            showSmileDialog();
+            setDialogMessage(ResourcesUtils.getString("tling_sdk_update", getActivity()));
             params.put("address", cityInput.getText().toString());           //地址
             // Sends the picked or stored birthday, empty when there is neither.
             params.put("birthday", selectedBirthday == null ? "" : selectedBirthday); //生日
@@ -240,7 +240,7 @@ public class UserInfoFragment extends BaseFragment implements TokenCallback, Cus
             params.put("crea_num", areaCode);        //手机区号
             params.put("communication_type", communicationType);        //通讯类型
 
-            presenter.onConfigLoaded(params);
+            presenter.changeUserInfo(params);
         }
     }
 

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import app.account.presenter.PayPresenterImpl;
-import app.contract.NoticeCallback;
-import app.contract.ValueCallback;
+import app.contract.OrderStatusCallback;
+import app.contract.OrderStatusActions;
 import app.ui.base.BaseFragment;
 
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Shows a page in an embedded web view; for the pay type, pressing back asks the presenter to check an
  * order instead of navigating.
  */
-public class WebFragment extends BaseFragment implements NoticeCallback {
+public class WebFragment extends BaseFragment implements OrderStatusCallback {
 
     public static String urlKey = "url";
     public static String typeKey = "type";
@@ -39,7 +39,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     public static int typeFans = 1;
     public static int typePay = 2;
     private SDKWebView webView;
-    private ValueCallback presenter;
+    private OrderStatusActions presenter;
     private int type;
     private String order;
 
@@ -54,7 +54,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (getActivity() != null) {
-                hideLoading2();
+                hideLoading();
             }
         }
 
@@ -87,7 +87,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (getActivity() != null) {
-                showLoading2();
+                showLoading();
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -135,7 +135,7 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
 
     }
 
-    public void setPresenter(ValueCallback presenter) {
+    public void setPresenter(OrderStatusActions presenter) {
         this.presenter = presenter;
     }
 
@@ -144,23 +144,23 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
      * one entry.
      */
     @Override
-    public void onNotice(String message) {
-        hideLoading2();
-        popBack2(1);
+    public void onOrderStatus(String message) {
+        hideLoading();
+        popBack(1);
     }
 
 
     @Override
     public void goBack() {
         // For the pay type, back starts an order check via the presenter; the result arrives in
-        // onNotice or onWarning, which pop the page.
+        // onOrderStatus or onOrderStatusFail, which pop the page.
         if (type == typePay) {
             Bundle bundle = getArguments();
             // Requires arguments; order and uid may be null if the caller did not supply them.
             order = bundle.getString(orderKey);
             String uid = bundle.getString(uidKey);
-            showLoading2();
-            presenter.onValue(uid, order);
+            showLoading();
+            presenter.queryOrderStatus(uid, order);
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -171,9 +171,9 @@ public class WebFragment extends BaseFragment implements NoticeCallback {
     }
 
     @Override
-    public void onWarning(String message) {
-        hideLoading2();
-        popBack2(1);
+    public void onOrderStatusFail(String message) {
+        hideLoading();
+        popBack(1);
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.account.presenter.AccountPresenterImpl;
-import app.contract.ActionCallback;
+import app.contract.AccountActions;
 import app.contract.UserDataCallback;
 import app.sdk.dialog.DeleteDialog;
 import app.ui.base.BaseFragment;
@@ -34,7 +34,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     private TextView accountNameView, deleteView;
     private LinearLayout userInfoLayout, changePasswordLayout, bindAccountLayout, switchAccountLayout;
-    private ActionCallback presenter;
+    private AccountActions presenter;
     /**
      * A single bundle is reused for every child screen, so keys put earlier, such as contact args
      * or user info, carry over into later ones.
@@ -60,7 +60,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     private void showWelcomeText() {
-        showGoBackImage2();
+        showGoBackImage();
         loginData = AccountManager.getInstance().getLoginData();
         // With no active login the greeting label keeps its layout text.
         if (loginData != null) {
@@ -69,20 +69,20 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
     }
 
     @Override
-    public void onUserInfoBundle(Bundle bundle) {
-        hideLoading2();
+    public void onBindInfo(Bundle bundle) {
+        hideLoading();
         // Missing keys default to empty.
         putContactArgs(bundle.getString("email", ""), bundle.getString("phone", ""));
         addFragmentWithoutAnimation(BindTypeFragment.newInstance(extras));
     }
 
-    public void setPresenter(ActionCallback presenter) {
+    public void setPresenter(AccountActions presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onUserData(UserData userData) {
-        hideLoading2();
+        hideLoading();
         extras.putSerializable(UserInfoFragment.userInfoKey, userData);
         addFragmentWithoutAnimation(UserInfoFragment.newInstance(extras));
     }
@@ -91,7 +91,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
      * Closing logs the user out after leaving this screen and drops the cached login.
      */
     @Override
-    public void onClose() {
+    public void onAccountDeleted() {
         goBack();
         TSdkCore.getInstance().userLogout();
         loginData = null;
@@ -99,30 +99,30 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
 
     @Override
     public void onUserInfoFailed(String message) {
-        hideLoading2();
+        hideLoading();
         showShortToast(message);
     }
 
     @Override
-    public void onWarn(String message) {
+    public void onDeleteFail(String message) {
         ToastUtils.showLong(message);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == userInfoLayout.getId()) {
-            showLoading2();
+            showLoading();
             // Loads user data; the result arrives in onUserData, which opens the info form.
-            presenter.onRetry();
+            presenter.loadUserInfo();
 
         } else if (v.getId() == changePasswordLayout.getId()) {
             addFragmentWithoutAnimation(ChangePasswordFragment.newInstance(null));
 
         } else if (v.getId() == bindAccountLayout.getId()) {
-            showLoading2();
-            // Loads bind info; the result arrives in onUserInfoBundle, which opens the bind type
+            showLoading();
+            // Loads bind info; the result arrives in onBindInfo, which opens the bind type
             // screen.
-            presenter.onCancel();
+            presenter.loadBindInfo();
 
         } else if (v.getId() == switchAccountLayout.getId()) {
             goBack();
@@ -136,7 +136,7 @@ public class WelcomeFragment extends BaseFragment implements UserDataCallback {
                 public void onConfirm() {
                     // Reads the current login at confirm time, so it must still exist when the
                     // dialog is confirmed.
-                    presenter.onComplete(AccountManager.getInstance().getLoginData().getUid(),AccountManager.getInstance().getLoginData().getAccount());
+                    presenter.deleteAccount(AccountManager.getInstance().getLoginData().getUid(),AccountManager.getInstance().getLoginData().getAccount());
                 }
             });
             dialog.show();

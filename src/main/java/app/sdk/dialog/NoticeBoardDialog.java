@@ -38,14 +38,14 @@ import com.talriria.sdk.oversea.core.utils.ToastUtils;
 import java.util.ArrayList;
 
 import app.support.adapter.NoticeAdapter;
-import app.support.adapter.NoticeAdapter2;
+import app.support.adapter.NoticeListAdapter;
 import app.ui.base.BaseDialog;
 
 /**
  * Notice viewer with a tab list beside or above a web view; tab switches are queued through the
  * handler so a second tap during a pending switch is refused.
  */
-public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
+public class NoticeBoardDialog extends BaseDialog<NoticeBoardDialog> {
 
     private SDKWebView webView;
     private ProgressBar progressBar;
@@ -60,7 +60,7 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
     private BaseTitleView titleView;
     private LinearLayout listLayout;
 
-    public NoticeDialog2(Context context, Bundle bundle) {
+    public NoticeBoardDialog(Context context, Bundle bundle) {
         super(context);
         // Message 1 carries the tab index in obj; it selects the tab, loads that notice, then
         // clears the loading flag so the next tab tap is accepted.
@@ -128,7 +128,7 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
             noticeUrls.add(ApiUrl.API_NOTICE + "nid=" + notices.get(i).getNid());
         }
 
-        final NoticeAdapter2 adapter = new NoticeAdapter2(mContext, notices);
+        final NoticeListAdapter adapter = new NoticeListAdapter(mContext, notices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
-        String dir = mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
+        mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAllowFileAccess(true);
 
         // Text zoom is a percentage, so 300 renders page text at three times its normal size.
@@ -250,7 +250,7 @@ public class NoticeDialog2 extends BaseDialog<NoticeDialog2> {
                 webView.loadUrl(urlString);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(urlString);
                 intent.setData(contentUrl);
                 try {
