@@ -24,7 +24,7 @@ public class AccountVerifier implements AccountVerifyActions {
 
     @Override
     public void sendBindCode(String email, int bindOrUnbind) {
-        // getLoginDate must not be null here, so a user has to be logged in before this call.
+        // getLoginData must not be null here, so a user has to be logged in before this call.
         LoginData data = AccountManager.getInstance().getLoginData();
         AccountBindManager.getInstance().sendBindEmailCode(data.getAccount(), email, bindOrUnbind, new AccountBindManager.BindCallback() {
             @Override

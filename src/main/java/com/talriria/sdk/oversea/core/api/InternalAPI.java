@@ -23,7 +23,7 @@ public class InternalAPI {
         TSdkCore.getInstance().runOnMainThread(runnable);
     }
 
-    public static LoginData getLoginDate() {
+    public static LoginData getLoginData() {
         return AccountManager.getInstance().getLoginData();
     }
 

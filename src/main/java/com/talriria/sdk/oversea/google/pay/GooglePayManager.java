@@ -730,7 +730,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
         if(roleData != null){
             HashMap<String,String> hashMap = new HashMap<>();
-            hashMap.put("account",InternalAPI.getLoginDate().getAccount());
+            hashMap.put("account",InternalAPI.getLoginData().getAccount());
             hashMap.put("p_id",InternalAPI.getPid());
             hashMap.put("s_id",""+roleData.getSid());
             hashMap.put("role_id",roleData.getRoleId());
