@@ -102,8 +102,8 @@ public class PoolProxyChannelTest {
         final AtomicInteger ret = new AtomicInteger(-1);
         ApiClient.getInstance().postForm(url, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                ret.set(date.getRet());
+            public void onSuccess(int code, ResponseData responseData) {
+                ret.set(responseData.getRet());
             }
 
             @Override

@@ -47,8 +47,8 @@ public class LoginManagerTest {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                answers.add(date.getRet() + " " + date.getMsg());
+            public void onSuccess(int code, ResponseData responseData) {
+                answers.add(responseData.getRet() + " " + responseData.getMsg());
             }
         });
         Host.waitFor(() -> !answers.isEmpty());

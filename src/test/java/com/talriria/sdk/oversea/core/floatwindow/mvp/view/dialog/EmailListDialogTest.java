@@ -76,8 +76,8 @@ public class EmailListDialogTest {
         AtomicInteger ret = new AtomicInteger(-99);
         ApiClient.getInstance().postForm(url, form, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                ret.set(date.getRet());
+            public void onSuccess(int code, ResponseData responseData) {
+                ret.set(responseData.getRet());
             }
 
             @Override

@@ -204,8 +204,8 @@ public class LoginScreensTest {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                got.set(date.getRet() == 1 ? "ok" : date.getMsg());
+            public void onSuccess(int code, ResponseData responseData) {
+                got.set(responseData.getRet() == 1 ? "ok" : responseData.getMsg());
             }
         });
         Host.waitFor(() -> got.get() != null);
