@@ -172,21 +172,21 @@ public class AccountBindManager {
     /**
      * 将游客账号绑定到Facebook账号上
      *
-     * @param uid          游客账号的id
-     * @param fbid         facebook上的id
-     * @param token        facebook登录的token
-     * @param confirmToken 确认用的token
-     * @param name         facebook登录的name
-     * @param callback     响应回调
+     * @param uid             游客账号的id
+     * @param email           绑定的邮箱
+     * @param password        新密码
+     * @param confirmPassword 确认密码
+     * @param name            facebook登录的name
+     * @param callback        响应回调
      */
-    public void bindFacebook(final String uid, String fbid, String token, String confirmToken, String name, BindCallback callback) {
+    public void bindFacebook(final String uid, String email, String password, String confirmPassword, String name, BindCallback callback) {
         // Facebook binding sends type "1". The Google method posts to the same endpoint with type
         // "3", so the type field alone tells the server which provider it is.
         HashMap<String, String> params = new HashMap<>();
         params.put("act", uid);
-        params.put("new_act", fbid);
-        params.put("new_pwd", token);
-        params.put("confirm_pwd", confirmToken);
+        params.put("new_act", email);
+        params.put("new_pwd", password);
+        params.put("confirm_pwd", confirmPassword);
         params.put("type", "1");
         if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
             params.put("lang", SDKConstants.SDK_LANGUAGE);
@@ -247,16 +247,16 @@ public class AccountBindManager {
      * 将游客账号绑定到Google账号上
      *
      * @param uid             游客账号的id
-     * @param idToken         Google账号信息中的IdToken
+     * @param email           绑定的邮箱
      * @param password        新密码
      * @param confirmPassword 确认密码
      * @param name            Google登录的name
      * @param callback        响应回调
      */
-    public void bindGoogle(final String uid, String idToken, String password, String confirmPassword, String name, BindCallback callback) {
+    public void bindGoogle(final String uid, String email, String password, String confirmPassword, String name, BindCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("act", uid);
-        params.put("new_act", idToken);
+        params.put("new_act", email);
         params.put("new_pwd", password);
         params.put("confirm_pwd", confirmPassword);
         params.put("type", "3");
