@@ -377,8 +377,8 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements CustomerServi
             listener.onComplete();
         }
 
-        // Task id 1 polls messages. A ret of 1 turns the float window on, and any other ret turns
-        // it off. A ret of 10 also stops task 1, so polling ends.
+        // Task id 1 polls messages. A ret of 1 shows the float ball's red dot, and any other ret
+        // hides it. A ret of 10 also stops task 1, so polling ends.
         TaskManager.getInstance().startTask(1, new Runnable() {
             @Override
             public void run() {
