@@ -113,19 +113,19 @@ public class SDKUtils {
         : currentH5Version.length;
 
     for (int i = 0; i < minLength; i++) {
-      int new_v = 0;
-      int current_v = 0;
+      int newPart = 0;
+      int currentPart = 0;
       try {
-        new_v = Integer.parseInt(newH5Version[i]);
-        current_v = Integer.parseInt(currentH5Version[i]);
+        newPart = Integer.parseInt(newH5Version[i]);
+        currentPart = Integer.parseInt(currentH5Version[i]);
       } catch (NumberFormatException e) {
         return false;
       }
 
-      if (new_v > current_v) {
+      if (newPart > currentPart) {
         return true;
       }
-      if (new_v < current_v) {
+      if (newPart < currentPart) {
         return false;
       }
     }
