@@ -51,8 +51,8 @@ public class ResourceUtils {
    */
   public static ColorStateList getColorByName(String name, Context context){
     try{
-      int color = context.getResources().getIdentifier(name,"color",context.getPackageName());
-      return context.getResources().getColorStateList(color);
+      int id = context.getResources().getIdentifier(name,"color",context.getPackageName());
+      return context.getResources().getColorStateList(id);
     }catch (Exception e){
       e.printStackTrace();
       LogUtils.e("OverSea----->"," type:color,name:"+ name +" NOT FOUND!");
