@@ -356,7 +356,7 @@ public class BillingManager implements PurchasesResponseListener, PurchasesUpdat
 
         void onReady();
 
-        void onConsumed(BillingResult result, String purchaseToken, String orderId);
+        void onConsumed(BillingResult result, String purchaseToken, String payload);
 
         void onPurchasesResult(BillingResult billingResult, List<Purchase> purchases);
 
