@@ -296,10 +296,10 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         consumeWithPayload(purchase, payloadData.toString());
     }
 
-    private void consumeWithPayload(Purchase purchase, String payLoadData) {
+    private void consumeWithPayload(Purchase purchase, String payload) {
 
-        LogUtils.d("GG iab-billing : inConsume : payloadData -->" + payLoadData + "\n+purchase id:"+ purchase.getProducts().get(0));
-        billingManager.consume(purchase, payLoadData);
+        LogUtils.d("GG iab-billing : inConsume : payloadData -->" + payload + "\n+purchase id:"+ purchase.getProducts().get(0));
+        billingManager.consume(purchase, payload);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
      * to the server list from queryDetailsAgain. Only SkuData items in the list are queried.
      */
     @Override
-    public void querySkuDetails(List product,final TSdkCallback callback) {
+    public void querySkuDetails(List skuList,final TSdkCallback callback) {
 
         Log.e("GG iab-billing : ","querySkuDetails()");
 
@@ -1024,7 +1024,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
         productList.clear();
         List<String> skuIds = new ArrayList<>();
-        for (Object bean: product) {
+        for (Object bean: skuList) {
             if(bean instanceof SkuData){
                 SkuData data = (SkuData) bean;
                 skuIds.add(data.getCommodity_id());
