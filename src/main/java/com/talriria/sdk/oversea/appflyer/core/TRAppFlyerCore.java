@@ -16,13 +16,13 @@ public class TRAppFlyerCore extends SdkAbsCore {
      * @param activity 主活动
      * @param gameId 整型初始化参数
      * @param channelId 游戏信息
-     * @param mTSdkCallback 初始化回调
+     * @param callback 初始化回调
      */
     @Override
-    public void init(final Activity activity,int gameId,String channelId,final TSdkCallback mTSdkCallback) {
+    public void init(final Activity activity,int gameId,String channelId,final TSdkCallback callback) {
         LogUtils.d("appsfyler初始化");
         // Forwards every argument unchanged to the shared AppsFlyerCore singleton, which does the
         // real setup; this class only adds the log line.
-        AppsFlyerCore.getInstance().init(activity,gameId,channelId,mTSdkCallback);
+        AppsFlyerCore.getInstance().init(activity,gameId,channelId,callback);
     }
 }
