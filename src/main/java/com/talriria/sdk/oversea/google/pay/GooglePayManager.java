@@ -368,7 +368,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
             String payOrderId = jsonObject.optString("payOrderId");
             String account = jsonObject.optString("account");
 
-            Map<String, Object> maps = new HashMap<>();
+            Map<String, Object> payParams = new HashMap<>();
 
             // For pid 33 or branch orders the amount is in hundredths, so for example "199"
             // becomes "1.99". Other amounts are reported as given.
@@ -380,24 +380,24 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 }
             }
 
-            maps.put("revenue", cost);
+            payParams.put("revenue", cost);
 
             // Maps internal currency labels to ISO codes: USD_Cent becomes USD and RMB becomes
             // CNY. Other codes pass through unchanged.
             if ("USD_Cent".equals(currency)) {
-                maps.put("currency", "USD");
+                payParams.put("currency", "USD");
             } else if ("RMB".equals(currency)) {
-                maps.put("currency", "CNY");
+                payParams.put("currency", "CNY");
             } else {
-                maps.put("currency", currency);
+                payParams.put("currency", currency);
             }
 
-            maps.put("content_type", "Android_GG");
-            maps.put("order_id", orderId);
-            maps.put("goods_id", goodsId);
-            maps.put("pay_order_id", payOrderId);
-            maps.put("role_name", roleName);
-            TrackManager.getInstance().trackPayEvent(maps);
+            payParams.put("content_type", "Android_GG");
+            payParams.put("order_id", orderId);
+            payParams.put("goods_id", goodsId);
+            payParams.put("pay_order_id", payOrderId);
+            payParams.put("role_name", roleName);
+            TrackManager.getInstance().trackPayEvent(payParams);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -591,9 +591,9 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
         if(prefs == null)
             return;
 
-        Map<String, ?> datas = prefs.getAll();
+        Map<String, ?> payloads = prefs.getAll();
         ArrayList<Map.Entry<String,?>> entries = new ArrayList<>();
-        for (Map.Entry<String, ?> entry : datas.entrySet()) {
+        for (Map.Entry<String, ?> entry : payloads.entrySet()) {
             // Every value in the "gg_pay_info" preferences is expected to be a String written by
             // encodeSpecial.
             String value = (String) entry.getValue();
@@ -950,7 +950,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
 
             String amount = orderData.getAmount();
 
-            Map<String, Object> maps = new HashMap<String, Object>();
+            Map<String, Object> payParams = new HashMap<String, Object>();
 
             if(orderPid == 33){
                 amount = String.valueOf(Double.valueOf(amount)/100);
@@ -959,7 +959,7 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                     amount = String.valueOf(Double.valueOf(amount)/100);
                 }
             }
-            maps.put("revenue", amount);
+            payParams.put("revenue", amount);
 
             if ("USD_Cent".equals(currency)) {
                 currency = "USD";
@@ -967,12 +967,12 @@ public class GooglePayManager extends TLSdkAbsPay implements Handler.Callback, B
                 currency = "CNY";
             }
 
-            maps.put("currency", currency);
-            maps.put("content_type", "Android_GG");
-            maps.put("order_id", orderData.getOrder_id());
-            maps.put("goods_id", orderData.getProduct_id());
-            maps.put("role_name", orderData.getRoleName());
-            TrackManager.getInstance().trackPayFailedEvent(maps);
+            payParams.put("currency", currency);
+            payParams.put("content_type", "Android_GG");
+            payParams.put("order_id", orderData.getOrder_id());
+            payParams.put("goods_id", orderData.getProduct_id());
+            payParams.put("role_name", orderData.getRoleName());
+            TrackManager.getInstance().trackPayFailedEvent(payParams);
         }
     }
 
