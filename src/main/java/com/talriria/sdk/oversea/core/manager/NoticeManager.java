@@ -67,8 +67,8 @@ public class NoticeManager {
 		// response sets it to 1. The panel is dismissed in both cases.
 		ApiClient.getInstance().postJsonEncoded(ApiUrl.API_NOTICE_LIST, params, new ApiCallback() {
 			@Override
-			public void onSuccess(int code, ResponseData data) {
-				if (data.getRet() == 1 && parseNotices(data.getData())) {
+			public void onSuccess(int code, ResponseData responseData) {
+				if (responseData.getRet() == 1 && parseNotices(responseData.getData())) {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 3;
 				} else {
 					GlobalState.noticeFlag = GlobalState.noticeMode = GlobalState.noticeType = GlobalState.intStateL = 1;

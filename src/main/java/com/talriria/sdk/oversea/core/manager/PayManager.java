@@ -91,11 +91,11 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                if(data.getRet()==1){
-                    callback.onResult(new SDKResult(5008,data.getData(), data.getMsg()));
+            public void onSuccess(int status, ResponseData responseData) {
+                if(responseData.getRet()==1){
+                    callback.onResult(new SDKResult(5008,responseData.getData(), responseData.getMsg()));
                 }else{
-                    callback.onResult(new SDKResult(5009,data.getData(), data.getMsg()));
+                    callback.onResult(new SDKResult(5009,responseData.getData(), responseData.getMsg()));
                 }
             }
         });
@@ -115,12 +115,12 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                if(data.getRet()==1){
+            public void onSuccess(int status, ResponseData responseData) {
+                if(responseData.getRet()==1){
                     List<SkuData> skuList = new ArrayList<>();
-                    if(!TextUtils.isEmpty(data.getData())){
+                    if(!TextUtils.isEmpty(responseData.getData())){
                         JsonParser parser = new JsonParser();
-                        JsonArray gsonArray = parser.parse(data.getData()).getAsJsonArray();
+                        JsonArray gsonArray = parser.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement element : gsonArray) {
                             skuList.add(gson.fromJson(element,SkuData.class));
@@ -291,12 +291,12 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                LogUtils.d("pay --> date:"+data);
-                if(data.getRet()==1){
+            public void onSuccess(int status, ResponseData responseData) {
+                LogUtils.d("pay --> date:"+responseData);
+                if(responseData.getRet()==1){
                     if (TSdkCore.getInstance().sdkCallback != null) {
                         try{
-                            JSONObject object = new JSONObject(data.getData());
+                            JSONObject object = new JSONObject(responseData.getData());
                             int orderStatus = object.optInt("status");
                             if(orderStatus==3){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity),object,order);
@@ -310,7 +310,7 @@ public class PayManager {
                         }
                     }
                 }else{
-                    callback.onFail(data.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });

@@ -110,11 +110,11 @@ public class TrackManager {
         // retention number.
         ApiClient.getInstance().postForm(ApiUrl.API_RETAINED, retained, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData data) {
-                if (data.getRet() == 1) {//请求成功
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {//请求成功
                     LogUtils.d("留存上传成功");
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
 
                         // A missing field reads as 0 and falls to the no-report branch. Only 2, 3,
                         // 7, 15 and 30 fire an event, each with empty values.
@@ -185,12 +185,12 @@ public class TrackManager {
         // The server decides whether this is the user's first payment.
         ApiClient.getInstance().postForm(ApiUrl.API_IS_FIRST_PAY, eventParams, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData data) {
+            public void onSuccess(int code, ResponseData responseData) {
 
-                if (data.getRet() == 1) {//请求成功
+                if (responseData.getRet() == 1) {//请求成功
                     // 1 为首充
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
                         // The key must match the server's field name exactly. A missing field
                         // reads as 0 and counts as a repeat purchase.
                         int isFirst = jsonObject.optInt("isFirse");
@@ -310,11 +310,11 @@ public class TrackManager {
 
         ApiClient.getInstance().postForm(ApiUrl.API_TRACK_ENTER_GAME, eventValue, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData data) {
-                if (data.getRet() == 1) {
-                    LogUtils.d("角色上传成功" + data.getData());
+            public void onSuccess(int code, ResponseData responseData) {
+                if (responseData.getRet() == 1) {
+                    LogUtils.d("角色上传成功" + responseData.getData());
                     try {
-                        JSONObject jsonObject = new JSONObject(data.getData());
+                        JSONObject jsonObject = new JSONObject(responseData.getData());
 
                         // newrole 1 marks a newly created role. A missing field or any other value
                         // sends nothing.

@@ -78,8 +78,8 @@ public class PollingService extends Service {
 
             // Only ret == 1 posts message 1, which shows the red dot. Any other ret value,
             // and any failure, leaves it unchanged.
-            @Override public void onSuccess(int statusCode, ResponseData data) {
-              if (data.getRet() == 1) {
+            @Override public void onSuccess(int statusCode, ResponseData responseData) {
+              if (responseData.getRet() == 1) {
                 //发送消息
                 handler.sendEmptyMessage(1);
               }

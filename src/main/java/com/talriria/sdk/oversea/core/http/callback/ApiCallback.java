@@ -107,9 +107,9 @@ public abstract class ApiCallback {
      * 请求成功
      *
      * @param code
-     * @param data
+     * @param responseData
      */
-    public abstract void onSuccess(int code, ResponseData data);
+    public abstract void onSuccess(int code, ResponseData responseData);
 
 
     public abstract void onFailure(Throwable exception);
