@@ -13,9 +13,9 @@ public abstract class TLSdkAbsLogin {
      * 调用登录的方法
      *
      * @param activity
-     * @param tSdkCallBack
+     * @param callback
      */
-    public void login(Activity activity, final TSdkCallback tSdkCallBack) {
+    public void login(Activity activity, final TSdkCallback callback) {
     }
 
     /**
@@ -27,8 +27,8 @@ public abstract class TLSdkAbsLogin {
     /**
      * 用户调用登出方法
      *
-     * @param tSdkCallBack
+     * @param callback
      */
-    public void loginOut(final TSdkCallback tSdkCallBack) {
+    public void loginOut(final TSdkCallback callback) {
     }
 }
