@@ -199,14 +199,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      */
     private void initLanguage() {
 
-        Locale aLocale = Locale.getDefault();
-        LogUtils.d("本地语言 locale.getLanguage() -->" + aLocale.getLanguage() + ",locale.getCountry()-->" + aLocale.getCountry());
-        if ("en".equals(aLocale.getLanguage())) {
+        Locale locale = Locale.getDefault();
+        LogUtils.d("本地语言 locale.getLanguage() -->" + locale.getLanguage() + ",locale.getCountry()-->" + locale.getCountry());
+        if ("en".equals(locale.getLanguage())) {
             SDKConstants.SDK_LANGUAGE = "en";
-        } else if ("TW".equals(aLocale.getCountry()) && "zh".equals(aLocale.getLanguage())) {
+        } else if ("TW".equals(locale.getCountry()) && "zh".equals(locale.getLanguage())) {
             SDKConstants.SDK_LANGUAGE = "zh-Hant";
         } else {
-            SDKConstants.SDK_LANGUAGE = aLocale.getLanguage();
+            SDKConstants.SDK_LANGUAGE = locale.getLanguage();
         }
         LogUtils.d("本地语言 -->" + SDKConstants.SDK_LANGUAGE);
     }
@@ -462,9 +462,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
                         try {
                             JSONObject json = new JSONObject(data);
-                            String str_img = json.optString("back_img");
-                            LogUtils.d("加载图片" + str_img);
-                            GlobalState.exitImageUrl = str_img;
+                            String imageUrl = json.optString("back_img");
+                            LogUtils.d("加载图片" + imageUrl);
+                            GlobalState.exitImageUrl = imageUrl;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -672,15 +672,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String s = data.toString();
-                            LogUtils.d("data ==" + s);
-                            byte[] decodeBase64 = TextCodecUtils.decodeBase64(s);
-                            String str = new String(decodeBase64);
-                            LogUtils.d("解密后的data ==" + str);
-                            final VipData vipData = new Gson().fromJson(str, VipData.class);
+                            String encoded = data.toString();
+                            LogUtils.d("data ==" + encoded);
+                            byte[] bytes = TextCodecUtils.decodeBase64(encoded);
+                            String decoded = new String(bytes);
+                            LogUtils.d("解密后的data ==" + decoded);
+                            final VipData vipData = new Gson().fromJson(decoded, VipData.class);
                             final String service1 = vipData.getService1();
                             final String service2 = vipData.getService2();
-                            LogUtils.d(str);
+                            LogUtils.d(decoded);
                             final int status = vipData.getStatus();
                             Glide.with(activity)
                                     .asBitmap()
@@ -960,10 +960,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         });
     }
     @Override
-    public void handleOnRequestPermissionsResult(int requestcode,
+    public void handleOnRequestPermissionsResult(int requestCode,
                                                  String[] permissions, int[] grantResults) {
 
-        PermissionManager.getInstance().onRequestPermissionsResult(requestcode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     /**
      * 请求上传图片
@@ -1207,9 +1207,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /**
      * 获取AID
      * @param context
-     * @param tSdkCallback
+     * @param callback
      */
-    public void fetchAdId(final Context context,final TSdkCallback tSdkCallback) {
+    public void fetchAdId(final Context context,final TSdkCallback callback) {
 
         // This reads the same "tr_sdk_config" store that initSdkConfig opens, so the cached
         // "mobile_aid" survives between launches.
@@ -1231,13 +1231,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             // Advertising ID service again; only a non-empty id is written to
                             // "mobile_aid" and reused from then on.
                             if(TextUtils.isEmpty(result.data)){
-                                if(tSdkCallback!=null){
-                                    tSdkCallback.onResult(new SDKResult(400,null,"error"));
+                                if(callback!=null){
+                                    callback.onResult(new SDKResult(400,null,"error"));
                                 }
                             }else{
                                 prefs.putString("mobile_aid",result.data);
-                                if(tSdkCallback!=null){
-                                    tSdkCallback.onResult(new SDKResult(200,result.data,"success"));
+                                if(callback!=null){
+                                    callback.onResult(new SDKResult(200,result.data,"success"));
                                 }
                             }
                         }
@@ -1246,8 +1246,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }).start();
 
         }else{
-            if(tSdkCallback!=null){
-                tSdkCallback.onResult(new SDKResult(200,adId,"Get adId success from shared preference cache"));
+            if(callback!=null){
+                callback.onResult(new SDKResult(200,adId,"Get adId success from shared preference cache"));
             }
         }
     }
