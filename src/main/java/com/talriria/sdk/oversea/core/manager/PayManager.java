@@ -50,24 +50,24 @@ public class PayManager {
         return instance;
     }
     /*获取订单对应的OrderID * */
-    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
+    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channelMark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
         LoginData loginData = AccountManager.getInstance().getLoginData();
-        String paystyle="2";
+        String payStyleCode="2";
         if(payStyle==TRPayType.Google){
-            paystyle="3";
+            payStyleCode="3";
         }else if(payStyle==TRPayType.OneStore){
-            paystyle="4";
+            payStyleCode="4";
         }else if(payStyle==TRPayType.Web){
-            paystyle="6";
+            payStyleCode="6";
         }else if(payStyle==TRPayType.VIVO){
-            paystyle="7";
+            payStyleCode="7";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("acc",loginData.getAccount());
         params.put("p_id",""+pid);
         params.put("s_id",""+sid);
-        params.put("index",paystyle);
+        params.put("index",payStyleCode);
         params.put("channel","Android");
         params.put("currency",currency);
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -78,7 +78,7 @@ public class PayManager {
             params.put("remark",remark);
         }
         if(!TextUtils.isEmpty(productId)) params.put("productId",productId);
-        if(!TextUtils.isEmpty(channel_mark)) params.put("channel_mark",TSdkCore.getInstance().channelMark);
+        if(!TextUtils.isEmpty(channelMark)) params.put("channel_mark",TSdkCore.getInstance().channelMark);
         if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE))params.put("lang", SDKConstants.SDK_LANGUAGE);
         params.put("role_id",roleId);
         LogUtils.d("PayManager -->addOrder() -->postRequest");
