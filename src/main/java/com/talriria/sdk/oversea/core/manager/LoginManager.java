@@ -210,9 +210,9 @@ public class LoginManager {
 	public void loginWithSavedAccount(LoginCallback callback) {
 		String lastAccount = TSdkCore.getInstance().sharedPrefs.getString("late_account", "");
 		if (!TextUtils.isEmpty(lastAccount)) {
-			User account = AccountManager.getInstance().findUser(lastAccount);
-			if (account != null) {
-				loginWithAccount(account.getAccount(), account.getPwd(), callback);
+			User user = AccountManager.getInstance().findUser(lastAccount);
+			if (user != null) {
+				loginWithAccount(user.getAccount(), user.getPwd(), callback);
 			} else {
 				callback.onFail("account == null");
 			}
