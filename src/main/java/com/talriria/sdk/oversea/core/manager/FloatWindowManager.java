@@ -104,7 +104,7 @@ public class FloatWindowManager {
                 private int orientation;
 
                 @Override
-                public void onOrientationChanged(int i) {
+                public void onOrientationChanged(int degrees) {
                     // The sensor angle argument is ignored; only a change in the configuration's
                     // orientation (portrait or landscape) triggers the correction below.
                     orientation = context.getResources().getConfiguration().orientation;

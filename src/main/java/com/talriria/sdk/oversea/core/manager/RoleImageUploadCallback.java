@@ -29,8 +29,8 @@ class RoleImageUploadCallback extends ApiCallback {
     }
 
     @Override
-    public void onUIProgress(int p) {
-        super.onUIProgress(p);
+    public void onUIProgress(int progress) {
+        super.onUIProgress(progress);
     }
 
     @Override
