@@ -174,17 +174,17 @@ public class PermissionManager {
         mPermissionsMap.clear();
     }
 
-    public void onPermission(Activity activity, String permission, IPermissionsResult ipermission) {
+    public void onPermission(Activity activity, String permission, IPermissionsResult permissionsResult) {
         int version = Build.VERSION.SDK_INT;
         Log.d("baize","Build.VERSION.SDK_INT -->"+version);
         if (version >= Build.VERSION_CODES.M) {
             if (lacksPermission(activity, permission)) {
-                requestPermission(activity, new String[]{permission}, ipermission);
+                requestPermission(activity, new String[]{permission}, permissionsResult);
             } else {
-                ipermission.passPermissions();
+                permissionsResult.passPermissions();
             }
         } else {
-            ipermission.passPermissions();
+            permissionsResult.passPermissions();
         }
     }
 
@@ -200,11 +200,11 @@ public class PermissionManager {
         mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void requestPermission(Activity activity, String[] permission, final IPermissionsResult ipermission) {
+    public void requestPermission(Activity activity, String[] permission, final IPermissionsResult permissionsResult) {
         int version = Build.VERSION.SDK_INT;
         if (version < Build.VERSION_CODES.M) {
             //获取Android的版本低于6.0时,不需要动态请求权限
-            ipermission.passPermissions();
+            permissionsResult.passPermissions();
         } else {
             //需要请求的权限
             List<String> permissions = new ArrayList<>();
@@ -219,16 +219,16 @@ public class PermissionManager {
                 mPermissionHelper.requestPermissions(activity, permission, 888, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionsAllGranted(int requestCode, List<String> perms) {
-                        ipermission.passPermissions();
+                        permissionsResult.passPermissions();
                     }
 
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
-                        ipermission.forbidPermissions();
+                        permissionsResult.forbidPermissions();
                     }
                 });
             } else {
-                ipermission.passPermissions();
+                permissionsResult.passPermissions();
             }
         }
     }
