@@ -37,10 +37,10 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
     private int requestCode = 1;
     private ArrayList<PermissionWrapper> permissionList = new ArrayList<>();
 
-    public PermissionSettingDialog(Context context, ArrayList<PermissionWrapper> list, int rc, Listener listener) {
+    public PermissionSettingDialog(Context context, ArrayList<PermissionWrapper> list, int requestCode, Listener listener) {
         super(context);
         mListener = listener;
-        requestCode = rc;
+        this.requestCode = requestCode;
         // Only wrappers with both a description and a usage are shown; others stay out of the list
         // but still affect the request.
         for (PermissionWrapper permissionWrapper : list) {
@@ -65,13 +65,13 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_permission_init_settings_dialog",mContext), null);
-        mListView = inflate.findViewById(ResourcesUtils.getID("tr_pis_perm_lv",mContext));
-        refuseBtn = inflate.findViewById(ResourcesUtils.getID("tr_pis_refuse_btn",mContext));
-        goSettingsBtn = inflate.findViewById(ResourcesUtils.getID("tr_pis_go_setting_btn",mContext));
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_permission_init_settings_dialog",mContext), null);
+        mListView = view.findViewById(ResourcesUtils.getID("tr_pis_perm_lv",mContext));
+        refuseBtn = view.findViewById(ResourcesUtils.getID("tr_pis_refuse_btn",mContext));
+        goSettingsBtn = view.findViewById(ResourcesUtils.getID("tr_pis_go_setting_btn",mContext));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        return inflate;
+        return view;
     }
 
     @Override
