@@ -148,33 +148,33 @@ public class ApiRequests {
      * url-like line of url and params joined by "&".
      */
     public static void logRequest(String url, HashMap<String, String> headers, HashMap<String, String> params, String... others) {
-        StringBuilder loginfo = new StringBuilder();
+        StringBuilder logInfo = new StringBuilder();
         StringBuilder urlPath = new StringBuilder();
         if (!TextUtils.isEmpty(url)) {
-            loginfo.append("url -> " + url + "\n");
+            logInfo.append("url -> " + url + "\n");
             urlPath.append(url + "&");
         }
         if (headers != null && headers.size() > 0) {
-            loginfo.append("header ==>> \n");
+            logInfo.append("header ==>> \n");
             for (HashMap.Entry<String, String> entry : headers.entrySet()) {
-                loginfo.append(entry.getKey() + "=" + entry.getValue() + "\n");
+                logInfo.append(entry.getKey() + "=" + entry.getValue() + "\n");
             }
         }
         if (params != null && params.size() > 0) {
-            loginfo.append("param ==>> \n");
+            logInfo.append("param ==>> \n");
             for (HashMap.Entry<String, String> entry : params.entrySet()) {
-                loginfo.append(entry.getKey() + "=" + entry.getValue() + "\n");
+                logInfo.append(entry.getKey() + "=" + entry.getValue() + "\n");
                 urlPath.append(entry.getKey() + "=" + entry.getValue() + "&");
             }
         }
         // Extra strings are newline-separated, with no newline after the last.
         if (others != null && others.length > 0) {
             for (int i = 0; i < others.length - 1; i++) {
-                loginfo.append(others[i] + "\n");
+                logInfo.append(others[i] + "\n");
             }
-            loginfo.append(others[others.length - 1]);
+            logInfo.append(others[others.length - 1]);
         }
-        LogUtils.d("api_request : " + loginfo.toString());
+        LogUtils.d("api_request : " + logInfo.toString());
         LogUtils.d("api_request : " + urlPath.toString());
     }
 
