@@ -134,16 +134,16 @@ public class ApiClient {
      */
     public void uploadFiles(String url, HashMap<String, String> params, ApiCallback callback, File... files) {
         params = ApiRequests.normalizeParams(params);
-        List<File> fs = new ArrayList<>();
+        List<File> nonNullFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file != null) {
-                fs.add(files[i]);
+                nonNullFiles.add(files[i]);
             }
         }
-        Pair[] pairs = new Pair[fs.size()];
-        for (int i = 0; i < fs.size(); i++) {
-            pairs[i] = new Pair("pic" + (i + 1), fs.get(i));
+        Pair[] pairs = new Pair[nonNullFiles.size()];
+        for (int i = 0; i < nonNullFiles.size(); i++) {
+            pairs[i] = new Pair("pic" + (i + 1), nonNullFiles.get(i));
         }
         ApiRequests.logRequest(url, null, params);
         // 创建新的builder，设置url、参数、文件和回调函数
