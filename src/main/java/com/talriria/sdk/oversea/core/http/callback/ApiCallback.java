@@ -34,7 +34,7 @@ public abstract class ApiCallback {
                 // The decoded bytes are read with the platform default charset.
                 String decoded = new String(bytes);
                 LogUtils.d("解密后的data ==" + decoded);
-                // ret reads as 0 when absent, and the callers shown treat only 1 as success.
+                // ret reads as 0 when absent, and callers treat only 1 as success.
                 onSuccess(code, new ResponseData(jsonObject.optInt("ret"), decoded, jsonObject.optString("msg")));
 
             } else {
