@@ -1039,10 +1039,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             LogUtils.d("path ->" + path);
                             if (!TextUtils.isEmpty(path)) {
                                 File file = new File(path);
-                                Uri localUri = Uri.fromFile(file);
-                                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                localIntent.setData(localUri);
-                                currentActivity.sendBroadcast(localIntent);
+                                Uri fileUri = Uri.fromFile(file);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                scanIntent.setData(fileUri);
+                                currentActivity.sendBroadcast(scanIntent);
 
                                 RoleImageManager.getInstance().uploadRoleImage(currentActivity, productId, step, role, file, callback);
                             }
