@@ -16,9 +16,9 @@ public class ComponentFactory {
         if (TSdkCore.getInstance().hasChannel(channel, module)) {
             ChannelComponent component = TSdkCore.getInstance().getChannel(channel, module);
             if (null != component) {
-                String classname = component.getValue();
+                String className = component.getValue();
                 try {
-                    Class<?> clz = Class.forName(classname);
+                    Class<?> clz = Class.forName(className);
                     Constructor<?> constructor = clz.getDeclaredConstructor();
                     // Lets private no-argument constructors be used as well.
                     constructor.setAccessible(true);
