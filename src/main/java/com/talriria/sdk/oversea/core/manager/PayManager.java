@@ -50,24 +50,24 @@ public class PayManager {
         return instance;
     }
     /*获取订单对应的OrderID * */
-    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channel_mark, String currency, String roleId, final TSdkCallback callback){
+    public void addOrder(final int pid, final int sid, final String remark, final  String roleName, String productId, TRPayType payStyle, String channelMark, String currency, String roleId, final TSdkCallback callback){
         LogUtils.d("PayManager -->addOrder()");
         LoginData loginData = AccountManager.getInstance().getLoginData();
-        String paystyle="2";
+        String payStyleCode="2";
         if(payStyle==TRPayType.Google){
-            paystyle="3";
+            payStyleCode="3";
         }else if(payStyle==TRPayType.OneStore){
-            paystyle="4";
+            payStyleCode="4";
         }else if(payStyle==TRPayType.Web){
-            paystyle="6";
+            payStyleCode="6";
         }else if(payStyle==TRPayType.VIVO){
-            paystyle="7";
+            payStyleCode="7";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("acc",loginData.getAccount());
         params.put("p_id",""+pid);
         params.put("s_id",""+sid);
-        params.put("index",paystyle);
+        params.put("index",payStyleCode);
         params.put("channel","Android");
         params.put("currency",currency);
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
@@ -78,7 +78,7 @@ public class PayManager {
             params.put("remark",remark);
         }
         if(!TextUtils.isEmpty(productId)) params.put("productId",productId);
-        if(!TextUtils.isEmpty(channel_mark)) params.put("channel_mark",TSdkCore.getInstance().channelMark);
+        if(!TextUtils.isEmpty(channelMark)) params.put("channel_mark",TSdkCore.getInstance().channelMark);
         if(!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE))params.put("lang", SDKConstants.SDK_LANGUAGE);
         params.put("role_id",roleId);
         LogUtils.d("PayManager -->addOrder() -->postRequest");
@@ -91,11 +91,11 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                if(data.getRet()==1){
-                    callback.onResult(new SDKResult(5008,data.getData(), data.getMsg()));
+            public void onSuccess(int status, ResponseData responseData) {
+                if(responseData.getRet()==1){
+                    callback.onResult(new SDKResult(5008,responseData.getData(), responseData.getMsg()));
                 }else{
-                    callback.onResult(new SDKResult(5009,data.getData(), data.getMsg()));
+                    callback.onResult(new SDKResult(5009,responseData.getData(), responseData.getMsg()));
                 }
             }
         });
@@ -115,12 +115,12 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                if(data.getRet()==1){
+            public void onSuccess(int status, ResponseData responseData) {
+                if(responseData.getRet()==1){
                     List<SkuData> skuList = new ArrayList<>();
-                    if(!TextUtils.isEmpty(data.getData())){
+                    if(!TextUtils.isEmpty(responseData.getData())){
                         JsonParser parser = new JsonParser();
-                        JsonArray gsonArray = parser.parse(data.getData()).getAsJsonArray();
+                        JsonArray gsonArray = parser.parse(responseData.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         for (JsonElement element : gsonArray) {
                             skuList.add(gson.fromJson(element,SkuData.class));
@@ -291,12 +291,12 @@ public class PayManager {
             }
 
             @Override
-            public void onSuccess(int status, ResponseData data) {
-                LogUtils.d("pay --> date:"+data);
-                if(data.getRet()==1){
+            public void onSuccess(int status, ResponseData responseData) {
+                LogUtils.d("pay --> date:"+responseData);
+                if(responseData.getRet()==1){
                     if (TSdkCore.getInstance().sdkCallback != null) {
                         try{
-                            JSONObject object = new JSONObject(data.getData());
+                            JSONObject object = new JSONObject(responseData.getData());
                             int orderStatus = object.optInt("status");
                             if(orderStatus==3){
                                 callback.onStatus(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity),object,order);
@@ -310,7 +310,7 @@ public class PayManager {
                         }
                     }
                 }else{
-                    callback.onFail(data.getMsg());
+                    callback.onFail(responseData.getMsg());
                 }
             }
         });
