@@ -30,20 +30,20 @@ public class PayPresenterImpl implements OrderStatusActions {
         this.resultView = resultView;
     }
 
-    private void reportPayEvent(JSONObject jsonObject, String orderid){
+    private void reportPayEvent(JSONObject jsonObject, String orderId){
         AccountManager.getInstance().getLoginData();
         String cost = jsonObject.optString("cost");
         String currency = jsonObject.optString("currency");
         String serverId = jsonObject.optString("s_id");
         PayInfo payInfo = PayManager.getInstance().getPayInfo();
         // a "USD_Cent" pay currency means the cost is given in cents
-        boolean isApp = !TextUtils.isEmpty(payInfo.getCurrency()) && "USD_Cent".equals(payInfo.getCurrency());
+        boolean isCentCost = !TextUtils.isEmpty(payInfo.getCurrency()) && "USD_Cent".equals(payInfo.getCurrency());
         String productId = payInfo.getProductId();
 
         Map<String,Object> payParams = new HashMap<String, Object>();
         // When the stored pay currency is "USD_Cent", the cost is divided by 100, so "199" is
         // reported as "1.99"; otherwise the cost string is passed through unchanged.
-        payParams.put("revenue", isApp? String.valueOf(Double.valueOf(cost)/100): cost);
+        payParams.put("revenue", isCentCost? String.valueOf(Double.valueOf(cost)/100): cost);
         // The reported currency comes from the order JSON, not from PayInfo, so the two checks of
         // "USD_Cent" can disagree.
         if ("USD_Cent".equals(currency)) {
@@ -54,7 +54,7 @@ public class PayPresenterImpl implements OrderStatusActions {
             payParams.put("currency", currency);
         }
         payParams.put("content_type", "Android_WEB");
-        payParams.put("order_id", orderid);
+        payParams.put("order_id", orderId);
         payParams.put("s_id", serverId);
         payParams.put("goods_id", productId);
 
@@ -67,10 +67,10 @@ public class PayPresenterImpl implements OrderStatusActions {
         // the status, 5002 the error.
         PayManager.getInstance().queryOrderStatus(uid, order, new PayManager.PayQueryCallback() {
             @Override
-            public void onStatus(String status, JSONObject jsonObject, String orderid) {
+            public void onStatus(String status, JSONObject jsonObject, String orderId) {
                 // The pay event is tracked before the view is notified, on every status reply
                 // regardless of its value.
-                reportPayEvent(jsonObject, orderid);
+                reportPayEvent(jsonObject, orderId);
                 resultView.onOrderStatus(status);
                 if (TSdkCore.getInstance().sdkCallback != null){
                     TSdkCore.getInstance().sdkCallback.onResult(new SDKResult(5001, null, status));
