@@ -98,17 +98,17 @@ public class WebActivity extends Activity implements OrderStatusCallback {
         private void handleIntentUrl(String url) {
             LogUtils.d("handleIntent ");
             try {
-                Intent localIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                LogUtils.d("handleIntent initent :" + localIntent);
-                if (localIntent == null) {
-                    localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent uriIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                LogUtils.d("handleIntent initent :" + uriIntent);
+                if (uriIntent == null) {
+                    uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 } else {
-                    localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    localIntent.setComponent(null);
-                    localIntent.setSelector(null);
-                    targetPackage = localIntent.getPackage();
+                    uriIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    uriIntent.setComponent(null);
+                    uriIntent.setSelector(null);
+                    targetPackage = uriIntent.getPackage();
                 }
-                startActivityForResult(localIntent, 9999);
+                startActivityForResult(uriIntent, 9999);
             } catch (Exception e) {
                 e.printStackTrace();
                 handleLoadError(e);
