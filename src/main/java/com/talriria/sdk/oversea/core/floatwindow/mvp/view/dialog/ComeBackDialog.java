@@ -153,9 +153,9 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailC
     @Override
     public void dismiss() {
         if (refreshOnDismiss) {
-            // The notice dialog opens only when the global state equals 3 and the dialog is closed
-            // without taking the main action.
-            if (GlobalState.intStateL == 3) {
+            // The notice dialog opens only when notices were loaded (notice mode 3) and the dialog is
+            // closed without taking the main action.
+            if (GlobalState.noticeMode == 3) {
                 NoticeManager.getInstance().showNoticeDialog();
             }
         }
