@@ -152,8 +152,8 @@ public class TRFloatWindowActivity extends BaseActivity implements EmailCallback
         } else if (TRFunctionViewType.TRFunctionTypeFans == mFunctionViewType) {
             Bundle bundle = new Bundle();
             bundle.putInt(WebFragment.typeKey, WebFragment.typeFans);
-            // Fans pages use a URL held in GlobalState rather than one from the intent.
-            bundle.putString(WebFragment.urlKey, GlobalState.textStateA);
+            // Fans pages use the fans URL held in GlobalState rather than one from the intent.
+            bundle.putString(WebFragment.urlKey, GlobalState.fanUrl);
             mFragment = WebFragment.newInstance(bundle);
         }
         if (mFragment == null) {
